@@ -1,0 +1,7 @@
+package com.weltaren.android.utt.afinal.db.table;
+
+/**
+ * Holds no members.
+ */
+public class MsgEntityTable {
+}

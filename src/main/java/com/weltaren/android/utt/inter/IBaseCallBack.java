@@ -1,0 +1,11 @@
+package com.weltaren.android.utt.inter;
+
+/**
+ * 处理结果的基类
+ */
+public interface IBaseCallBack {
+	/**
+	 * 返回成功的回掉
+	 */
+	void onFinish();
+}
