@@ -126,16 +126,13 @@ public class ChatUtils {
 	public static long getlastSendTime(MsgEntity entity) {
 		DbModel db = null;
 		try {
-			// Entity03 looks up the Entity02 table, and EnglishCornerMsgEntity02 the
-			// EnglishCornerMsgEntity table; the names in these queries are the table names the
-			// database layer uses.
 			if(entity instanceof ClassroomChatMsgEntity03){
 				db = BaseApplication.getmDbInfor()
-						.findDbModelBySQL("select * from com_weltaren_android_utt_ui_classroomchat_bean_ClassroomChatMsgEntity02 where id=(select max(id) from com_weltaren_android_utt_ui_classroomchat_bean_ClassroomChatMsgEntity02)");
+						.findDbModelBySQL("select * from com_weltaren_android_utt_ui_classroomchat_bean_ClassroomChatMsgEntity03 where id=(select max(id) from com_weltaren_android_utt_ui_classroomchat_bean_ClassroomChatMsgEntity03)");
 			}
 			if(entity instanceof EnglishCornerMsgEntity02){
 				db = BaseApplication.getmDbInfor()
-						.findDbModelBySQL("select * from com_weltaren_android_utt_ui_schoolmatechat_bean_EnglishCornerMsgEntity where id=(select max(id) from com_weltaren_android_utt_ui_schoolmatechat_bean_EnglishCornerMsgEntity)");
+						.findDbModelBySQL("select * from com_weltaren_android_utt_ui_schoolmatechat_bean_EnglishCornerMsgEntity02 where id=(select max(id) from com_weltaren_android_utt_ui_schoolmatechat_bean_EnglishCornerMsgEntity02)");
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -201,8 +201,8 @@ public class ChatMsgDBUtils {
     public static long getlastSendTime() {
         DbModel model = null;
         try {
-            model = BaseApplication.getmDbInfor().findDbModelBySQL("select * from com_weltaren_android_utt_ui_schoolmatechat_bean_ChatMsgEntity" + " "
-                    + "where id=(select max(id) from com_weltaren_android_utt_ui_schoolmatechat_bean_ChatMsgEntity)");
+            model = BaseApplication.getmDbInfor().findDbModelBySQL("select * from com_weltaren_android_utt_ui_schoolmatechat_bean_ChatMsgEntity02" + " "
+                    + "where id=(select max(id) from com_weltaren_android_utt_ui_schoolmatechat_bean_ChatMsgEntity02)");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class ChatMsgDBUtils {
             // The same entity object is changed, so callers see the local path afterwards.
             myEntity.setMsgVideoUrl(truePath);
         } else if (type == 2) {
-            strWhere = "msgImgUrl = '" + escapeSql(entity.getMsgImageUrl()) + "'";
+            strWhere = "msgImageUrl = '" + escapeSql(entity.getMsgImageUrl()) + "'";
             myEntity.setMsgImageUrl(truePath);
         }
         BaseApplication.getmDbInfor().update(myEntity, strWhere);

@@ -1,5 +1,6 @@
 package com.weltaren.android.utt.ui.staticclass.adapter;
 
+import net.tsz.afinal.FinalBitmap;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -169,7 +170,7 @@ public class StaticClassGridViewAdapter extends BaseAdapter{
 					}, this).performDownload();
 					
 
-					UniqueBitmap	mAFinalBitmap   = UniqueBitmap.create(0); 
+					FinalBitmap	mAFinalBitmap   = UniqueBitmap.create(0); 
 					mAFinalBitmap.display(img, Constants.DOWNLOADPREURL + imgpath,failbitmap,failbitmap);
 					
 				}

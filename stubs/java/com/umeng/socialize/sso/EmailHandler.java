@@ -1,0 +1,12 @@
+// Stand-in for the Umeng social sharing service (not the real SDK): the email handler.
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class EmailHandler extends UMSsoHandler {
+
+	@Override
+	public SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.EMAIL;
+	}
+}

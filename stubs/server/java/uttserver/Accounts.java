@@ -1,0 +1,300 @@
+/*
+ * Part of the replacement of UTT's server (see UttServer): the start and the accounts.
+ * Users, SMS codes, class levels, the UTT helper's messages and the app-run log, in memory.
+ */
+package uttserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+class Accounts {
+
+	/** Points a user gets for the first login of a day. */
+	static final int LOGIN_SCORE = 5;
+
+	final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
+	final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	final Map<String, Set<String>> loginDays = new ConcurrentHashMap<String, Set<String>>();
+	final List<String> appRuns = new ArrayList<String>();
+	final List<JSONObject> levels = new ArrayList<JSONObject>();
+	final List<JSONObject> helperMsgs = new ArrayList<JSONObject>();
+	final JSONArray areas = new JSONArray();
+	private int nextUser = 10001;
+	private final Random random = new Random();
+	private final UttServer server;
+
+	Accounts(UttServer server) {
+		this.server = server;
+		String[] levelNames = { "入门班", "进阶班", "挑战班" };
+		for (int i = 0; i < levelNames.length; i++) {
+			JSONObject l = new JSONObject(true);
+			l.put("id", String.valueOf(i));
+			l.put("value", levelNames[i]);
+			l.put("remark", "");
+			levels.add(l);
+		}
+		String[][] areaRows = { { "1", "北京", "0" }, { "2", "上海", "0" }, { "3", "广东", "0" }, { "4", "广州", "3" } };
+		for (String[] a : areaRows) {
+			JSONObject o = new JSONObject(true);
+			o.put("id", a[0]);
+			o.put("value", a[1]);
+			o.put("p_id", a[2]);
+			areas.add(o);
+		}
+		helperMsg("欢迎来到UTT", "UTT助手会在这里告诉你学习的新消息。");
+		server.register("appLog_appRun", r -> {
+			synchronized (appRuns) {
+				appRuns.add(r.get("clientId", "") + "/" + r.get("market", ""));
+			}
+			return UttServer.Reply.ok("");
+		});
+		server.register("account_sendAuthCode", this::sendAuthCode);
+		server.register("account_sendAuthCodeValidate", r -> checkCode(r) ? UttServer.Reply.ok("") : wrongCode());
+		server.register("account_register", this::register);
+		server.register("account_login", this::login);
+		server.register("account_findPwd", this::findPwd);
+		server.register("account_loginOut", r -> UttServer.Reply.ok(""));
+		server.register("account_getAreaList", r -> UttServer.Reply.ok(areas));
+		server.register("account_studentDetails", this::studentDetails);
+		server.register("account_updateStudent", this::updateStudent);
+		server.register("account_updateStudentMobile", this::updateMobile);
+		server.register("account_updateDnd", r -> user(r.uid()) == null ? unknownUser() : set(r.uid(), "isDnd", r.get("isDnd")));
+		server.register("account_setLastAlias", r -> user(r.uid()) == null ? unknownUser() : set(r.uid(), "lastAlias", r.get("alias", r.get("role"))));
+		server.register("classes_getAllLevel", r -> UttServer.Reply.ok(levels));
+		server.register("classes_chooseClasses", this::chooseClasses);
+		server.register("uttHelper_msgById", this::helperMsgById);
+		server.register("uttHelper_msgList", this::helperMsgList);
+		server.register("lastRecords_queryLastRecords", this::lastRecords);
+		server.register("param_bannerPic", r -> UttServer.Reply.ok(new JSONArray()));
+		server.register("param_pushMsg", r -> UttServer.Reply.ok(new JSONArray()));
+	}
+
+	JSONObject user(String userId) {
+		return userId == null ? null : users.get(userId);
+	}
+
+	JSONObject byMobile(String mobile) {
+		for (JSONObject u : users.values())
+			if (mobile != null && mobile.equals(u.getString("mobile")))
+				return u;
+		return null;
+	}
+
+	static UttServer.Reply unknownUser() {
+		return UttServer.Reply.fail("用户不存在");
+	}
+
+	static UttServer.Reply wrongCode() {
+		return UttServer.Reply.fail("验证码错误");
+	}
+
+	private UttServer.Reply set(String userId, String key, Object value) {
+		user(userId).put(key, value);
+		return UttServer.Reply.ok("");
+	}
+
+	private UttServer.Reply sendAuthCode(UttServer.Request r) {
+		String mobile = r.get("mobile", "");
+		if (!mobile.matches("1\\d{10}"))
+			return UttServer.Reply.fail("手机号格式不正确");
+		String flag = r.get("flag", "");
+		boolean known = byMobile(mobile) != null;
+		if ("2".equals(flag) && known)
+			return UttServer.Reply.fail("该手机号已注册");
+		if ("".equals(flag) && !known)
+			return UttServer.Reply.fail("该手机号未注册");
+		String code = String.valueOf(1000 + random.nextInt(9000));
+		codes.put(mobile, code);
+		UttServer.log("SMS to " + mobile + ": 验证码 " + code);
+		UttServer.Reply reply = UttServer.Reply.ok("");
+		reply.sessionId = Integer.toHexString(code.hashCode() ^ mobile.hashCode());
+		return reply;
+	}
+
+	/** The code sent to the mobile; a code is good once. */
+	private boolean checkCode(UttServer.Request r) {
+		String sent = codes.get(r.get("mobile", ""));
+		return sent != null && sent.equals(r.get("authCode", "").trim());
+	}
+
+	private UttServer.Reply register(UttServer.Request r) {
+		String mobile = r.get("mobile", "");
+		if (byMobile(mobile) != null)
+			return UttServer.Reply.fail("该手机号已注册");
+		boolean withCode = r.params.containsKey("authCode");
+		if (withCode && !checkCode(r))
+			return wrongCode();
+		if (!withCode && !codes.containsKey(mobile))
+			return UttServer.Reply.fail("请先验证手机号");
+		codes.remove(mobile);
+		JSONObject u = new JSONObject(true);
+		String userId;
+		synchronized (this) {
+			userId = String.valueOf(nextUser++);
+		}
+		u.put("userId", userId);
+		u.put("mobile", mobile);
+		u.put("password", r.get("password", ""));
+		u.put("name", r.get("name", r.get("nickname", "UTT" + userId)));
+		u.put("sexId", r.get("sexId", "1"));
+		u.put("signature", "");
+		u.put("ttCode", "TT" + userId);
+		u.put("isAuth", "N");
+		u.put("isAnonymous", "N");
+		u.put("isEnable", "N");
+		u.put("inviteCode", r.get("code", ""));
+		u.put("score", 0);
+		byte[] photo = r.files.get("msgFile");
+		if (photo != null)
+			u.put("headImgUrl", server.storeFile(r.fileNames.get("msgFile"), photo));
+		users.put(userId, u);
+		return loggedIn(u);
+	}
+
+	private UttServer.Reply login(UttServer.Request r) {
+		String uname = r.get("uname", "");
+		JSONObject u = users.containsKey(uname) ? users.get(uname) : byMobile(uname);
+		if (u == null)
+			return unknownUser();
+		if (!u.getString("password").equals(r.get("password", "")))
+			return UttServer.Reply.fail("密码错误");
+		u.put("imei", r.get("imei", ""));
+		return loggedIn(u);
+	}
+
+	/** The user's record, with the days logged in; the first login of a day scores. */
+	private UttServer.Reply loggedIn(JSONObject u) {
+		String userId = u.getString("userId");
+		Set<String> days = loginDays.computeIfAbsent(userId, k -> new HashSet<String>());
+		boolean firstToday = days.add(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+		UttServer.Reply reply = UttServer.Reply.ok(null);
+		if (firstToday) {
+			u.put("score", u.getIntValue("score") + LOGIN_SCORE);
+			reply.score = LOGIN_SCORE;
+		}
+		u.put("loginDay", String.valueOf(days.size()));
+		reply.totalScore = u.getIntValue("score");
+		reply.data = u;
+		return reply;
+	}
+
+	private UttServer.Reply findPwd(UttServer.Request r) {
+		JSONObject u = byMobile(r.get("mobile", ""));
+		if (u == null)
+			return unknownUser();
+		if (!checkCode(r))
+			return wrongCode();
+		codes.remove(r.get("mobile"));
+		u.put("password", r.get("newPassword", ""));
+		return UttServer.Reply.ok("");
+	}
+
+	private UttServer.Reply studentDetails(UttServer.Request r) {
+		JSONObject u = user(r.get("friendId", r.get("userId")));
+		if (u == null)
+			return unknownUser();
+		JSONObject d = new JSONObject(true);
+		d.putAll(u);
+		d.remove("password");
+		d.remove("imei");
+		return UttServer.Reply.ok(d);
+	}
+
+	private UttServer.Reply updateStudent(UttServer.Request r) {
+		JSONObject u = user(r.get("userId", r.uid()));
+		if (u == null)
+			return unknownUser();
+		for (String key : new String[] { "name", "signature", "sexId", "areaId" })
+			if (r.params.containsKey(key))
+				u.put(key, r.get(key));
+		byte[] photo = r.files.get("msgFile");
+		if (photo != null)
+			u.put("headImgUrl", server.storeFile(r.fileNames.get("msgFile"), photo));
+		return UttServer.Reply.ok(u);
+	}
+
+	private UttServer.Reply updateMobile(UttServer.Request r) {
+		JSONObject u = user(r.get("userId", r.uid()));
+		if (u == null)
+			return unknownUser();
+		String mobile = r.get("mobile", "");
+		JSONObject other = byMobile(mobile);
+		if (other != null && other != u)
+			return UttServer.Reply.fail("该手机号已注册");
+		if (!checkCode(r))
+			return wrongCode();
+		codes.remove(mobile);
+		u.put("mobile", mobile);
+		if (r.params.containsKey("password"))
+			u.put("password", r.get("password"));
+		return UttServer.Reply.ok(u);
+	}
+
+	private UttServer.Reply chooseClasses(UttServer.Request r) {
+		JSONObject u = user(r.get("userId", r.uid()));
+		if (u == null)
+			return unknownUser();
+		String levelId = r.get("levelId", "");
+		for (JSONObject l : levels) {
+			if (l.getString("id").equals(levelId)) {
+				u.put("classesId", "c" + levelId);
+				u.put("classesName", l.getString("value"));
+				u.put("classesLevel", levelId);
+				JSONObject d = new JSONObject(true);
+				d.put("classesId", u.get("classesId"));
+				d.put("classesName", u.get("classesName"));
+				return UttServer.Reply.ok(d);
+			}
+		}
+		return UttServer.Reply.fail("没有这个级别");
+	}
+
+	private synchronized void helperMsg(String title, String content) {
+		JSONObject m = new JSONObject(true);
+		m.put("msgId", String.valueOf(helperMsgs.size() + 1));
+		m.put("title", title);
+		m.put("content", content);
+		m.put("sendTime", String.valueOf(System.currentTimeMillis()));
+		helperMsgs.add(m);
+	}
+
+	/** msgId -1 asks for the newest message. */
+	private synchronized UttServer.Reply helperMsgById(UttServer.Request r) {
+		String id = r.get("msgId", "-1");
+		if ("-1".equals(id))
+			return UttServer.Reply.ok(helperMsgs.get(helperMsgs.size() - 1));
+		for (JSONObject m : helperMsgs)
+			if (m.getString("msgId").equals(id))
+				return UttServer.Reply.ok(m);
+		return UttServer.Reply.fail("消息不存在");
+	}
+
+	/** The newest loadSize messages, older than loadTime when it is given. */
+	private synchronized UttServer.Reply helperMsgList(UttServer.Request r) {
+		long before = Long.parseLong(r.get("loadTime", String.valueOf(Long.MAX_VALUE)));
+		int size = r.getInt("loadSize", 10);
+		JSONArray out = new JSONArray();
+		for (int i = helperMsgs.size() - 1; i >= 0 && out.size() < size; i--)
+			if (Long.parseLong(helperMsgs.get(i).getString("sendTime")) < before)
+				out.add(helperMsgs.get(i));
+		return UttServer.Reply.ok(out);
+	}
+
+	private UttServer.Reply lastRecords(UttServer.Request r) {
+		JSONObject d = new JSONObject(true);
+		d.put("classesChatRecords", new JSONArray());
+		d.put("cornerChatRecords", new JSONArray());
+		d.put("friendChatRecords", new JSONArray());
+		return UttServer.Reply.ok(d);
+	}
+}

@@ -1,0 +1,282 @@
+/*
+ * The replacement of UTT's server, for runs and tests here: the real server can't be had.
+ * Plain JDK HTTP server and fastjson. It keeps its state in memory and does each call's work
+ * from what the app sends; replies are {code, message, data, score, totalScore, sessionId} as the
+ * app's bean.BaseBean reads them. A code that a user would get by SMS is printed to the log.
+ * Start: UttServer.main(port) or UttServer.start(0) for a free loopback port.
+ */
+package uttserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class UttServer {
+
+	/** A call's work: the request's fields in, the reply out. */
+	public interface Call {
+		Reply handle(Request req);
+	}
+
+	public static class Request {
+		public final Map<String, String> params = new HashMap<String, String>();
+		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		public final Map<String, String> fileNames = new HashMap<String, String>();
+
+		public String get(String key) {
+			return params.get(key);
+		}
+
+		public String get(String key, String def) {
+			String v = params.get(key);
+			return v == null || v.isEmpty() ? def : v;
+		}
+
+		public int getInt(String key, int def) {
+			try {
+				return Integer.parseInt(params.get(key).trim());
+			} catch (Exception e) {
+				return def;
+			}
+		}
+
+		/** The logged-in user who sent the call ("uid"), or null. */
+		public String uid() {
+			return get("uid", null);
+		}
+	}
+
+	public static class Reply {
+		public String code = "1";
+		public String message = "成功";
+		public Object data = "";
+		public int score;
+		public int totalScore;
+		public String sessionId;
+
+		public static Reply ok(Object data) {
+			Reply r = new Reply();
+			r.data = data == null ? "" : data;
+			return r;
+		}
+
+		public static Reply fail(String message) {
+			Reply r = new Reply();
+			r.code = "0";
+			r.message = message;
+			return r;
+		}
+
+		String toJson() {
+			JSONObject o = new JSONObject(true);
+			o.put("code", code);
+			o.put("message", message);
+			o.put("data", data instanceof String ? data : JSON.toJSONString(data));
+			o.put("score", score);
+			o.put("totalScore", totalScore);
+			if (sessionId != null)
+				o.put("sessionId", sessionId);
+			return o.toJSONString();
+		}
+	}
+
+	private final HttpServer http;
+	private final Map<String, Call> calls = new ConcurrentHashMap<String, Call>();
+	/** Uploaded files by the path the reply gives them. */
+	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
+	final Accounts accounts;
+	private int nextFile = 1;
+
+	private UttServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.createContext("/", this::serve);
+		accounts = new Accounts(this);
+	}
+
+	public static UttServer start(int port) throws IOException {
+		UttServer s = new UttServer(port);
+		s.http.start();
+		return s;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8181;
+		UttServer s = start(port);
+		log("UTT server on " + s.base());
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	/** The address the app's Constants.IP and HIP take. */
+	public String base() {
+		return "http://127.0.0.1:" + port() + "/";
+	}
+
+	/** The prefix the app's Constants.DOWNLOADPREURL takes. */
+	public String downloadPrefix() {
+		return base() + "utt_file/download.do?path=";
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	void register(String name, Call call) {
+		calls.put(name, call);
+	}
+
+	static void log(String s) {
+		System.out.println("[utt-server] " + s);
+	}
+
+	synchronized String storeFile(String name, byte[] bytes) {
+		String ext = name != null && name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
+		String path = "upload/" + (nextFile++) + ext;
+		storedFiles.put(path, bytes);
+		return path;
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getRawPath();
+			int semi = path.indexOf(';');
+			if (semi >= 0)
+				path = path.substring(0, semi);
+			Request req = parse(ex);
+			if (path.endsWith("/download.do")) {
+				byte[] b = storedFiles.get(req.get("path", ""));
+				send(ex, b == null ? 404 : 200, b == null ? new byte[0] : b, "application/octet-stream");
+				return;
+			}
+			if (path.startsWith("/utt/wap/")) {
+				String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>UTT</h3><p>"
+						+ path.substring("/utt/wap/".length()) + "</p></body></html>";
+				send(ex, 200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+				return;
+			}
+			Reply reply;
+			if (path.startsWith("/utt/file/upload")) {
+				if (req.files.isEmpty()) {
+					reply = Reply.fail("没有文件");
+				} else {
+					String key = req.files.keySet().iterator().next();
+					reply = Reply.ok(storeFile(req.fileNames.get(key), req.files.get(key)));
+				}
+			} else if (path.startsWith("/utt/app/")) {
+				String name = path.substring("/utt/app/".length());
+				if (name.endsWith(".do"))
+					name = name.substring(0, name.length() - 3);
+				Call call = calls.get(name);
+				log(name + " " + req.params);
+				reply = call == null ? Reply.fail("接口不存在: " + name) : call.handle(req);
+			} else {
+				send(ex, 404, new byte[0], "text/plain");
+				return;
+			}
+			send(ex, 200, reply.toJson().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	private static Request parse(HttpExchange ex) throws IOException {
+		Request req = new Request();
+		String query = ex.getRequestURI().getRawQuery();
+		if (query != null)
+			parseForm(query, req.params);
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		in.transferTo(bos);
+		byte[] body = bos.toByteArray();
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
+		} else if (body.length > 0) {
+			parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+		}
+		return req;
+	}
+
+	private static void parseForm(String s, Map<String, String> into) {
+		for (String pair : s.split("&")) {
+			if (pair.isEmpty())
+				continue;
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void parseMultipart(byte[] body, String boundary, Request req) {
+		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, delim, 0);
+		while (pos >= 0) {
+			int start = pos + delim.length;
+			if (start + 2 <= body.length && body[start] == '-' && body[start + 1] == '-')
+				break;
+			start += 2; // CRLF
+			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			int next = indexOf(body, delim, headEnd);
+			if (headEnd < 0 || next < 0)
+				break;
+			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+			String name = attr(head, "name");
+			String fileName = attr(head, "filename");
+			if (fileName != null) {
+				req.files.put(name, content);
+				req.fileNames.put(name, fileName);
+			} else if (name != null) {
+				req.params.put(name, new String(content, StandardCharsets.UTF_8));
+			}
+			pos = next;
+		}
+	}
+
+	private static String attr(String head, String key) {
+		int i = head.indexOf(" " + key + "=\"");
+		if (i < 0)
+			i = head.indexOf(";" + key + "=\"");
+		if (i < 0)
+			return null;
+		int s = i + key.length() + 3;
+		return head.substring(s, head.indexOf('"', s));
+	}
+
+	private static int indexOf(byte[] hay, byte[] needle, int from) {
+		outer: for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
+			for (int j = 0; j < needle.length; j++)
+				if (hay[i + j] != needle[j])
+					continue outer;
+			return i;
+		}
+		return -1;
+	}
+}
