@@ -134,6 +134,13 @@ public class UttServer {
 		return base() + "utt_file/download.do?path=";
 	}
 
+	/** How many app starts were logged. */
+	public int appRuns() {
+		synchronized (accounts.appRuns) {
+			return accounts.appRuns.size();
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
