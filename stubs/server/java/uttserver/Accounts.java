@@ -137,6 +137,18 @@ class Accounts {
 		if (!withCode && !codes.containsKey(mobile))
 			return UttServer.Reply.fail("请先验证手机号");
 		codes.remove(mobile);
+		// the name the app shows (and edits as the nickname) is the nickname; the real name is kept
+		JSONObject u = createUser(mobile, r.get("password", ""), r.get("nickname", r.get("name", "")));
+		u.put("realName", r.get("name", ""));
+		u.put("sexId", r.get("sexId", "1"));
+		u.put("inviteCode", r.get("code", ""));
+		byte[] photo = r.files.get("msgFile");
+		if (photo != null)
+			u.put("headImgUrl", server.storeFile(r.fileNames.get("msgFile"), photo));
+		return loggedIn(u);
+	}
+
+	JSONObject createUser(String mobile, String password, String name) {
 		JSONObject u = new JSONObject(true);
 		String userId;
 		synchronized (this) {
@@ -144,21 +156,17 @@ class Accounts {
 		}
 		u.put("userId", userId);
 		u.put("mobile", mobile);
-		u.put("password", r.get("password", ""));
-		u.put("name", r.get("name", r.get("nickname", "UTT" + userId)));
-		u.put("sexId", r.get("sexId", "1"));
+		u.put("password", password);
+		u.put("name", name.isEmpty() ? "UTT" + userId : name);
+		u.put("sexId", "1");
 		u.put("signature", "");
 		u.put("ttCode", "TT" + userId);
 		u.put("isAuth", "N");
 		u.put("isAnonymous", "N");
 		u.put("isEnable", "N");
-		u.put("inviteCode", r.get("code", ""));
 		u.put("score", 0);
-		byte[] photo = r.files.get("msgFile");
-		if (photo != null)
-			u.put("headImgUrl", server.storeFile(r.fileNames.get("msgFile"), photo));
 		users.put(userId, u);
-		return loggedIn(u);
+		return u;
 	}
 
 	private UttServer.Reply login(UttServer.Request r) {

@@ -99,6 +99,7 @@ public class UttServer {
 	/** Uploaded files by the path the reply gives them. */
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
+	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
 	private UttServer(int port) throws IOException {
@@ -132,6 +133,27 @@ public class UttServer {
 	/** The prefix the app's Constants.DOWNLOADPREURL takes. */
 	public String downloadPrefix() {
 		return base() + "utt_file/download.do?path=";
+	}
+
+	/** A user made directly, for a run's or a test's setup; returns the user's record. */
+	public JSONObject addUser(String mobile, String password, String name) {
+		return accounts.createUser(mobile, password, name);
+	}
+
+	/** A user's record by userId or mobile, or null. */
+	public JSONObject user(String userIdOrMobile) {
+		JSONObject u = accounts.user(userIdOrMobile);
+		return u != null ? u : accounts.byMobile(userIdOrMobile);
+	}
+
+	/** The code last sent by SMS to the mobile, as the user would read it. */
+	public String smsCode(String mobile) {
+		return accounts.codes.get(mobile);
+	}
+
+	/** How many times the app made the call. */
+	public int calls(String name) {
+		return callCounts.getOrDefault(name, 0);
 	}
 
 	/** How many app starts were logged. */
@@ -192,6 +214,7 @@ public class UttServer {
 					name = name.substring(0, name.length() - 3);
 				Call call = calls.get(name);
 				log(name + " " + req.params);
+				callCounts.merge(name, 1, Integer::sum);
 				reply = call == null ? Reply.fail("接口不存在: " + name) : call.handle(req);
 			} else {
 				send(ex, 404, new byte[0], "text/plain");

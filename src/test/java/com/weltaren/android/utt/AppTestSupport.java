@@ -2,13 +2,22 @@ package com.weltaren.android.utt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltaren.android.utt.ui.LoginActivity;
 
 import com.weltaren.android.utt.utils.Constants;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import uttserver.UttServer;
 
@@ -40,5 +49,45 @@ public abstract class AppTestSupport {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The next screen the activity starts, waiting for it. */
+	protected static Intent next(Activity a) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Signs up a user on the server and logs in through the login screen. */
+	protected static void logIn(String mobile, String password, String name) {
+		server.addUser(mobile, password, name);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.username, mobile);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.btn_login).performClick();
+		next(login);
+	}
+
+	/** Clicks the row or button that shows the string, as a user taps its label. */
+	protected static void clickText(Activity a, int stringId) {
+		View v = find(a.getWindow().getDecorView(), a.getString(stringId));
+		while (!v.isClickable())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
 	}
 }

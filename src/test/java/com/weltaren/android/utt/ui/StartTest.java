@@ -31,4 +31,18 @@ public class StartTest extends AppTestSupport {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue("run logged", waitFor(() -> server.appRuns() > 0));
 	}
+
+	@Test
+	public void aReturningUserIsLoggedInAgainAndTakenToMain() {
+		logIn("13600000041", "abc123", "老张");
+		int logins = server.calls("account_login");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(waitFor(() -> server.calls("account_login") > logins));
+		long replied = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > replied);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		Intent next = next(splash);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("loginDay"));
+	}
 }
