@@ -36,11 +36,12 @@ class Accounts {
 	Accounts(UttServer server) {
 		this.server = server;
 		String[] levelNames = { "入门班", "进阶班", "挑战班" };
+		String[] levelRemarks = { "从字母和发音学起", "日常会话与阅读", "流利表达与写作" };
 		for (int i = 0; i < levelNames.length; i++) {
 			JSONObject l = new JSONObject(true);
 			l.put("id", String.valueOf(i));
 			l.put("value", levelNames[i]);
-			l.put("remark", "");
+			l.put("remark", levelRemarks[i]);
 			levels.add(l);
 		}
 		String[][] areaRows = { { "1", "北京", "0" }, { "2", "上海", "0" }, { "3", "广东", "0" }, { "4", "广州", "3" } };

@@ -98,4 +98,22 @@ public class SignUpTest extends AppTestSupport {
 		register.findViewById(R.id.tv_xieyi).performClick();
 		assertEquals(RegisterInfoActivity.class.getName(), next(register).getComponent().getClassName());
 	}
+
+	@Test
+	public void choosingAClassLevelStoresTheClass() {
+		logIn("13900000024", "abc123", "小陈");
+		SelectClassroomActivity choose = Robolectric.buildActivity(SelectClassroomActivity.class).setup().get();
+		android.widget.ListView levels = (android.widget.ListView) choose.findViewById(R.id.select_classroom_listview);
+		assertTrue(waitFor(() -> levels.getAdapter() != null));
+		assertEquals(3, levels.getAdapter().getCount());
+		android.view.View row = levels.getAdapter().getView(1, null, levels);
+		assertEquals("进阶班", ((android.widget.TextView) row.findViewById(R.id.selectClassroom_title)).getText().toString());
+		levels.performItemClick(row, 1, 1);
+		assertEquals(MainActivity.class.getName(), next(choose).getComponent().getClassName());
+		assertEquals("选择班级成功", ShadowToast.getTextOfLatestToast());
+		RegBean me = BaseApplication.getRegBean();
+		assertEquals("进阶班", me.getClassesName());
+		assertEquals("1", me.getClassesLevel());
+		assertEquals(me.getClassesId(), server.user("13900000024").getString("classesId"));
+	}
 }
