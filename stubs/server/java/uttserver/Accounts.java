@@ -208,14 +208,20 @@ class Accounts {
 		return UttServer.Reply.ok("");
 	}
 
+	/** A student as the app's SortModel02 reads it; the counts are what the server holds. */
 	private UttServer.Reply studentDetails(UttServer.Request r) {
 		JSONObject u = user(r.get("friendId", r.get("userId")));
 		if (u == null)
 			return unknownUser();
 		JSONObject d = new JSONObject(true);
-		d.putAll(u);
-		d.remove("password");
-		d.remove("imei");
+		for (String key : new String[] { "name", "headImgUrl", "signature", "classesName", "areaId", "areaName", "sexId" })
+			d.put(key, u.get(key));
+		d.put("studentId", u.get("userId"));
+		d.put("integral", String.valueOf(u.getIntValue("score")));
+		d.put("isFriend", "N");
+		d.put("isAttention", "0");
+		for (String count : new String[] { "fansCount", "attentionCount", "answersCount", "issueCount" })
+			d.put(count, "0");
 		return UttServer.Reply.ok(d);
 	}
 

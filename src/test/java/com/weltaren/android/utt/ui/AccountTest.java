@@ -18,6 +18,7 @@ import com.weltaren.android.utt.ui.my.EditPhoneNumberActivity;
 import com.weltaren.android.utt.ui.my.ModifyPasswordActivity;
 import com.weltaren.android.utt.ui.my.MyInfoEditActivity;
 import com.weltaren.android.utt.ui.my.MySettingActivity;
+import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
 import com.weltaren.android.utt.utils.sp.SharedPreferencesFactory;
 import com.weltaren.android.utt.wxapi.WXEntryActivity;
 
@@ -73,6 +74,23 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc789", BaseApplication.getRegBean().getPassword());
 		assertEquals("abc789", server.user("13700000032").getString("password"));
+	}
+
+	@Test
+	public void logOutForgetsTheUserAndGoesBackToTheStart() {
+		logIn("13700000033", "abc123", "小吴");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.theme).performClick();
+		Intent mine = next(main);
+		assertEquals(MyInfoActivity02.class.getName(), mine.getComponent().getClassName());
+		MyInfoActivity02 info = Robolectric.buildActivity(MyInfoActivity02.class, mine).setup().get();
+		info.findViewById(R.id.my_setting).performClick();
+		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, next(info)).setup().get();
+		clickText(settings, R.string.log_out);
+		assertEquals(SplashActivity.class.getName(), next(settings).getComponent().getClassName());
+		assertEquals(0, BaseApplication.mDb.findAll(RegBean.class).size());
+		assertTrue(settings.isFinishing() && info.isFinishing() && main.isFinishing());
+		assertTrue(waitFor(() -> server.calls("account_loginOut") > 0));
 	}
 
 	@Test
