@@ -29,6 +29,8 @@ class Accounts {
 	final List<JSONObject> levels = new ArrayList<JSONObject>();
 	final List<JSONObject> helperMsgs = new ArrayList<JSONObject>();
 	final JSONArray areas = new JSONArray();
+	/** The question circle's banner pictures ({pic, url}); none until one is published. */
+	final JSONArray banners = new JSONArray();
 	private int nextUser = 10001;
 	private final Random random = new Random();
 	private final UttServer server;
@@ -76,8 +78,8 @@ class Accounts {
 		server.register("uttHelper_msgById", this::helperMsgById);
 		server.register("uttHelper_msgList", this::helperMsgList);
 		server.register("lastRecords_queryLastRecords", this::lastRecords);
-		server.register("param_bannerPic", r -> UttServer.Reply.ok(new JSONArray()));
-		server.register("param_pushMsg", r -> UttServer.Reply.ok(new JSONArray()));
+		server.register("param_bannerPic", r -> UttServer.Reply.ok(banners));
+		server.register("param_pushMsg", this::pushMsg);
 	}
 
 	JSONObject user(String userId) {
@@ -303,6 +305,21 @@ class Accounts {
 			if (Long.parseLong(helperMsgs.get(i).getString("sendTime")) < before)
 				out.add(helperMsgs.get(i));
 		return UttServer.Reply.ok(out);
+	}
+
+	/** The text of a lesson order's push (tag 20 its state changed, 21 a teacher took it, 22 new). */
+	private UttServer.Reply pushMsg(UttServer.Request r) {
+		String order = r.get("orderId", "");
+		switch (r.get("tagId", "")) {
+		case "20":
+			return UttServer.Reply.ok("您的约课订单" + order + "状态有变化");
+		case "21":
+			return UttServer.Reply.ok("有老师接了您的约课订单" + order);
+		case "22":
+			return UttServer.Reply.ok("有新的约课订单" + order + "等您接单");
+		default:
+			return UttServer.Reply.fail("没有这类推送");
+		}
 	}
 
 	private UttServer.Reply lastRecords(UttServer.Request r) {

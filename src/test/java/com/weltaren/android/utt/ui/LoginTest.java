@@ -1,6 +1,7 @@
 package com.weltaren.android.utt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,5 +61,6 @@ public class LoginTest extends AppTestSupport {
 		EditText phone = (EditText) login.findViewById(R.id.username);
 		assertEquals("手机号不能为空!", phone.getHint().toString());
 		assertEquals(login.getResources().getColor(R.color.red), phone.getCurrentHintTextColor());
+		assertNotNull("shakes", phone.getAnimation());
 	}
 }

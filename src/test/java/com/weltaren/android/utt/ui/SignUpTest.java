@@ -96,7 +96,11 @@ public class SignUpTest extends AppTestSupport {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(phone, BaseApplication.mDb.findAll(RegBean.class).get(0).getMobile());
 		register.findViewById(R.id.tv_xieyi).performClick();
-		assertEquals(RegisterInfoActivity.class.getName(), next(register).getComponent().getClassName());
+		Intent terms = next(register);
+		assertEquals(RegisterInfoActivity.class.getName(), terms.getComponent().getClassName());
+		RegisterInfoActivity page = Robolectric.buildActivity(RegisterInfoActivity.class, terms).setup().get();
+		assertEquals(server.base() + "utt/wap/askcircleShare_goCopyRight.do?",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
 	}
 
 	@Test
