@@ -31,6 +31,8 @@ class Accounts {
 	final JSONArray areas = new JSONArray();
 	/** The question circle's banner pictures ({pic, url}); none until one is published. */
 	final JSONArray banners = new JSONArray();
+	/** Every change of a user's points, {userId, score, remark, createTime}; a user's "score" is their sum. */
+	final List<JSONObject> points = new ArrayList<JSONObject>();
 	private int nextUser = 10001;
 	private final Random random = new Random();
 	private final UttServer server;
@@ -190,13 +192,25 @@ class Accounts {
 		boolean firstToday = days.add(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		UttServer.Reply reply = UttServer.Reply.ok(null);
 		if (firstToday) {
-			u.put("score", u.getIntValue("score") + LOGIN_SCORE);
+			addPoints(userId, LOGIN_SCORE, "每日登录");
 			reply.score = LOGIN_SCORE;
 		}
 		u.put("loginDay", String.valueOf(days.size()));
 		reply.totalScore = u.getIntValue("score");
 		reply.data = u;
 		return reply;
+	}
+
+	/** Adds (or, negative, takes) points to a user and records why. */
+	synchronized void addPoints(String userId, int score, String remark) {
+		JSONObject u = user(userId);
+		u.put("score", u.getIntValue("score") + score);
+		JSONObject p = new JSONObject(true);
+		p.put("userId", userId);
+		p.put("score", String.valueOf(score));
+		p.put("remark", remark);
+		p.put("createTime", String.valueOf(System.currentTimeMillis()));
+		points.add(p);
 	}
 
 	private UttServer.Reply findPwd(UttServer.Request r) {
