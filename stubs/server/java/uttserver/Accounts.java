@@ -230,11 +230,11 @@ class Accounts {
 		if (u == null)
 			return unknownUser();
 		JSONObject d = new JSONObject(true);
-		for (String key : new String[] { "name", "headImgUrl", "signature", "classesName", "areaId", "areaName", "sexId" })
+		for (String key : new String[] { "name", "headImgUrl", "signature", "classesName", "areaId", "areaName", "sexId", "state", "intro" })
 			d.put(key, u.get(key));
 		d.put("studentId", u.get("userId"));
 		d.put("integral", String.valueOf(u.getIntValue("score")));
-		d.put("isFriend", "N");
+		d.put("isFriend", server.friends.isFriend(r.uid(), u.getString("userId")) ? "Y" : "N");
 		d.put("isAttention", "0");
 		for (String count : new String[] { "fansCount", "attentionCount", "answersCount", "issueCount" })
 			d.put(count, "0");

@@ -99,6 +99,7 @@ public class UttServer {
 	/** Uploaded files by the path the reply gives them. */
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
+	final Friends friends;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -107,6 +108,7 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		friends = new Friends(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
@@ -149,6 +151,16 @@ public class UttServer {
 	/** The code last sent by SMS to the mobile, as the user would read it. */
 	public String smsCode(String mobile) {
 		return accounts.codes.get(mobile);
+	}
+
+	/** Adds points (U币) to a user, as the ledger records them. */
+	public void addPoints(String userId, int score, String remark) {
+		accounts.addPoints(userId, score, remark);
+	}
+
+	/** The userIds of the user's friends. */
+	public java.util.Set<String> friendsOf(String userId) {
+		return friends.friendsOf(userId);
 	}
 
 	/** How many times the app made the call. */

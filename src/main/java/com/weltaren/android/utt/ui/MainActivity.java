@@ -34,6 +34,7 @@ import com.weltaren.android.utt.afinal.db.table.SchoolmateChatBeenTable;
 import com.weltaren.android.utt.bean.BaseBean;
 import com.weltaren.android.utt.bean.RegBean;
 import com.weltaren.android.utt.net.OnCallBackListener;
+import com.weltaren.android.utt.net.netinterface.NetInterfaceTools;
 import com.weltaren.android.utt.ui.aboutclass.AboutClassFragment;
 import com.weltaren.android.utt.ui.aboutclass.AboutClassFragmentForTeacher;
 import com.weltaren.android.utt.ui.aboutclass.AboutClassHelpWebActivity;
@@ -204,6 +205,7 @@ public class MainActivity extends BaseActivity implements
             * 发一个请求,获取最新的消息记录(包括班级聊天,同学在线聊天,英语角聊天)
             */
             getRecentlyAndRequest();
+            NetInterfaceTools.processingFriendMsgList(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,7 +161,7 @@ public class SchoolmateBookActivity extends Fragment {
 						// getPositionForSection returns -1 when no contact has that letter; the
 						// list is then left where it is.
 						if (position != -1) {
-							sortListView.setSelection(position);
+							sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 						}
 					}
 				}

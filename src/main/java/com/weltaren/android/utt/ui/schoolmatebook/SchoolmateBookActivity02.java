@@ -176,7 +176,7 @@ public class SchoolmateBookActivity02 extends BaseActivity {
 						int position = adapter.getPositionForSection(s
 								.charAt(0));
 						if (position != -1) {
-							sortListView.setSelection(position);
+							sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 						}
 					}
 				}

@@ -188,6 +188,7 @@ public class StrangerInfoActivity02 extends BaseActivity implements View.OnClick
 		stranger_name.setText(sortModel.getName());//昵称
 		
 		add_friend_bt = (Button) findViewById(R.id.add_friend_bt);
+		add_friend_bt.setOnClickListener(this);
 
 		stranger_intro = (TextView) findViewById(R.id.stranger_intro);
 		stranger_country = (TextView) findViewById(R.id.stranger_country);
@@ -339,7 +340,10 @@ public class StrangerInfoActivity02 extends BaseActivity implements View.OnClick
 			break;
 			
 		case R.id.add_friend_bt:
-			addFriend();// 加好友
+			if ("1".equals(sortModel.getState()))
+				requestNetConsumption();// 会员：选聊天套餐
+			else
+				addFriend();// 加好友
 			break;
 		case R.id.rl_content_ask_bottom:
 			play_record_voice();
