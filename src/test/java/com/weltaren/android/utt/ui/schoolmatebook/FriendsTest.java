@@ -102,7 +102,10 @@ public class FriendsTest extends AppTestSupport {
 		server.friendsOf(id(b)).add(id(a));
 	}
 
+	/** Opens the screen the intent names (an intent without a component: started directly). */
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		if (intent.getComponent() != null)
+			assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
@@ -123,6 +126,7 @@ public class FriendsTest extends AppTestSupport {
 		mine.findViewById(R.id.my_setting).performClick();
 		MySettingActivity settings = open(MySettingActivity.class, next(mine));
 		clickText(settings, R.string.log_out);
+		next(settings);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username, mobile);
 		type(login, R.id.password, "abc123");
@@ -362,7 +366,7 @@ public class FriendsTest extends AppTestSupport {
 		assertEquals("Ms Smith", ((TextView) teacher.findViewById(R.id.myinfo_name)).getText().toString());
 		assertEquals("女", ((TextView) teacher.findViewById(R.id.areaname)).getText().toString());
 		assertEquals(1, BaseApplication.getmDbInfor().findAll(Teacher.class).size());
-		TeacherInfoActivity old = open(TeacherInfoActivity.class, page);
+		TeacherInfoActivity old = open(TeacherInfoActivity.class, new Intent().putExtras(page));
 		assertEquals("Ms Smith", ((TextView) old.findViewById(R.id.friendname)).getText().toString());
 	}
 
