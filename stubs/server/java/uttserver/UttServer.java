@@ -107,6 +107,7 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		new Circle(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
@@ -151,6 +152,14 @@ public class UttServer {
 		return accounts.codes.get(mobile);
 	}
 
+	/** Does a call as if the app sent it, with keys and values in turn, for a run's or a test's setup. */
+	public Reply call(String name, String... keysAndValues) {
+		Request req = new Request();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2)
+			req.params.put(keysAndValues[i], keysAndValues[i + 1]);
+		return calls.get(name).handle(req);
+	}
+
 	/** How many times the app made the call. */
 	public int calls(String name) {
 		return callCounts.getOrDefault(name, 0);
@@ -175,7 +184,8 @@ public class UttServer {
 		System.out.println("[utt-server] " + s);
 	}
 
-	synchronized String storeFile(String name, byte[] bytes) {
+	/** Keeps an uploaded file; returns the path it is downloaded by. */
+	public synchronized String storeFile(String name, byte[] bytes) {
 		String ext = name != null && name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
 		String path = "upload/" + (nextFile++) + ext;
 		storedFiles.put(path, bytes);
@@ -205,8 +215,14 @@ public class UttServer {
 				if (req.files.isEmpty()) {
 					reply = Reply.fail("没有文件");
 				} else {
+					// {path, size, suffix}, as the app's SendPicResultBean reads it
 					String key = req.files.keySet().iterator().next();
-					reply = Reply.ok(storeFile(req.fileNames.get(key), req.files.get(key)));
+					String stored = storeFile(req.fileNames.get(key), req.files.get(key));
+					JSONObject file = new JSONObject(true);
+					file.put("path", stored);
+					file.put("size", String.valueOf(req.files.get(key).length));
+					file.put("suffix", stored.contains(".") ? stored.substring(stored.lastIndexOf('.') + 1) : "");
+					reply = Reply.ok(file);
 				}
 			} else if (path.startsWith("/utt/app/")) {
 				String name = path.substring("/utt/app/".length());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.weltaren.android.utt.BaseActivity;
 import com.weltaren.android.utt.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,11 +38,13 @@ public class PhotoalbumActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads allPhotoFolders as it is right now; pictures added after the background query finishes
-	 * are missing until the activity is created again.
+	 * Reads the media store into allPhotoFolders on the first open; as that list only grows,
+	 * pictures added later are missing until the app starts again.
 	 */
 	private void initData(){
 		mData = new ArrayList<String>();
+		if (LocalImageService.allPhotoFolders.isEmpty())
+			LocalImageService.loadPhotoThumbnail(this);
 		for (PhotoFolder folder : LocalImageService.allPhotoFolders) {
 			String path = folder.getPath();
 			// 跳过路径中含空格的图片
@@ -66,6 +70,8 @@ public class PhotoalbumActivity extends BaseActivity {
 				// The position indexes mData, the filtered list, so it matches the grid only as
 				// long as the adapter shows mData unchanged.
 				intent.putExtra("path", mData.get(position));
+				// a picker answers ACTION_PICK with the picked item's Uri
+				intent.setData(Uri.fromFile(new File(mData.get(position))));
 		        PhotoalbumActivity.this.setResult(Activity.RESULT_OK, intent);
 		        PhotoalbumActivity.this.finish();
 			}
