@@ -99,6 +99,7 @@ public class UttServer {
 	/** Uploaded files by the path the reply gives them. */
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
+	final Classes classes;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -107,6 +108,7 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		classes = new Classes(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
@@ -144,6 +146,18 @@ public class UttServer {
 	public JSONObject user(String userIdOrMobile) {
 		JSONObject u = accounts.user(userIdOrMobile);
 		return u != null ? u : accounts.byMobile(userIdOrMobile);
+	}
+
+	/** A lesson of a class planned on the server (teacher: a user whose isAuth is "Y"), for a run's or a test's setup. */
+	public JSONObject addLesson(String classesId, String teacherId, String subject, String emphasis, long startTime, long endTime) {
+		return classes.addLesson(classesId, teacherId, subject, emphasis, startTime, endTime);
+	}
+
+	/** The scores students gave teachers for lessons ({userId, teacherId, lessonScheduleId, score, content}). */
+	public java.util.List<JSONObject> teacherScores() {
+		synchronized (classes) {
+			return new java.util.ArrayList<JSONObject>(classes.scores);
+		}
 	}
 
 	/** The code last sent by SMS to the mobile, as the user would read it. */

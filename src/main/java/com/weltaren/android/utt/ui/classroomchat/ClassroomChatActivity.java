@@ -8,10 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
 
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
+import com.weltaren.android.utt.bean.BaseBean;
+import com.weltaren.android.utt.net.OnCallBackListener;
 import com.weltaren.android.utt.ui.MainActivity;
+import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatBean03;
+import com.weltaren.android.utt.utils.Constants;
 import com.weltaren.android.utt.utils.sp.SharedPreferencesFactory;
 
 /**
@@ -55,8 +62,7 @@ public class ClassroomChatActivity extends Fragment {
 		btn_learning_focus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(),LearningFocusActivity02.class);
-				startActivity(intent);
+				openWithLesson(Constants.GETLESSONEMPHASIS, LearningFocusActivity02.class);
 			}
 		});
 		
@@ -64,8 +70,7 @@ public class ClassroomChatActivity extends Fragment {
 		start_classroom_chat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(),ClassroomChatDetailActivity02.class);
-				startActivity(intent);
+				openWithLesson(Constants.GETCURRENTLESSON, ClassroomChatDetailActivity02.class);
 				// Opening the chat clears the unread count in slot 1 to "0".
 				SharedPreferencesFactory.setValue(1, "0", MainActivity.myActivity);
 			}
@@ -85,6 +90,22 @@ public class ClassroomChatActivity extends Fragment {
 			}
 		}
 	}
+	/** 取班级当前的课程，带着它（"ClassroomChatBean"）打开界面 */
+	private void openWithLesson(String call, final Class<?> screen) {
+		BaseApplication.mNetUtils.requestHttpsPost(getActivity(), call, new Object[] { "classesId" },
+				new Object[] { BaseApplication.getRegBean().getClassesId() }, new OnCallBackListener() {
+					public void OnCallBackData(BaseBean result) {
+						if (Integer.parseInt(result.getCode()) == 1) {
+							Intent intent = new Intent(getActivity(), screen);
+							intent.putExtra("ClassroomChatBean", JSON.parseObject(result.getData(), ClassroomChatBean03.class));
+							startActivity(intent);
+						} else {
+							Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					}
+				}, true);
+	}
+
 	/**
 	 * Unlike initView, this does not cap the count at 99, so 150 shows as 150. It assumes the view
 	 * has already been created, because msg_num is assigned in initView.
