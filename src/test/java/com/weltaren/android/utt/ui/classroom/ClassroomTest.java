@@ -24,12 +24,17 @@ import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity02;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatDetailActivity02;
 import com.weltaren.android.utt.ui.classroomchat.LearningFocusActivity02;
+import com.weltaren.android.utt.bean.BaseBean;
+import com.weltaren.android.utt.net.OnCallBackListener;
 import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatBean03;
+import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatMsgEntity03;
+import com.weltaren.android.utt.ui.schoolmatechat.PictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +94,25 @@ public class ClassroomTest extends AppTestSupport {
 		return (ClassroomChatBean03) i.getSerializableExtra("ClassroomChatBean");
 	}
 
+	/** Logs the user in and opens the class chat of the class's current lesson from the class screen. */
+	static ActivityController<ClassroomChatDetailActivity02> openChat(JSONObject u) {
+		enter(u);
+		ClassroomChatActivity entry = host(new ClassroomChatActivity());
+		entry.getView().findViewById(R.id.start_classroom_chat).performClick();
+		Intent chat = next(entry.getActivity());
+		assertEquals(ClassroomChatDetailActivity02.class.getName(), chat.getComponent().getClassName());
+		return Robolectric.buildActivity(ClassroomChatDetailActivity02.class, chat).setup();
+	}
+
+	static String texts(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < count(list); i++) {
+			ClassroomChatMsgEntity03 m = (ClassroomChatMsgEntity03) rows(list).getItem(i);
+			b.append(m.getSenderName()).append(':').append("3".equals(m.getMsgType()) ? "[图片]" : m.getMsgText()).append('\n');
+		}
+		return b.toString();
+	}
+
 	@Test
 	public void theScheduleListsTheClassesLessonsNewestFirstAndOpensALesson() {
 		JSONObject teacher = user("13516000001", "Ms Lee", "c2", true);
@@ -131,5 +155,69 @@ public class ClassroomTest extends AppTestSupport {
 		assertEquals(LearningFocusActivity02.class.getName(), focus.getComponent().getClassName());
 		assertEquals(numbers.getString("lessonplanId"), lessonOf(focus).getLessonplanId());
 		assertEquals(4, BaseApplication.getmDbInfor().findAllByWhere(ClassroomChatBean03.class, "classesId = 'c2'").size());
+	}
+
+	@Test
+	public void aLessonsClassChatShowsTheTeacherAndTheStudentsAndOpensPictures() throws Exception {
+		JSONObject teacher = user("13516000011", "Mr King", "c0", true);
+		JSONObject amy = user("13516000012", "艾米", "c0", false);
+		JSONObject bob = user("13516000013", "小波", "c0", false);
+		long now = System.currentTimeMillis();
+		JSONObject lesson = server.addLesson("c0", teacher.getString("userId"), "Weather", "sunny, rainy", now - 1000, now + HOUR);
+		int entered = server.calls("classesSchedule_goClassroom");
+
+		ActivityController<ClassroomChatDetailActivity02> screen = openChat(teacher);
+		ClassroomChatDetailActivity02 chat = screen.get();
+		assertEquals(lesson.getString("id"), chat.getClassroomChatBean().getId());
+		type(chat, R.id.et_sendmessage, "Good morning, class");
+		chat.findViewById(R.id.btn_sendmsg).performClick();
+		assertTrue(waitFor(() -> chat.getmStudentChatList().size() == 1 && chat.getmStudentChatList().get(0).getIsSendSuccess() == 1));
+		// a picture, as the teacher's client sends it
+		android.graphics.Bitmap board = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		board.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		String[] sent = new String[1];
+		BaseApplication.mNetUtils.requestHttpsPostFile(chat, "classesChat_sendClassesChatPrompt.do?",
+				new Object[] { "scheduleId", "senderId", "classesId", "msgType", "msgFile" },
+				new Object[] { lesson.getString("id"), teacher.getString("userId"), "c0", "3", new java.io.ByteArrayInputStream(png.toByteArray()) },
+				"board.png", new OnCallBackListener() {
+					public void OnCallBackData(BaseBean result) {
+						sent[0] = result.getCode();
+					}
+				}, false);
+		assertTrue(waitFor(() -> "1".equals(sent[0])));
+		screen.destroy();
+
+		screen = openChat(amy);
+		ClassroomChatDetailActivity02 amysChat = screen.get();
+		ListView teachers = (ListView) amysChat.findViewById(R.id.mlv_teacherchat);
+		ListView students = (ListView) amysChat.findViewById(R.id.mlv_studentchat);
+		assertTrue(waitFor(() -> count(teachers) == 2));
+		assertEquals("Mr King:Good morning, class\nMr King:[图片]\n", texts(teachers));
+		assertEquals("Good morning, class", text(rows(teachers).getView(0, null, teachers), R.id.tv_content).trim());
+		assertEquals(0, count(students));
+		amysChat.findViewById(R.id.btn_sendmsg).performClick();
+		type(amysChat, R.id.et_sendmessage, "Good morning, Mr King");
+		amysChat.findViewById(R.id.btn_sendmsg).performClick();
+		assertTrue(waitFor(() -> count(students) == 1 && amysChat.getmStudentChatList().get(0).getIsSendSuccess() == 1));
+		assertEquals("艾米:Good morning, Mr King\n", texts(students));
+		assertEquals(1, BaseApplication.getmDbInfor().findAllByWhere(ClassroomChatMsgEntity03.class, "senderRole = 'S'").size());
+		ClassroomChatMsgEntity03 picture = (ClassroomChatMsgEntity03) rows(teachers).getItem(1);
+		rows(teachers).getView(1, null, teachers);
+		assertTrue(waitFor(() -> picture.getIsFinish() == 1));
+		rows(teachers).getView(1, null, teachers).findViewById(R.id.civ_content).performClick();
+		Intent open = next(amysChat);
+		assertEquals(PictureActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(picture.getMsgImageUrl(), open.getStringExtra("url"));
+		Robolectric.buildActivity(PictureActivity.class, open).setup();
+		screen.destroy();
+
+		screen = openChat(bob);
+		ListView bobsStudents = (ListView) screen.get().findViewById(R.id.mlv_studentchat);
+		assertTrue(waitFor(() -> count(bobsStudents) == 1));
+		assertEquals("艾米:Good morning, Mr King\n", texts(bobsStudents));
+		assertEquals("艾米", text(rows(bobsStudents).getView(0, null, bobsStudents), R.id.tv_name));
+		assertTrue(waitFor(() -> server.calls("classesSchedule_goClassroom") >= entered + 3));
+		screen.destroy();
 	}
 }
