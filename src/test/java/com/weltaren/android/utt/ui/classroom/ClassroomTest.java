@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,9 +30,17 @@ import com.weltaren.android.utt.ui.classroomchat.ClassroomChatDetailActivity02;
 import com.weltaren.android.utt.ui.classroomchat.LearningFocusActivity02;
 import com.weltaren.android.utt.bean.BaseBean;
 import com.weltaren.android.utt.net.OnCallBackListener;
+import com.weltaren.android.utt.ui.classroomchat.ClassroomDetailsActivity;
+import com.weltaren.android.utt.ui.classroomchat.RankActivity;
+import com.weltaren.android.utt.ui.classroomchat.TeacherInfoActivity02;
 import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatBean03;
+import com.weltaren.android.utt.ui.classroomchat.fragment.MyCourseFragment;
 import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatMsgEntity03;
 import com.weltaren.android.utt.ui.schoolmatechat.PictureActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +114,28 @@ public class ClassroomTest extends AppTestSupport {
 		Intent chat = next(entry.getActivity());
 		assertEquals(ClassroomChatDetailActivity02.class.getName(), chat.getComponent().getClassName());
 		return Robolectric.buildActivity(ClassroomChatDetailActivity02.class, chat).setup();
+	}
+
+	/** From the class chat of the current lesson, the class's details (its button at the top right). */
+	static ClassroomDetailsActivity details(JSONObject u) {
+		ClassroomChatDetailActivity02 chat = openChat(u).get();
+		chat.findViewById(R.id.right_tv).performClick();
+		Intent details = next(chat);
+		assertEquals(chat.getClassroomChatBean().getId(), details.getStringExtra("lessonScheduleId"));
+		return Robolectric.buildActivity(ClassroomDetailsActivity.class, details).setup().get();
+	}
+
+	/** The teacher's row on the details screen, once the members arrived. */
+	static View teacherRow(ClassroomDetailsActivity details, String name) {
+		ViewGroup teachers = (ViewGroup) details.findViewById(R.id.teacher_ll);
+		View[] row = new View[1];
+		waitFor(() -> {
+			for (int i = 0; i < teachers.getChildCount(); i++)
+				if (name.equals(text(teachers.getChildAt(i), R.id.name)))
+					row[0] = teachers.getChildAt(i);
+			return row[0] != null;
+		});
+		return row[0];
 	}
 
 	static String texts(ListView list) {
@@ -219,5 +253,90 @@ public class ClassroomTest extends AppTestSupport {
 		assertEquals("艾米", text(rows(bobsStudents).getView(0, null, bobsStudents), R.id.tv_name));
 		assertTrue(waitFor(() -> server.calls("classesSchedule_goClassroom") >= entered + 3));
 		screen.destroy();
+	}
+
+	@Test
+	public void theClassDetailsShowTeachersStudentsAndTodaysLessonsAndOpenATeachersPage() {
+		JSONObject teacher = user("13516000021", "Miss Wang", "c1", true);
+		user("13516000022", "小红", "c1", false);
+		JSONObject gang = user("13516000023", "小刚", "c1", false);
+		long now = System.currentTimeMillis();
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		long earlier = now - 1000 - (now - midnight.getTimeInMillis()) / 2;
+		server.addLesson("c1", teacher.getString("userId"), "Shopping", "how much is it", earlier, now - 500);
+		JSONObject travel = server.addLesson("c1", teacher.getString("userId"), "Travel", "a ticket to Beijing", now - 1000, now + HOUR);
+
+		ClassroomDetailsActivity details = details(gang);
+		View wang = teacherRow(details, "Miss Wang");
+		GridView students = (GridView) details.findViewById(R.id.student_gridview);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < students.getAdapter().getCount(); i++)
+			names.add(text(students.getAdapter().getView(i, null, students), R.id.syllabus_name));
+		assertTrue(names.toString(), names.contains("小红") && names.contains("小刚") && !names.contains("Miss Wang"));
+
+		details.findViewById(R.id.syllabus_radioButton).performClick();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.syllabus_rl).getVisibility());
+		List<String> today = new ArrayList<String>();
+		assertTrue(waitFor(() -> {
+			today.clear();
+			ListView courses = courseList(details.findViewById(R.id.mViewPager), ((ViewPager) details.findViewById(R.id.mViewPager)).getCurrentItem());
+			for (int i = 0; courses != null && courses.getAdapter() != null && i < courses.getAdapter().getCount(); i++)
+				today.add(text(courses.getAdapter().getView(i, null, courses), R.id.course_title));
+			return today.contains("Travel");
+		}));
+		assertTrue(today.toString(), today.indexOf("Shopping") >= 0 && today.indexOf("Shopping") < today.indexOf("Travel"));
+
+		wang.performClick();
+		Intent page = next(details);
+		assertEquals(TeacherInfoActivity02.class.getName(), page.getComponent().getClassName());
+		assertEquals(travel.getString("id"), page.getStringExtra("lessonScheduleId"));
+		TeacherInfoActivity02 info = Robolectric.buildActivity(TeacherInfoActivity02.class, page).setup().get();
+		assertEquals("Miss Wang", text(info.getWindow().getDecorView(), R.id.myinfo_name));
+		assertEquals("进阶班", text(info.getWindow().getDecorView(), R.id.classesname));
+	}
+
+	@Test
+	public void aStudentScoresTheTeacherOfTheLessonFromTheTeachersPage() {
+		JSONObject teacher = user("13516000031", "Mr Zhao", "c1", true);
+		JSONObject li = user("13516000032", "小李", "c1", false);
+		long now = System.currentTimeMillis();
+		JSONObject lesson = server.addLesson("c1", teacher.getString("userId"), "Food", "noodles and rice", now - 1000, now + HOUR);
+		ClassroomDetailsActivity details = details(li);
+		teacherRow(details, "Mr Zhao").performClick();
+		TeacherInfoActivity02 info = Robolectric.buildActivity(TeacherInfoActivity02.class, next(details)).setup().get();
+		info.findViewById(R.id.rank_bt).performClick();
+		Intent rank = next(info);
+		assertEquals(RankActivity.class.getName(), rank.getComponent().getClassName());
+		RankActivity score = Robolectric.buildActivity(RankActivity.class, rank).setup().get();
+
+		score.findViewById(R.id.btn_rank).performClick();
+		assertTrue(waitFor(() -> "请先打分".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!score.isFinishing());
+		((RatingBar) score.findViewById(R.id.rb_rank)).setRating(4);
+		type(score, R.id.et_rank, "讲得很清楚");
+		score.findViewById(R.id.btn_rank).performClick();
+		assertTrue(waitFor(score::isFinishing));
+		assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
+		JSONObject held = scoreOf(li, lesson);
+		assertEquals(8, held.getIntValue("score"));
+		assertEquals("讲得很清楚", held.getString("content"));
+		assertEquals(teacher.getString("userId"), held.getString("teacherId"));
+	}
+
+	/** The score the student gave for the lesson, as the server holds it, or null. */
+	static JSONObject scoreOf(JSONObject student, JSONObject lesson) {
+		for (JSONObject s : server.teacherScores())
+			if (s.getString("userId").equals(student.getString("userId")) && s.getString("lessonScheduleId").equals(lesson.getString("id")))
+				return s;
+		return null;
+	}
+
+	/** The course list of the pager's page (a MyCourseFragment), or null before it is made. */
+	static ListView courseList(View pager, int page) {
+		for (Fragment f : ((FragmentActivity) pager.getContext()).getSupportFragmentManager().getFragments())
+			if (f instanceof MyCourseFragment && f.getView() != null && f.getTag() != null && f.getTag().endsWith(":" + page))
+				return (ListView) f.getView().findViewById(R.id.course_listview);
+		return null;
 	}
 }
