@@ -131,7 +131,7 @@ class Classes {
 		r.put("teacherHeadImgUrl", t.getString("headImgUrl"));
 		JSONObject teacher = new JSONObject(true);
 		teacher.put("id", t.getString("userId"));
-		teacher.put("headImgUrl", t.getString("headImgUrl"));
+		teacher.put("headImgUrl", t.getString("headImgUrl") == null ? "" : t.getString("headImgUrl"));
 		JSONArray teachers = new JSONArray();
 		teachers.add(teacher);
 		r.put("teacherList", teachers.toJSONString());

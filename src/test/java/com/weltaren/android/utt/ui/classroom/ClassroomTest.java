@@ -24,6 +24,8 @@ import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.LoginActivity;
 import com.weltaren.android.utt.ui.MainActivity;
+import com.weltaren.android.utt.bean.RegBean;
+import com.weltaren.android.utt.ui.classroomchat.AddClassroomActivity;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity02;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatDetailActivity02;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -338,5 +341,63 @@ public class ClassroomTest extends AppTestSupport {
 			if (f instanceof MyCourseFragment && f.getView() != null && f.getTag() != null && f.getTag().endsWith(":" + page))
 				return (ListView) f.getView().findViewById(R.id.course_listview);
 		return null;
+	}
+
+	@Test
+	public void changingTheClassStoresTheChoiceAndListsTheNewClassesLessons() {
+		JSONObject teacher = user("13516000041", "Mrs Hu", "c1", true);
+		JSONObject ming = user("13516000042", "小敏", "c0", false);
+		long now = System.currentTimeMillis();
+		server.addLesson("c1", teacher.getString("userId"), "Holidays", "summer and winter", now + 400 * 24 * HOUR, now + 400 * 24 * HOUR + HOUR);
+		MainActivity main = enter(ming);
+		ClassroomChatActivity02 schedule = host(new ClassroomChatActivity02());
+		ListView list = (ListView) schedule.getView().findViewById(R.id.classroom_chat_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null));
+		FragmentActivity host = schedule.getActivity();
+		main.topRight.performClick();
+		Intent add = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(AddClassroomActivity.class.getName(), add.getComponent().getClassName());
+		AddClassroomActivity choose = Robolectric.buildActivity(AddClassroomActivity.class, add).setup().get();
+		ListView levels = (ListView) choose.findViewById(R.id.select_classroom_listview);
+		assertTrue(waitFor(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 3));
+		assertEquals("入门班", text(levels.getAdapter().getView(0, null, levels), R.id.selectClassroom_title));
+		levels.performItemClick(null, 0, 0);
+		assertEquals("您就在当前课堂", ShadowToast.getTextOfLatestToast());
+		levels.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertTrue(waitFor(choose::isFinishing));
+		assertEquals("选择班级成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("c1", server.user(ming.getString("mobile")).getString("classesId"));
+		assertEquals("c1", BaseApplication.mDb.findAll(RegBean.class).get(0).getClassesId());
+
+		shadowOf(host).receiveResult(add, shadowOf(choose).getResultCode(), null);
+		assertTrue(waitFor(() -> count(list) > 0 && "Holidays".equals(text(rows(list).getView(0, null, list), R.id.tv_subject))));
+		assertEquals("Mrs Hu", text(rows(list).getView(0, null, list), R.id.iv_teachername));
+		ClassroomChatActivity entry = host(new ClassroomChatActivity());
+		assertEquals("进阶班", text(entry.getView(), R.id.classroom_tv));
+	}
+
+	@Test
+	public void theClassScreenShowsTheFocusOfTheLessonOfNow() {
+		JSONObject teacher = user("13516000051", "Mr Sun", "c1", true);
+		JSONObject fang = user("13516000052", "小芳", "c1", false);
+		long now = System.currentTimeMillis();
+		server.addLesson("c1", teacher.getString("userId"), "Family", "mother and father", now - 30 * HOUR, now - 29 * HOUR);
+		JSONObject routines = server.addLesson("c1", teacher.getString("userId"), "Daily routines", "get up at six; go to school at seven", now - 1000, now + HOUR);
+		enter(fang);
+		ClassroomChatActivity entry = host(new ClassroomChatActivity());
+		entry.getView().findViewById(R.id.btn_learning_focus).performClick();
+		Intent open = next(entry.getActivity());
+		assertEquals(LearningFocusActivity02.class.getName(), open.getComponent().getClassName());
+		assertEquals(routines.getString("lessonplanId"), lessonOf(open).getLessonplanId());
+		LearningFocusActivity02 focus = Robolectric.buildActivity(LearningFocusActivity02.class, open).setup().get();
+		assertTrue(waitFor(() -> "Daily ro...".equals(text(focus.getWindow().getDecorView(), R.id.theme))));
+		ListView list = (ListView) focus.findViewById(R.id.learning_listView);
+		assertEquals(1, count(list));
+		View row = rows(list).getView(0, null, list);
+		assertEquals("Daily routines", text(row, R.id.section));
+		assertEquals("Daily routines：get up at six; go to school at seven", text(row, R.id.learningFocus_content));
+		assertEquals("<p>get up at six; go to school at seven</p>", shadowOf((WebView) row.findViewById(R.id.emphasis)).getLastLoadDataWithBaseURL().data);
+		assertEquals(View.VISIBLE, focus.findViewById(R.id.right_tv).getVisibility());
 	}
 }
