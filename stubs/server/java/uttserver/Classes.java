@@ -335,7 +335,7 @@ class Classes {
 		return l == null ? UttServer.Reply.fail("当前班级暂无课程") : UttServer.Reply.ok(row(l, now));
 	}
 
-	/** A lesson plan as the app's LearningFocusEntity02 reads it, with the lesson that follows it. */
+	/** A lesson plan as the app's LearningFocusEntity02 reads it, with its lesson's class and time; isCollect 0 (collections are the Collections part's). */
 	private synchronized UttServer.Reply lessonplan(UttServer.Request r) {
 		JSONObject p = plan(r.get("lessonplanId"));
 		if (p == null)

@@ -22,22 +22,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
+import com.weltaren.android.utt.bean.BaseBean;
+import com.weltaren.android.utt.bean.RegBean;
+import com.weltaren.android.utt.net.OnCallBackListener;
 import com.weltaren.android.utt.ui.LoginActivity;
 import com.weltaren.android.utt.ui.MainActivity;
-import com.weltaren.android.utt.bean.RegBean;
 import com.weltaren.android.utt.ui.classroomchat.AddClassroomActivity;
-import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity02;
+import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatDetailActivity02;
-import com.weltaren.android.utt.ui.classroomchat.LearningFocusActivity02;
-import com.weltaren.android.utt.bean.BaseBean;
-import com.weltaren.android.utt.net.OnCallBackListener;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomDetailsActivity;
+import com.weltaren.android.utt.ui.classroomchat.LearningFocusActivity02;
 import com.weltaren.android.utt.ui.classroomchat.RankActivity;
 import com.weltaren.android.utt.ui.classroomchat.TeacherInfoActivity02;
 import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatBean03;
-import com.weltaren.android.utt.ui.classroomchat.fragment.MyCourseFragment;
 import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatMsgEntity03;
+import com.weltaren.android.utt.ui.classroomchat.fragment.MyCourseFragment;
 import com.weltaren.android.utt.ui.schoolmatechat.PictureActivity;
 
 import java.util.ArrayList;
@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The class jobs. The server has three classes (c0, c1, c2) shared by every test of the run, so a
  * class's newest or current lesson must be the test's own: c2 holds only the schedule list's
- * lessons; in c0 and c1 each lesson starts at its making or a day later.
+ * lessons; in c0 and c1 every lesson starts before it is made or a day after, so the lesson a test
+ * made last that has begun is its class's current one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest extends AppTestSupport {
@@ -399,5 +400,88 @@ public class ClassroomTest extends AppTestSupport {
 		assertEquals("Daily routines：get up at six; go to school at seven", text(row, R.id.learningFocus_content));
 		assertEquals("<p>get up at six; go to school at seven</p>", shadowOf((WebView) row.findViewById(R.id.emphasis)).getLastLoadDataWithBaseURL().data);
 		assertEquals(View.VISIBLE, focus.findViewById(R.id.right_tv).getVisibility());
+	}
+
+	@Test
+	public void theClassChatTakesMessagesOnlyWhileTheLessonIsOn() {
+		JSONObject teacher = user("13516000061", "Ms Ma", "c0", true);
+		JSONObject jun = user("13516000062", "小军", "c0", false);
+		enter(jun);
+		long now = System.currentTimeMillis();
+		JSONObject lesson = server.addLesson("c0", teacher.getString("userId"), "Time", "what time is it", now - 1000, now + 4000);
+		String[] said = new String[1];
+		BaseApplication.mNetUtils.requestHttpsPost(null, "classesChat_sendClassesChatPrompt.do?",
+				new Object[] { "scheduleId", "senderId", "classesId", "msgType", "msgText" },
+				new Object[] { lesson.getString("id"), teacher.getString("userId"), "c0", "1", "Listen and repeat" }, new OnCallBackListener() {
+					public void OnCallBackData(BaseBean result) {
+						said[0] = result.getCode();
+					}
+				}, false);
+		assertTrue(waitFor(() -> "1".equals(said[0])));
+		int entered = server.calls("classesSchedule_goClassroom");
+		ActivityController<ClassroomChatDetailActivity02> screen = openChat(jun);
+		ClassroomChatDetailActivity02 chat = screen.get();
+		assertTrue(waitFor(() -> count((ListView) chat.findViewById(R.id.mlv_teacherchat)) == 1));
+		assertTrue(waitFor(() -> server.calls("classesSchedule_goClassroom") == entered + 1));
+
+		assertTrue(waitFor(() -> System.currentTimeMillis() > lesson.getLongValue("endTime")));
+		type(chat, R.id.et_sendmessage, "Sorry, I am late");
+		chat.findViewById(R.id.btn_sendmsg).performClick();
+		assertTrue(waitFor(() -> chat.getmStudentChatList().size() == 1 && chat.getmStudentChatList().get(0).getIsSendSuccess() == 2));
+		assertEquals("现在不是上课时间", ShadowToast.getTextOfLatestToast());
+		screen.destroy();
+
+		// the lesson is over: its chat shows the teacher's messages only, without the input
+		ClassroomChatDetailActivity02 after = openChat(jun).get();
+		assertEquals("N", after.getClassroomChatBean().getIsOnClass());
+		assertEquals(View.GONE, after.findViewById(R.id.include_bottom).getVisibility());
+		assertEquals(View.GONE, after.findViewById(R.id.mlv_studentchat).getVisibility());
+		assertEquals(View.VISIBLE, after.findViewById(R.id.rl_history_chat_bottom).getVisibility());
+		assertEquals("Ms Ma:Listen and repeat\n", texts((ListView) after.findViewById(R.id.mlv_teacherchat)));
+		assertEquals(entered + 1, server.calls("classesSchedule_goClassroom"));
+	}
+
+	@Test
+	public void aScoreIsForTheLessonsOwnTeacherAndAStudentsNewScoreReplacesTheOld() {
+		JSONObject teacher = user("13516000071", "Mr Lin", "c1", true);
+		JSONObject other = user("13516000072", "Mr Gao", "c1", true);
+		JSONObject yu = user("13516000073", "小雨", "c1", false);
+		long now = System.currentTimeMillis();
+		JSONObject lesson = server.addLesson("c1", teacher.getString("userId"), "Sports", "run and swim", now - 48 * HOUR, now - 47 * HOUR);
+		enter(yu);
+		RankActivity wrong = rank(other, lesson, 5);
+		assertTrue(waitFor(() -> "这节课不是这位老师上的".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!wrong.isFinishing());
+		assertTrue(waitFor(rank(teacher, lesson, 2)::isFinishing));
+		assertTrue(waitFor(rank(teacher, lesson, 5)::isFinishing));
+		assertEquals(10, scoreOf(yu, lesson).getIntValue("score"));
+		int held = 0;
+		for (JSONObject s : server.teacherScores())
+			held += s.getString("lessonScheduleId").equals(lesson.getString("id")) ? 1 : 0;
+		assertEquals(1, held);
+	}
+
+	/** The score screen as a teacher's page opens it, rated with the stars and sent. */
+	static RankActivity rank(JSONObject teacher, JSONObject lesson, int stars) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RankActivity.class);
+		intent.putExtra("teacherId", teacher.getString("userId"));
+		intent.putExtra("lessonScheduleId", lesson.getString("id"));
+		RankActivity score = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+		((RatingBar) score.findViewById(R.id.rb_rank)).setRating(stars);
+		score.findViewById(R.id.btn_rank).performClick();
+		return score;
+	}
+
+	@Test
+	public void theClassScreensAskAUserWithoutAClassToChooseOne() {
+		JSONObject lei = server.addUser("13516000081", "abc123", "小雷");
+		enter(lei);
+		ClassroomChatActivity entry = host(new ClassroomChatActivity());
+		entry.getView().findViewById(R.id.start_classroom_chat).performClick();
+		assertTrue(waitFor(() -> "请先选择班级".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, shadowOf(entry.getActivity()).getNextStartedActivity());
+		ShadowToast.reset();
+		host(new ClassroomChatActivity02());
+		assertTrue(waitFor(() -> "请先选择班级".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }
