@@ -99,6 +99,7 @@ public class UttServer {
 	/** Uploaded files by the path the reply gives them. */
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
+	final Lessons lessons;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -107,6 +108,7 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		lessons = new Lessons(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
