@@ -1,0 +1,201 @@
+package com.weltaren.android.utt.ui.staticclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeechEvaluator;
+import com.weltaren.android.utt.AppTestSupport;
+import com.weltaren.android.utt.BaseApplication;
+import com.weltaren.android.utt.R;
+import com.weltaren.android.utt.ui.MainActivity;
+import com.weltaren.android.utt.ui.staticclass.bean.StaticClassCategory;
+import com.weltaren.android.utt.ui.staticclass.bean.StaticClassCategoryChild;
+import com.weltaren.android.utt.utils.Constants;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonTest extends AppTestSupport {
+
+	/** The shown view under root that holds a text view with the text, or null. */
+	static View with(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				if (with(((ViewGroup) root).getChildAt(i), text) != null)
+					return ((ViewGroup) root).getChildAt(i);
+		return null;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The catalogue on the lesson tab, once every scene's subjects and units are stored. */
+	static ListView catalogue(MainActivity main) {
+		main.getmTabHost().setCurrentTab(0);
+		ListView list = (ListView) main.findViewById(R.id.StaticClassListView);
+		assertTrue(waitFor(() -> BaseApplication.getmDbInfor().findAll(StaticClassCategoryChild.class).size() == 12
+				&& list.getChildCount() == 2 && ((GridView) list.getChildAt(1).findViewById(R.id.gdview)).getChildCount() == 2));
+		return list;
+	}
+
+	@Test
+	public void theCatalogueShowsScenesAndSubjectsAndLeadsToAnOpenUnit() {
+		logIn("13510000002", "abc123", "小林");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = catalogue(main);
+		assertEquals(2, BaseApplication.getmDbInfor().findAll(StaticClassCategory.class).size());
+
+		// three subjects: the first as a tile of its own, the others in the grid
+		View daily = list.getChildAt(0);
+		assertEquals("日常生活", text(daily, R.id.staticclass_index_titletxt));
+		assertEquals("问候", text(daily, R.id.listfirstitem_cntxt));
+		assertEquals("0/2", text(daily, R.id.listfirstitem_numtxt));
+		assertEquals(View.GONE, daily.findViewById(R.id.listfirstitem_img_lock).getVisibility());
+		GridView grid = (GridView) daily.findViewById(R.id.gdview);
+		View shopping = with(grid, "购物");
+		assertEquals("0/2", text(shopping, R.id.Grid_item_numtxt));
+		assertEquals(View.VISIBLE, shopping.findViewById(R.id.Grid_item_img_lock).getVisibility());
+		assertFalse(shopping.isClickable());
+		assertNotNull(with(grid, "餐厅"));
+		// two subjects: both in the grid, both locked until the units before them are passed
+		View travel = list.getChildAt(1);
+		assertEquals("旅行出行", text(travel, R.id.staticclass_index_titletxt));
+		assertEquals(View.GONE, travel.findViewById(R.id.listfirstitem).getVisibility());
+		assertFalse(with(travel.findViewById(R.id.gdview), "机场").isClickable());
+
+		daily.findViewById(R.id.listfirstitem).performClick();
+		Intent units = next(main);
+		assertEquals(StaticClassSecondActivity.class.getName(), units.getComponent().getClassName());
+		StaticClassSecondActivity second = Robolectric.buildActivity(StaticClassSecondActivity.class, units).setup().get();
+		assertEquals("问候", text(second.getWindow().getDecorView(), R.id.theme));
+		ListView unitList = (ListView) second.findViewById(R.id.staticclass_second_listview);
+		waitFor(() -> with(unitList, "自我介绍") != null);
+		View hello = with(unitList, "见面问好");
+		assertEquals("1/2", text(hello, R.id.staticclass_second_numtxt));
+		assertEquals("Saying hello", text(hello, R.id.staticclass_second_entxt));
+		View intro = with(unitList, "自我介绍");
+		assertEquals(View.VISIBLE, intro.findViewById(R.id.staticclass_second_lock).getVisibility());
+		assertFalse(intro.findViewById(R.id.staticclass_second_rbtn).isClickable());
+
+		hello.findViewById(R.id.staticclass_second_rbtn).performClick();
+		Intent lesson = next(second);
+		assertEquals(StaticClassThirdActivity.class.getName(), lesson.getComponent().getClassName());
+		assertEquals(111, lesson.getIntExtra("id", 0));
+	}
+
+	/** From the lesson tab to the first unit's screen, as a user goes. */
+	private static ActivityController<StaticClassSecondActivity> greetings() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		catalogue(main).getChildAt(0).findViewById(R.id.listfirstitem).performClick();
+		return Robolectric.buildActivity(StaticClassSecondActivity.class, next(main)).setup();
+	}
+
+	private static StaticClassThirdActivity openUnit(StaticClassSecondActivity units, String title) {
+		ListView list = (ListView) units.findViewById(R.id.staticclass_second_listview);
+		waitFor(() -> with(list, title) != null);
+		View start = with(list, title).findViewById(R.id.staticclass_second_rbtn);
+		assertTrue(start.isClickable());
+		start.performClick();
+		return Robolectric.buildActivity(StaticClassThirdActivity.class, next(units)).setup().get();
+	}
+
+	private static ListView sentences(StaticClassThirdActivity lesson, String last) {
+		ListView list = (ListView) lesson.findViewById(R.id.staticclass_third_listview);
+		assertTrue(waitFor(() -> with(list, last) != null));
+		return list;
+	}
+
+	/** Opens the sentence's row, reads it aloud (the scoring service gives score) and waits for its badge. */
+	private static String read(ListView list, String sentence, float score) {
+		with(list, sentence).performClick();
+		SpeechEvaluator.score = score;
+		with(list, sentence).findViewById(R.id.staticclass_third_check).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		with(list, sentence).findViewById(R.id.staticclass_third_check).performClick();
+		String badge = String.valueOf((int) (score * 20));
+		assertTrue(waitFor(() -> badge.equals(text(with(list, sentence), R.id.staticclass_third_passimg))));
+		return text(list.getRootView(), R.id.staticclass_third_ProgressBar_txt);
+	}
+
+	@Test
+	public void aLessonPlaysItsSentencesScoresTheReadingAndKeepsTheProgress() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		logIn("13510000003", "abc123", "小周");
+		ActivityController<StaticClassSecondActivity> units = greetings();
+		StaticClassThirdActivity lesson = openUnit(units.get(), "见面问好");
+		ListView list = sentences(lesson, "I am fine, thank you.");
+		assertEquals(View.VISIBLE, with(list, "Hello").findViewById(R.id.staticclass_third_splitlinear).getVisibility());
+		lesson.findViewById(R.id.guide_staticclassthird).performClick();
+
+		// each sentence's audio comes from the server and plays when its row is opened
+		for (int id = 11102; id <= 11104; id++) {
+			File local = new File(Constants.CHAT_VOICE_PATH + "lesson/" + id + ".wav");
+			assertTrue(waitFor(local::exists));
+			try (InputStream served = new URL(server.downloadPrefix() + "lesson/" + id + ".wav").openStream()) {
+				assertTrue(Arrays.equals(served.readAllBytes(), Files.readAllBytes(local.toPath())));
+			}
+		}
+		waitFor(() -> with(list, "How are you today?").findViewById(R.id.staticclass_third_playbtn).isClickable());
+		with(list, "How are you today?").performClick();
+		assertTrue(waitFor(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
+		assertEquals(DataSource.toDataSource(Constants.CHAT_VOICE_PATH + "lesson/11103.wav"), players.get(players.size() - 1).getDataSource());
+		assertTrue(((ImageView) with(list, "How are you today?").findViewById(R.id.staticclass_third_playbtn)).getDrawable() instanceof AnimationDrawable);
+
+		// two good readings pass the unit (average 56 of 100); a poor one does not count
+		assertEquals("26", read(list, "Hello, nice to meet you.", 4.0f));
+		assertEquals("26", read(list, "How are you today?", 1.5f));
+		assertEquals("56", read(list, "I am fine, thank you.", 4.5f));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(lesson.getString(R.string.congratulations), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.appTitle));
+		assertEquals("+10  U", text(ShadowToast.getLatestToast().getView(), R.id.tv_score));
+		assertEquals(15, server.user("13510000003").getIntValue("score"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+
+		// opened again: the scores and the progress are there, and the next unit is open
+		lesson.findViewById(R.id.staticclass_third_close).performClick();
+		assertTrue(lesson.isFinishing());
+		units.pause().resume();
+		StaticClassThirdActivity again = openUnit(units.get(), "见面问好");
+		ListView list2 = sentences(again, "I am fine, thank you.");
+		assertEquals("56", text(again.getWindow().getDecorView(), R.id.staticclass_third_ProgressBar_txt));
+		assertEquals("80", text(with(list2, "Hello, nice to meet you."), R.id.staticclass_third_passimg));
+		assertEquals("30", text(with(list2, "How are you today?"), R.id.staticclass_third_passimg));
+		sentences(openUnit(units.get(), "自我介绍"), "I come from Beijing.");
+	}
+}
