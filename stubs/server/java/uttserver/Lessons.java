@@ -292,7 +292,8 @@ class Lessons {
 		JSONObject params;
 		JSONArray records;
 		try {
-			params = JSON.parseObject(r.get("params", ""));
+			// the app writes scheduleId and msgId unquoted: each is read as text
+			params = JSON.parseObject(r.get("params", "").replaceAll("\"(scheduleId|msgId)\":([^,}\"]*)", "\"$1\":\"$2\""));
 			records = params.getJSONArray("recordList");
 		} catch (Exception e) {
 			return UttServer.Reply.fail("参数格式错误");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -103,7 +104,7 @@ public class LessonTest extends AppTestSupport {
 		StaticClassSecondActivity second = Robolectric.buildActivity(StaticClassSecondActivity.class, units).setup().get();
 		assertEquals("问候", text(second.getWindow().getDecorView(), R.id.theme));
 		ListView unitList = (ListView) second.findViewById(R.id.staticclass_second_listview);
-		waitFor(() -> with(unitList, "自我介绍") != null);
+		assertTrue(waitFor(() -> with(unitList, "自我介绍") != null));
 		View hello = with(unitList, "见面问好");
 		assertEquals("1/2", text(hello, R.id.staticclass_second_numtxt));
 		assertEquals("Saying hello", text(hello, R.id.staticclass_second_entxt));
@@ -124,23 +125,23 @@ public class LessonTest extends AppTestSupport {
 		return Robolectric.buildActivity(StaticClassSecondActivity.class, next(main)).setup();
 	}
 
-	private static StaticClassThirdActivity openUnit(StaticClassSecondActivity units, String title) {
+	static StaticClassThirdActivity openUnit(StaticClassSecondActivity units, String title) {
 		ListView list = (ListView) units.findViewById(R.id.staticclass_second_listview);
-		waitFor(() -> with(list, title) != null);
+		assertTrue(waitFor(() -> with(list, title) != null));
 		View start = with(list, title).findViewById(R.id.staticclass_second_rbtn);
 		assertTrue(start.isClickable());
 		start.performClick();
 		return Robolectric.buildActivity(StaticClassThirdActivity.class, next(units)).setup().get();
 	}
 
-	private static ListView sentences(StaticClassThirdActivity lesson, String last) {
+	static ListView sentences(StaticClassThirdActivity lesson, String last) {
 		ListView list = (ListView) lesson.findViewById(R.id.staticclass_third_listview);
 		assertTrue(waitFor(() -> with(list, last) != null));
 		return list;
 	}
 
 	/** Opens the sentence's row, reads it aloud (the scoring service gives score) and waits for its badge. */
-	private static String read(ListView list, String sentence, float score) {
+	static String read(ListView list, String sentence, float score) {
 		with(list, sentence).performClick();
 		SpeechEvaluator.score = score;
 		with(list, sentence).findViewById(R.id.staticclass_third_check).performClick();
@@ -149,6 +150,13 @@ public class LessonTest extends AppTestSupport {
 		String badge = String.valueOf((int) (score * 20));
 		assertTrue(waitFor(() -> badge.equals(text(with(list, sentence), R.id.staticclass_third_passimg))));
 		return text(list.getRootView(), R.id.staticclass_third_ProgressBar_txt);
+	}
+
+	/** The dialog that tells a unit is passed, once it shows. */
+	static Dialog passed() {
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null));
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -166,12 +174,13 @@ public class LessonTest extends AppTestSupport {
 		// each sentence's audio comes from the server and plays when its row is opened
 		for (int id = 11102; id <= 11104; id++) {
 			File local = new File(Constants.CHAT_VOICE_PATH + "lesson/" + id + ".wav");
-			assertTrue(waitFor(local::exists));
-			try (InputStream served = new URL(server.downloadPrefix() + "lesson/" + id + ".wav").openStream()) {
-				assertTrue(Arrays.equals(served.readAllBytes(), Files.readAllBytes(local.toPath())));
+			try (InputStream in = new URL(server.downloadPrefix() + "lesson/" + id + ".wav").openStream()) {
+				byte[] served = in.readAllBytes();
+				assertTrue(served.length > 44 && waitFor(() -> local.length() == served.length));
+				assertTrue(Arrays.equals(served, Files.readAllBytes(local.toPath())));
 			}
 		}
-		waitFor(() -> with(list, "How are you today?").findViewById(R.id.staticclass_third_playbtn).isClickable());
+		assertTrue(waitFor(() -> with(list, "How are you today?").findViewById(R.id.staticclass_third_playbtn).isClickable()));
 		with(list, "How are you today?").performClick();
 		assertTrue(waitFor(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
 		assertEquals(DataSource.toDataSource(Constants.CHAT_VOICE_PATH + "lesson/11103.wav"), players.get(players.size() - 1).getDataSource());
@@ -181,21 +190,25 @@ public class LessonTest extends AppTestSupport {
 		assertEquals("26", read(list, "Hello, nice to meet you.", 4.0f));
 		assertEquals("26", read(list, "How are you today?", 1.5f));
 		assertEquals("56", read(list, "I am fine, thank you.", 4.5f));
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		assertEquals(lesson.getString(R.string.congratulations), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.appTitle));
+		Dialog passed = passed();
+		assertEquals(lesson.getString(R.string.congratulations), text(passed.getWindow().getDecorView(), R.id.appTitle));
 		assertEquals("+10  U", text(ShadowToast.getLatestToast().getView(), R.id.tv_score));
 		assertEquals(15, server.user("13510000003").getIntValue("score"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		passed.findViewById(R.id.cancel).performClick();
 
 		// opened again: the scores and the progress are there, and the next unit is open
 		lesson.findViewById(R.id.staticclass_third_close).performClick();
 		assertTrue(lesson.isFinishing());
 		units.pause().resume();
+		int submits = server.calls("staticLesson_submitProgress");
 		StaticClassThirdActivity again = openUnit(units.get(), "见面问好");
 		ListView list2 = sentences(again, "I am fine, thank you.");
 		assertEquals("56", text(again.getWindow().getDecorView(), R.id.staticclass_third_ProgressBar_txt));
+		assertTrue(waitFor(() -> server.calls("staticLesson_submitProgress") > submits));
 		assertEquals("80", text(with(list2, "Hello, nice to meet you."), R.id.staticclass_third_passimg));
 		assertEquals("30", text(with(list2, "How are you today?"), R.id.staticclass_third_passimg));
 		sentences(openUnit(units.get(), "自我介绍"), "I come from Beijing.");
+		// the progress was sent again; the unit earned its points once
+		assertEquals(15, server.user("13510000003").getIntValue("score"));
 	}
 }
