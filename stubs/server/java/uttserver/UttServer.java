@@ -101,6 +101,7 @@ public class UttServer {
 	final Accounts accounts;
 	final Friends friends;
 	final Classes classes;
+	final Lessons lessons;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -112,6 +113,7 @@ public class UttServer {
 		friends = new Friends(this);
 		new Circle(this);
 		classes = new Classes(this);
+		lessons = new Lessons(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
