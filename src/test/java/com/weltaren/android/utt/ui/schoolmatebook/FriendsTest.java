@@ -341,8 +341,7 @@ public class FriendsTest extends AppTestSupport {
 		assertEquals("Native speaker", ((TextView) vip.findViewById(R.id.stranger_intro)).getText().toString());
 
 		vip.findViewById(R.id.add_friend_bt).performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		ListView combos = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ListView combos = comboList();
 		assertEquals(4, combos.getAdapter().getCount());
 		assertEquals("3个月", label(combos, 2, R.id.tv_useMonth));
 		assertEquals("270U币", label(combos, 2, R.id.tv_payUB));
@@ -411,8 +410,7 @@ public class FriendsTest extends AppTestSupport {
 		extras.putSerializable("SortModel", friend);
 		StrangerInfoActivity02 vip = open(StrangerInfoActivity02.class, new Intent().putExtras(extras));
 		vip.findViewById(R.id.add_friend_bt).performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		ListView combos = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ListView combos = comboList();
 		combos.performItemClick(combos.getAdapter().getView(1, null, combos), 1, 1);
 		assertTrue(waitFor(() -> "U币不足".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, shadowOf(vip).getNextStartedActivity());
@@ -437,5 +435,11 @@ public class FriendsTest extends AppTestSupport {
 		search(addFriend, " ");
 		open(AddClassroomFriendActivity.class, next(addFriend));
 		assertTrue(waitFor(() -> "请输入要查找的内容".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The combo dialog's list; the request's progress dialog shows before it. */
+	private static ListView comboList() {
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
+		return ShadowAlertDialog.getLatestAlertDialog().getListView();
 	}
 }
