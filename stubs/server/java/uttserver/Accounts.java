@@ -235,9 +235,7 @@ class Accounts {
 		d.put("studentId", u.get("userId"));
 		d.put("integral", String.valueOf(u.getIntValue("score")));
 		d.put("isFriend", "N");
-		d.put("isAttention", "0");
-		for (String count : new String[] { "fansCount", "attentionCount", "answersCount", "issueCount" })
-			d.put(count, "0");
+		server.questions.describe(d, u.getString("userId"), r.uid());
 		return UttServer.Reply.ok(d);
 	}
 

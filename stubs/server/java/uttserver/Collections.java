@@ -1,0 +1,127 @@
+/*
+ * Part of the replacement of UTT's server (see UttServer): what students collect and share.
+ * A collected item is {id, userId, contentId, contentType, createTime}, whatever its type (the
+ * app's chatType: a chat message, a lesson, a question...). A module that owns a type registers a
+ * view: how an item of the type shows in a list, or null once its content is gone. The
+ * studentCollect_get* calls list a user's items of their type through it.
+ */
+package uttserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
+
+class Collections {
+
+	/** Every collected item, oldest first. */
+	final List<JSONObject> items = new ArrayList<JSONObject>();
+	/** Every share reported by the app: {userId, questionId, sharePlatform, questionType, createTime}. */
+	final List<JSONObject> shares = new ArrayList<JSONObject>();
+	/** By content type: the item (and the user who looks) to the row a list shows, null if its content is gone. */
+	private final Map<String, BiFunction<JSONObject, String, JSONObject>> views = new ConcurrentHashMap<String, BiFunction<JSONObject, String, JSONObject>>();
+	private int nextId = 1;
+	private long lastTime;
+	private final UttServer server;
+
+	Collections(UttServer server) {
+		this.server = server;
+		server.register("studentCollect_saveStudentCollect", this::save);
+		server.register("studentCollect_getAskCollect", r -> list(r, Questions.ASK_COLLECT));
+		server.register("studentCollect_deleStudentCollect", this::delete);
+		server.register("studentCollect_saveSharePlatform", this::share);
+	}
+
+	/** How items of a content type show in a list (see views). */
+	void view(String contentType, BiFunction<JSONObject, String, JSONObject> view) {
+		views.put(contentType, view);
+	}
+
+	/** The user's items of a type, newest first. */
+	synchronized List<JSONObject> of(String userId, String contentType) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = items.size() - 1; i >= 0; i--)
+			if (items.get(i).getString("userId").equals(userId) && items.get(i).getString("contentType").equals(contentType))
+				out.add(items.get(i));
+		return out;
+	}
+
+	/** Collects chatRecordId of type chatType for the user, once; its content must exist where the type has a view. */
+	private UttServer.Reply save(UttServer.Request r) {
+		String userId = r.get("userId", r.uid()), contentId = r.get("chatRecordId", ""), type = r.get("chatType", "");
+		if (server.accounts.user(userId) == null)
+			return Accounts.unknownUser();
+		if (contentId.isEmpty() || type.isEmpty())
+			return UttServer.Reply.fail("没有要收藏的内容");
+		BiFunction<JSONObject, String, JSONObject> view = views.get(type);
+		JSONObject item = new JSONObject(true);
+		item.put("userId", userId);
+		item.put("contentId", contentId);
+		item.put("contentType", type);
+		if (view != null && view.apply(item, userId) == null)
+			return UttServer.Reply.fail("收藏的内容不存在");
+		synchronized (this) {
+			for (JSONObject i : of(userId, type))
+				if (i.getString("contentId").equals(contentId))
+					return UttServer.Reply.fail("您已收藏过了");
+			item.put("id", String.valueOf(nextId++));
+			lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+			item.put("createTime", String.valueOf(lastTime));
+			items.add(item);
+		}
+		UttServer.Reply reply = UttServer.Reply.ok(item);
+		reply.message = "收藏成功";
+		return reply;
+	}
+
+	/** A page of the user's items of a type as its view shows them, older than loadTime; each keeps its item's id and createTime. */
+	private UttServer.Reply list(UttServer.Request r, String type) {
+		String userId = r.get("userId", r.uid());
+		long before = Long.parseLong(r.get("loadTime", String.valueOf(Long.MAX_VALUE)));
+		BiFunction<JSONObject, String, JSONObject> view = views.get(type);
+		JSONArray out = new JSONArray();
+		for (JSONObject item : of(userId, type)) {
+			if (out.size() >= r.getInt("loadSize", Questions.PAGE))
+				break;
+			JSONObject row = view == null ? new JSONObject(true) : view.apply(item, userId);
+			if (row == null || Long.parseLong(item.getString("createTime")) >= before)
+				continue;
+			row.putAll(item);
+			out.add(row);
+		}
+		return UttServer.Reply.ok(out);
+	}
+
+	/** Deletes the caller's items among studentCollectId ("3,8,12"). */
+	private UttServer.Reply delete(UttServer.Request r) {
+		List<String> ids = Arrays.asList(r.get("studentCollectId", "").split(","));
+		boolean any;
+		synchronized (this) {
+			any = items.removeIf(i -> ids.contains(i.getString("id")) && i.getString("userId").equals(r.uid()));
+		}
+		return any ? UttServer.Reply.ok("") : UttServer.Reply.fail("收藏不存在");
+	}
+
+	/** Records that the user shared a question (or another item of questionType) to a platform. */
+	private UttServer.Reply share(UttServer.Request r) {
+		String userId = r.get("userId", r.uid());
+		if (server.accounts.user(userId) == null)
+			return Accounts.unknownUser();
+		if (r.get("questionId", "").isEmpty() || r.get("sharePlatform", "").isEmpty())
+			return UttServer.Reply.fail("没有分享的内容");
+		JSONObject s = new JSONObject(true);
+		s.put("userId", userId);
+		for (String key : new String[] { "questionId", "sharePlatform", "questionType" })
+			s.put(key, r.get(key));
+		s.put("createTime", String.valueOf(System.currentTimeMillis()));
+		synchronized (this) {
+			shares.add(s);
+		}
+		return UttServer.Reply.ok("");
+	}
+}
