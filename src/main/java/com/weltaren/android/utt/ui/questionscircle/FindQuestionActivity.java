@@ -41,6 +41,12 @@ public class FindQuestionActivity extends BaseActivity implements MsgListView.IX
 		theme = (TextView) findViewById(R.id.theme);
 		theme.setText(getString(R.string.search2));
 		initView();
+		// 问题圈搜索框带来的搜索词
+		condition = getIntent().getStringExtra("condition");
+		if (condition != null && condition.length() > 0) {
+			mobile_et.setText(condition);
+			initData();
+		}
 		stack.add(this);
 	}
 	

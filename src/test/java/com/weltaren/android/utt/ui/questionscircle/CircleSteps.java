@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +92,15 @@ abstract class CircleSteps extends AppTestSupport {
 		return null;
 	}
 
+	/** The askId of the newest question the server holds with the text. */
+	static String heldAskId(String content) {
+		List<JSONObject> asks = held("questions", "asks");
+		for (int i = asks.size() - 1; i >= 0; i--)
+			if (content.equals(asks.get(i).getString("content")))
+				return asks.get(i).getString("askId");
+		return null;
+	}
+
 	/** The rows of the list as the adapter makes them, without headers and footers. */
 	static List<View> rows(ListView list) {
 		List<View> out = new ArrayList<View>();
@@ -116,6 +127,19 @@ abstract class CircleSteps extends AppTestSupport {
 			if (text.equals(((TextView) row.findViewById(id)).getText().toString()))
 				return row;
 		throw new AssertionError("no row shows " + text + " but " + texts(list, id));
+	}
+
+	/** The view with the id that the screen itself shows, not one inside a list's rows. */
+	static View outsideLists(View v, int id) {
+		if (v.getId() == id)
+			return v;
+		if (v instanceof ViewGroup && !(v instanceof AdapterView))
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = outsideLists(((ViewGroup) v).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Taps the list's footer, as the user asks for more rows. */
