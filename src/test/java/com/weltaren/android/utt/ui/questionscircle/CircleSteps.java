@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Steps of the question circle that several tests share: other users' questions and answers, list rows. */
@@ -40,7 +41,7 @@ abstract class CircleSteps extends AppTestSupport {
 	/** Sends a call through the app's NetUtils as the logged-in user; returns the reply. */
 	static BaseBean call(String name, Object[] keys, Object[] values) {
 		BaseBean[] reply = new BaseBean[1];
-		BaseApplication.mNetUtils.requestHttpsPost(null, name + ".do?", keys, values, new OnCallBackListener() {
+		BaseApplication.mNetUtils.requestHttpsPost(RuntimeEnvironment.getApplication(), name + ".do?", keys, values, new OnCallBackListener() {
 			@Override
 			public void OnCallBackData(BaseBean result) {
 				reply[0] = result;
@@ -60,7 +61,7 @@ abstract class CircleSteps extends AppTestSupport {
 	/** Posts a question with a voice and a picture as CreateMyQuestionActivity's fullest form does; returns its askId. */
 	static String askWithVoiceAndPicture(String title, String content, int moduleId, byte[] voice, byte[] picture) {
 		BaseBean[] reply = new BaseBean[1];
-		BaseApplication.mNetUtils.requestHttpsPostTwoFile(null, "askcircle_createAskQuestion.do?",
+		BaseApplication.mNetUtils.requestHttpsPostTwoFile(RuntimeEnvironment.getApplication(), "askcircle_createAskQuestion.do?",
 				new Object[] { "title", "moduleId", "content", "playLength", "voiceFile", "imgFile" },
 				new Object[] { title, moduleId, content, 3L, new ByteArrayInputStream(voice), new ByteArrayInputStream(picture) },
 				"q.amr", "q.png", new OnCallBackListener() {
