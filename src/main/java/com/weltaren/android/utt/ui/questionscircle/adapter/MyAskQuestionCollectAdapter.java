@@ -373,6 +373,7 @@ public class MyAskQuestionCollectAdapter extends BaseAdapter{
 	                // The server code must be a numeric string; only 1 counts as success. Any
 	                // other value shows the server message and keeps the row in the list.
 	                if(Integer.parseInt(result.getCode()) == 1) {
+	                    BaseApplication.getmDbInfor().deleteById(CollectQuestionsEntity.class, tempEntity.getId());
 	                    // remove(Object) matches by equals, so the first equal entity in the list
 	                    // is removed.
 	                    list.remove(tempEntity);
