@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -276,7 +277,8 @@ class Questions {
 		}
 		if (r.get("condition") != null) {
 			String word = r.get("condition").toLowerCase();
-			return list(r, a -> (a.getString("title") + " " + a.getString("content")).toLowerCase().contains(word), null, PAGE);
+			return list(r, a -> (Objects.toString(a.getString("title"), "") + " " + Objects.toString(a.getString("content"), "")).toLowerCase().contains(word),
+					null, PAGE);
 		}
 		if ("1".equals(homeType))
 			return list(r, this::unanswered, homeType, PAGE);
