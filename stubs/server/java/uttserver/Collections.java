@@ -80,7 +80,7 @@ class Collections {
 	}
 
 	/** A page of the user's items of a type as its view shows them, older than loadTime; each keeps its item's id and createTime. */
-	private UttServer.Reply list(UttServer.Request r, String type) {
+	UttServer.Reply list(UttServer.Request r, String type) {
 		String userId = r.get("userId", r.uid());
 		long before = Long.parseLong(r.get("loadTime", String.valueOf(Long.MAX_VALUE)));
 		BiFunction<JSONObject, String, JSONObject> view = views.get(type);

@@ -2,7 +2,9 @@ package com.weltaren.android.utt.ui.questionscircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,11 +16,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.bean.BaseBean;
+import com.weltaren.android.utt.net.OnCallBackListener;
+import com.weltaren.android.utt.ui.MainActivity;
 import com.weltaren.android.utt.ui.questionscircle.bean.CollectQuestionsEntity;
 import com.weltaren.android.utt.ui.schoolmatebook.StrangerInfoActivity02;
 import com.weltaren.android.utt.ui.staticclass.bean.StaticClassCategoryThird;
 import com.weltaren.android.utt.utils.headimg.HeadImgOnClickListener;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,7 +85,7 @@ public class CircleRulesTest extends CircleSteps {
 		String[] voiceOnly = new String[1];
 		BaseApplication.mNetUtils.requestHttpsPostFile(RuntimeEnvironment.getApplication(), "askcircle_createAskQuestion.do?",
 				new Object[] { "moduleId", "staticCourseId", "playLength", "voiceFile" },
-				new Object[] { 6, 305, 4L, new java.io.ByteArrayInputStream(new byte[] { 1, 2, 3 }) }, "v.amr", new com.weltaren.android.utt.net.OnCallBackListener() {
+				new Object[] { 6, 305, 4L, new ByteArrayInputStream(new byte[] { 1, 2, 3 }) }, "v.amr", new OnCallBackListener() {
 					@Override
 					public void OnCallBackData(BaseBean result) {
 						voiceOnly[0] = JSON.parseObject(result.getData()).getString("askId");
@@ -91,7 +96,7 @@ public class CircleRulesTest extends CircleSteps {
 				new Object[] { 6, 0, 6, 1 }).getData());
 		assertEquals(voiceOnly[0], lesson.getJSONObject(0).getString("askId"));
 		assertEquals("4", lesson.getJSONObject(0).getString("askPlayLength"));
-		assertEquals(null, lesson.getJSONObject(0).getString("content"));
+		assertNull(lesson.getJSONObject(0).getString("content"));
 		assertEquals("5", lesson.getJSONObject(0).getString("homeType"));
 	}
 
@@ -122,7 +127,7 @@ public class CircleRulesTest extends CircleSteps {
 		ListView toMe = (ListView) messages.findViewById(R.id.lv_my_questions);
 		assertTrue(waitFor(() -> texts(toMe, R.id.tv_content).size() == 3));
 		row(toMe, R.id.tv_content, "@规则丁:second answer").performClick();
-		Intent thread = org.robolectric.Shadows.shadowOf(messages).getNextStartedActivity();
+		Intent thread = shadowOf(messages).getNextStartedActivity();
 		QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, thread).setup().get();
 		ListView answers = (ListView) detail.findViewById(R.id.lv_question_detail);
 		assertTrue(waitFor(() -> texts(answers, R.id.tv_content).equals(List.of("@规则丁:second answer"))));
@@ -161,7 +166,7 @@ public class CircleRulesTest extends CircleSteps {
 		String followed = server.user("13511000089").getString("userId");
 		logIn("13511000090", "abc123", "规则癸");
 		assertEquals("1", call("attention_attention", new Object[] { "flag", "followerId" }, new Object[] { 1, followed }).getCode());
-		com.weltaren.android.utt.ui.MainActivity main = Robolectric.buildActivity(com.weltaren.android.utt.ui.MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		new HeadImgOnClickListener(main, followed, 0, 0).execute();
 		StrangerInfoActivity02 page = Robolectric.buildActivity(StrangerInfoActivity02.class, next(main)).setup().get();
 		assertEquals(page.getString(R.string.cancel_attention), ((TextView) page.findViewById(R.id.bt_attention)).getText().toString());
