@@ -102,6 +102,8 @@ public class UttServer {
 	final Friends friends;
 	final Classes classes;
 	final Lessons lessons;
+	final Collections collections;
+	final Questions questions;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -114,6 +116,8 @@ public class UttServer {
 		new Circle(this);
 		classes = new Classes(this);
 		lessons = new Lessons(this);
+		collections = new Collections(this);
+		questions = new Questions(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
