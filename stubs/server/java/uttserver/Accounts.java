@@ -290,7 +290,7 @@ class Accounts {
 		return UttServer.Reply.fail("没有这个级别");
 	}
 
-	private synchronized void helperMsg(String title, String content) {
+	synchronized void helperMsg(String title, String content) {
 		JSONObject m = new JSONObject(true);
 		m.put("msgId", String.valueOf(helperMsgs.size() + 1));
 		m.put("title", title);

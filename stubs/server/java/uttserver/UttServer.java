@@ -99,6 +99,7 @@ public class UttServer {
 	/** Uploaded files by the path the reply gives them. */
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
+	final Chats chats;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -107,6 +108,7 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		chats = new Chats(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
@@ -149,6 +151,16 @@ public class UttServer {
 	/** The code last sent by SMS to the mobile, as the user would read it. */
 	public String smsCode(String mobile) {
 		return accounts.codes.get(mobile);
+	}
+
+	/** The push payloads the server handed the push service for the user (userId or mobile), oldest first. */
+	public java.util.List<String> pushesTo(String user) {
+		return chats.pushesTo(user(user).getString("userId"));
+	}
+
+	/** A message of the UTT helper, as the back office publishes it. */
+	public void helperMsg(String title, String content) {
+		accounts.helperMsg(title, content);
 	}
 
 	/** How many times the app made the call. */

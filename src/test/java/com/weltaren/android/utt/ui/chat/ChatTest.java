@@ -1,0 +1,199 @@
+package com.weltaren.android.utt.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.weltaren.android.utt.AppTestSupport;
+import com.weltaren.android.utt.BaseApplication;
+import com.weltaren.android.utt.R;
+import com.weltaren.android.utt.ui.schoolmatebook.PersonalInformationActivity02;
+import com.weltaren.android.utt.ui.schoolmatebook.bean.SortModel02;
+import com.weltaren.android.utt.ui.schoolmatechat.ChatActivity;
+import com.weltaren.android.utt.ui.schoolmatechat.PictureActivity;
+import com.weltaren.android.utt.utils.media.RecordUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends AppTestSupport {
+
+	/** A call made from another phone, as the user given by uid. */
+	static String otherPhone(String call, String... keysAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "utt/app/" + call + ".do").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A student as the friends list hands it on. */
+	static SortModel02 student(JSONObject u) {
+		SortModel02 m = new SortModel02();
+		m.setStudentId(u.getString("userId"));
+		m.setName(u.getString("name"));
+		m.setIntegral("0");
+		m.setFansCount("0");
+		m.setAttentionCount("0");
+		m.setAnswersCount("0");
+		m.setIssueCount("0");
+		m.setRelationship_status(1);
+		return m;
+	}
+
+	/** The message list's rows as they are drawn: a text, "[图片]", or "[语音]" and its length. */
+	static List<String> rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter)
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (row.findViewById(R.id.chatmsgcontent) instanceof ImageView)
+				out.add("[图片]");
+			else if (row.findViewById(R.id.chatmsgcontent_iv) != null)
+				out.add("[语音]" + ((TextView) row.findViewById(R.id.chatmsgvoicetime)).getText());
+			else
+				out.add(((TextView) row.findViewById(R.id.chatmsgcontent_tv)).getText().toString().trim());
+		}
+		return out;
+	}
+
+	/** The row's view, drawn as the list shows it. */
+	static View row(ListView list, int position) {
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return a.getView(position, null, list);
+	}
+
+	/**
+	 * A finger on the button while one speaks, then let go there. The recorder of the test host writes
+	 * nothing, so the test puts the spoken AMR into the file the recorder was given.
+	 */
+	static void hold(View button) throws Exception {
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+		String path = ReflectionHelpers.getStaticField(RecordUtils.class, "recordPath");
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+			out.write(new byte[320]);
+		}
+		Thread.sleep(50);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+	}
+
+	@Test
+	public void chatWithAFriendOpenedFromTheirPage() throws Exception {
+		logIn("13515000001", "abc123", "小安");
+		String me = BaseApplication.getRegBean().getUserId();
+		JSONObject friend = server.addUser("13515000002", "abc123", "小贝");
+		String fid = friend.getString("userId");
+		otherPhone("studentChat_sendStudentChatPrompt", "uid", fid, "senderId", fid, "receiverId", me, "msgType", "1", "msgText", "Hello");
+		otherPhone("studentChat_sendStudentChatPrompt", "uid", fid, "senderId", fid, "receiverId", me, "msgType", "1", "msgText", "Good morning");
+
+		Activity page = Robolectric.buildActivity(PersonalInformationActivity02.class,
+				new Intent().putExtra("SortModel", student(friend))).setup().get();
+		clickText(page, R.string.send_message);
+		Intent open = next(page);
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> rows(list).size() == 2));
+		assertEquals(List.of("Hello", "Good morning"), rows(list));
+
+		type(chat, R.id.et_sendmessage, "Nice to meet you");
+		chat.findViewById(R.id.btn_sendmsg).performClick();
+		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") > 2));
+		assertEquals(List.of("Hello", "Good morning", "Nice to meet you"), rows(list));
+
+		// with nothing typed the button offers a picture instead: nothing is sent
+		chat.findViewById(R.id.btn_sendmsg).performClick();
+		AlertDialog from = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(from.isShowing());
+		assertEquals(3, server.calls("studentChat_sendStudentChatPrompt"));
+		from.findViewById(R.id.img_btn_albums).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(chat.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		// an expression from the face panel
+		chat.findViewById(R.id.btn_face).performClick();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_facechoose).getVisibility());
+		ViewPager faces = (ViewPager) chat.findViewById(R.id.vp_contains);
+		assertTrue(waitFor(() -> faces.getChildCount() > 0));
+		GridView page1 = (GridView) faces.getChildAt(0);
+		page1.performItemClick(null, 0, 0);
+		String face = ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString();
+		assertTrue(face, face.matches("\\[f\\d{3}\\]"));
+		chat.findViewById(R.id.btn_sendmsg).performClick();
+
+		// a voice message: hold the button, speak, let go
+		hold(chat.findViewById(R.id.btn_sendrecord));
+		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") == 6));
+		assertEquals(List.of("Hello", "Good morning", "Nice to meet you", "[图片]", face, "[语音]1\""), rows(list));
+		// the friend's phone reads the same history, the voice among it
+		JSONArray theirs = JSON.parseArray(JSON.parseObject(otherPhone("studentChat_getChatRecords", "uid", fid, "userId", fid,
+				"friendId", me, "loadSize", "10")).getString("data"));
+		assertEquals(List.of("2", "1", "3", "1", "1", "1"), theirs.stream().map(m -> ((JSONObject) m).getString("msgType")).toList());
+		URL voice = new URL(server.downloadPrefix() + URLEncoder.encode(theirs.getJSONObject(0).getString("msgVideoUrl"), StandardCharsets.UTF_8));
+		assertTrue(new String(voice.openStream().readAllBytes(), StandardCharsets.US_ASCII).startsWith("#!AMR"));
+
+		// the picture opens on its own screen
+		row(list, 3).findViewById(R.id.chatmsgcontent).performClick();
+		Intent picture = next(chat);
+		assertEquals(PictureActivity.class.getName(), picture.getComponent().getClassName());
+
+		// a long press on the friend's message offers its translation
+		View hello = row(list, 0);
+		hello.findViewById(R.id.chatmsgcontent).performLongClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.tv_translate).performClick();
+		TextView translation = (TextView) hello.findViewById(R.id.ctve_translate_content);
+		assertTrue(waitFor(() -> translation.getVisibility() == View.VISIBLE));
+		assertEquals("你好", translation.getText().toString().trim());
+	}
+}
