@@ -339,8 +339,10 @@ class Accounts {
 	private UttServer.Reply lastRecords(UttServer.Request r) {
 		JSONObject d = new JSONObject(true);
 		d.put("classesChatRecords", new JSONArray());
-		d.put("cornerChatRecords", new JSONArray());
-		d.put("friendChatRecords", new JSONArray());
+		String userId = r.get("userId", r.uid());
+		long after = Long.parseLong(r.get("loadTime", "0"));
+		d.put("cornerChatRecords", userId == null ? new JSONArray() : server.chats.cornerRecords(userId, after));
+		d.put("friendChatRecords", userId == null ? new JSONArray() : server.chats.friendRecords(userId, after));
 		return UttServer.Reply.ok(d);
 	}
 }

@@ -364,6 +364,48 @@ class Chats {
 		return UttServer.Reply.ok(page(cornerMsgs, r, m -> id.equals(m.getString("cornerId"))));
 	}
 
+	/** What the user missed since loadTime, as the app's lastRecords reading saves it: classmates' messages to the user, newest first. */
+	synchronized JSONArray friendRecords(String userId, long after) {
+		JSONArray out = new JSONArray();
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			JSONObject m = messages.get(i);
+			if (TAG_STUDENT.equals(m.getString("kind")) && userId.equals(m.getString("receiverId")) && m.getLongValue("sendTime") > after)
+				out.add(m);
+		}
+		return out;
+	}
+
+	/** The user's corners with the others' messages since loadTime (chatMsgs, newest first). */
+	synchronized JSONArray cornerRecords(String userId, long after) {
+		JSONArray out = new JSONArray();
+		for (JSONObject c : corners.values()) {
+			if (!members.get(c.getIntValue("id")).contains(userId))
+				continue;
+			JSONArray msgs = new JSONArray();
+			for (int i = cornerMsgs.size() - 1; i >= 0; i--) {
+				JSONObject m = cornerMsgs.get(i);
+				if (c.getString("id").equals(m.getString("cornerId")) && !userId.equals(m.getString("senderId"))
+						&& m.getLongValue("sendTime") > after)
+					msgs.add(m);
+			}
+			if (!msgs.isEmpty()) {
+				JSONObject e = (JSONObject) c.clone();
+				e.put("chatMsgs", msgs.toJSONString());
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	synchronized JSONObject cornerWithMembers(int id) {
+		JSONObject c = corners.get(id);
+		if (c == null)
+			return null;
+		c = (JSONObject) c.clone();
+		c.put("members", new JSONArray(new ArrayList<Object>(members.get(id))));
+		return c;
+	}
+
 	/** The payloads pushed to a user, oldest first. */
 	synchronized List<String> pushesTo(String userId) {
 		List<String> out = new ArrayList<String>();

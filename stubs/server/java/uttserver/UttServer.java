@@ -158,6 +158,11 @@ public class UttServer {
 		return chats.pushesTo(user(user).getString("userId"));
 	}
 
+	/** An English corner ({id, title, adminId, memberNum, members}), or null. */
+	public JSONObject corner(int id) {
+		return chats.cornerWithMembers(id);
+	}
+
 	/** A message of the UTT helper, as the back office publishes it. */
 	public void helperMsg(String title, String content) {
 		accounts.helperMsg(title, content);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.content.Intent;
 import android.view.View;
@@ -94,8 +95,28 @@ public class ChatTest extends AppTestSupport {
 			else if (row.findViewById(R.id.chatmsgcontent_iv) != null)
 				out.add("[语音]" + ((TextView) row.findViewById(R.id.chatmsgvoicetime)).getText());
 			else
-				out.add(((TextView) row.findViewById(R.id.chatmsgcontent_tv)).getText().toString().trim());
+				out.add(text(row, row.findViewById(R.id.chatmsgcontent_tv) != null ? R.id.chatmsgcontent_tv : R.id.tv_content));
 		}
+		return out;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString().trim();
+	}
+
+	/** The position of the row of an adapter view that shows the text in the given view. */
+	static int position(AdapterView<?> list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text.equals(text(list.getAdapter().getView(i, null, list), id)))
+				return i;
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The texts the rows of an adapter view show in the given view. */
+	static List<String> column(AdapterView<?> list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(text(list.getAdapter().getView(i, null, list), id));
 		return out;
 	}
 
