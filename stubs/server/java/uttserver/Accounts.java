@@ -295,7 +295,9 @@ class Accounts {
 		m.put("msgId", String.valueOf(helperMsgs.size() + 1));
 		m.put("title", title);
 		m.put("content", content);
-		m.put("sendTime", String.valueOf(System.currentTimeMillis()));
+		// times stay apart, as paging by time needs
+		long last = helperMsgs.isEmpty() ? 0 : helperMsgs.get(helperMsgs.size() - 1).getLongValue("sendTime");
+		m.put("sendTime", String.valueOf(Math.max(System.currentTimeMillis(), last + 1)));
 		helperMsgs.add(m);
 	}
 

@@ -60,6 +60,14 @@ class Chats {
 		server.register("cornerChat_chatMsgByMsgId", r -> byMsgId(cornerMsgs, r));
 	}
 
+	private long lastTime;
+
+	/** The time of a new message: no two the same, as paging by time needs. */
+	private synchronized String now() {
+		lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+		return String.valueOf(lastTime);
+	}
+
 	private static UttServer.Reply noCorner() {
 		return UttServer.Reply.fail("英语角不存在");
 	}
@@ -83,7 +91,7 @@ class Chats {
 		m.put("msgType", msgType);
 		m.put("senderId", sender.getString("userId"));
 		m.put("senderName", sender.getString("name"));
-		m.put("sendTime", String.valueOf(System.currentTimeMillis()));
+		m.put("sendTime", now());
 		if ("1".equals(msgType)) {
 			m.put("msgText", r.get("msgText"));
 		} else {
@@ -217,7 +225,7 @@ class Chats {
 		m.put("senderId", about.getString("userId"));
 		m.put("senderName", about.getString("name"));
 		m.put("senderHeadImgUrl", about.getString("headImgUrl"));
-		m.put("sendTime", String.valueOf(System.currentTimeMillis()));
+		m.put("sendTime", now());
 		addCornerMsg(corner, m, null);
 	}
 

@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -84,9 +84,7 @@ public class ChatTest extends AppTestSupport {
 
 	/** The message list's rows as they are drawn: a text, "[图片]", or "[语音]" and its length. */
 	static List<String> rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter)
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		Adapter a = adapter(list);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = a.getView(i, null, list);
@@ -106,8 +104,8 @@ public class ChatTest extends AppTestSupport {
 
 	/** The position of the row of an adapter view that shows the text in the given view. */
 	static int position(AdapterView<?> list, int id, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (text.equals(text(list.getAdapter().getView(i, null, list), id)))
+		for (int i = 0; i < adapter(list).getCount(); i++)
+			if (text.equals(text(row(list, i), id)))
 				return i;
 		throw new AssertionError("no row " + text);
 	}
@@ -115,15 +113,20 @@ public class ChatTest extends AppTestSupport {
 	/** The texts the rows of an adapter view show in the given view. */
 	static List<String> column(AdapterView<?> list, int id) {
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(text(list.getAdapter().getView(i, null, list), id));
+		for (int i = 0; i < adapter(list).getCount(); i++)
+			out.add(text(row(list, i), id));
 		return out;
 	}
 
+	/** The list's own rows, without the pull-to-refresh header. */
+	static Adapter adapter(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
 	/** The row's view, drawn as the list shows it. */
-	static View row(ListView list, int position) {
-		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return a.getView(position, null, list);
+	static View row(AdapterView<?> list, int position) {
+		return adapter(list).getView(position, null, list);
 	}
 
 	/**
