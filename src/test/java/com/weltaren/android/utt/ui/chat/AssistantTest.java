@@ -44,13 +44,14 @@ public class AssistantTest extends AppTestSupport {
 		assertEquals(UttAssistantChatActivity.class.getName(), open.getComponent().getClassName());
 
 		// the newest came with the login; the list asks the server for the ones before it
+		int listed = server.calls("uttHelper_msgList");
 		Activity helper = Robolectric.buildActivity(UttAssistantChatActivity.class, open).setup().get();
 		ListView list = (ListView) helper.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> {
 			List<String> titles = column(list, R.id.tv_title);
 			return titles.size() >= 3 && titles.subList(titles.size() - 2, titles.size()).equals(List.of("英语角本周六开放", "新课上线了"));
 		}));
-		assertTrue(server.calls("uttHelper_msgList") > 0);
+		assertEquals(listed + 1, server.calls("uttHelper_msgList"));
 
 		// a title alone opens nothing; a message with a text opens it
 		row(list, position(list, R.id.tv_title, "新课上线了")).performClick();

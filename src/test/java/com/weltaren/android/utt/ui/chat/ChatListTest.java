@@ -76,6 +76,7 @@ public class ChatListTest extends AppTestSupport {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(waitFor(() -> BaseApplication.getmDbInfor().findAll(SchoolmateChatBeen02.class).size() == 4));
 
+		int found = server.calls("corner_findCornerById");
 		FragmentActivity list = RandomChatTest.host(new SchoolmateChatActivity());
 		ListView rows = (ListView) list.findViewById(R.id.schoolmate_chat_listview);
 		assertEquals(List.of("Movie Club", "小癸", "小子", "UTT助手"), column(rows, R.id.schoolmate_chat_name));
@@ -87,7 +88,7 @@ public class ChatListTest extends AppTestSupport {
 		Intent movie = tap(list, "Movie Club");
 		assertEquals(EnglishcornerChatActivity.class.getName(), movie.getComponent().getClassName());
 		assertEquals("Movie Club", ((EnglishCornerEntity) movie.getSerializableExtra("EnglishCornerEntity")).getTitle());
-		assertEquals(1, server.calls("corner_findCornerById"));
+		assertEquals(found + 1, server.calls("corner_findCornerById"));
 		Intent friend = tap(list, "小癸");
 		assertEquals(ChatActivity.class.getName(), friend.getComponent().getClassName());
 		assertEquals(gid, ((SortModel02) friend.getSerializableExtra("SortModel")).getStudentId());

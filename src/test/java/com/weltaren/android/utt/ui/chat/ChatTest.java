@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +65,26 @@ public class ChatTest extends AppTestSupport {
 		c.setDoOutput(true);
 		try (OutputStream os = c.getOutputStream()) {
 			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A call with a file (form field msgFile) made from another phone. */
+	static String otherPhoneFile(String call, String fileName, byte[] file, String... keysAndValues) throws Exception {
+		String b = "----utt" + System.nanoTime();
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keysAndValues[i] + "\"\r\n\r\n" + keysAndValues[i + 1]
+					+ "\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"msgFile\"; filename=\"" + fileName + "\"\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(file);
+		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "utt/app/" + call + ".do").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.toByteArray());
 		}
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
@@ -152,6 +173,7 @@ public class ChatTest extends AppTestSupport {
 		String me = BaseApplication.getRegBean().getUserId();
 		JSONObject friend = server.addUser("13515000002", "abc123", "小贝");
 		String fid = friend.getString("userId");
+		int sent = server.calls("studentChat_sendStudentChatPrompt");
 		otherPhone("studentChat_sendStudentChatPrompt", "uid", fid, "senderId", fid, "receiverId", me, "msgType", "1", "msgText", "Hello");
 		otherPhone("studentChat_sendStudentChatPrompt", "uid", fid, "senderId", fid, "receiverId", me, "msgType", "1", "msgText", "Good morning");
 
@@ -167,14 +189,14 @@ public class ChatTest extends AppTestSupport {
 
 		type(chat, R.id.et_sendmessage, "Nice to meet you");
 		chat.findViewById(R.id.btn_sendmsg).performClick();
-		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") > 2));
+		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") == sent + 3));
 		assertEquals(List.of("Hello", "Good morning", "Nice to meet you"), rows(list));
 
 		// with nothing typed the button offers a picture instead: nothing is sent
 		chat.findViewById(R.id.btn_sendmsg).performClick();
 		AlertDialog from = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(from.isShowing());
-		assertEquals(3, server.calls("studentChat_sendStudentChatPrompt"));
+		assertEquals(sent + 3, server.calls("studentChat_sendStudentChatPrompt"));
 		from.findViewById(R.id.img_btn_albums).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -197,7 +219,7 @@ public class ChatTest extends AppTestSupport {
 
 		// a voice message: hold the button, speak, let go
 		hold(chat.findViewById(R.id.btn_sendrecord));
-		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") == 6));
+		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") == sent + 6));
 		assertEquals(List.of("Hello", "Good morning", "Nice to meet you", "[图片]", face, "[语音]1\""), rows(list));
 		// the friend's phone reads the same history, the voice among it
 		JSONArray theirs = JSON.parseArray(JSON.parseObject(otherPhone("studentChat_getChatRecords", "uid", fid, "userId", fid,
@@ -219,5 +241,59 @@ public class ChatTest extends AppTestSupport {
 		TextView translation = (TextView) hello.findViewById(R.id.ctve_translate_content);
 		assertTrue(waitFor(() -> translation.getVisibility() == View.VISIBLE));
 		assertEquals("你好", translation.getText().toString().trim());
+	}
+
+	@Test
+	public void historyComesInPagesAndAReceivedVoiceIsFetched() throws Exception {
+		logIn("13515000003", "abc123", "小庚");
+		String me = BaseApplication.getRegBean().getUserId();
+		JSONObject friend = server.addUser("13515000004", "abc123", "小辛");
+		String fid = friend.getString("userId");
+		List<String> said = new ArrayList<String>();
+		for (int i = 1; i <= 11; i++) {
+			said.add("line " + i);
+			otherPhone("studentChat_sendStudentChatPrompt", "uid", fid, "senderId", fid, "receiverId", me, "msgType", "1", "msgText", "line " + i);
+		}
+		otherPhoneFile("studentChat_sendStudentChatPrompt", "1700000000000.amr", "#!AMR\nvoice".getBytes(StandardCharsets.US_ASCII), "uid", fid,
+				"senderId", fid, "receiverId", me, "msgType", "2", "playLength", "3");
+		said.add("[语音]3\"");
+
+		int asked = server.calls("studentChat_getChatRecords");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("SortModel", student(friend))).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		// the newest ten; the voice is fetched from the server, then shows its length
+		assertTrue(waitFor(() -> rows(list).equals(said.subList(2, 12))));
+		// pulling down brings the two before them
+		chat.onRefresh();
+		assertTrue(waitFor(() -> rows(list).size() == 12));
+		assertEquals(said, rows(list));
+		assertEquals(asked + 2, server.calls("studentChat_getChatRecords"));
+	}
+
+	@Test
+	public void aMessageTheServerRefusesIsMarkedAndChineseTranslatesToEnglish() throws Exception {
+		logIn("13515000005", "abc123", "小壬");
+		String me = BaseApplication.getRegBean().getUserId();
+		JSONObject friend = server.addUser("13515000006", "abc123", "小癸");
+		otherPhone("studentChat_sendStudentChatPrompt", "uid", friend.getString("userId"), "senderId", friend.getString("userId"),
+				"receiverId", me, "msgType", "1", "msgText", "你好朋友");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("SortModel", student(friend))).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> rows(list).size() == 1));
+		View hello = row(list, 0);
+		hello.findViewById(R.id.chatmsgcontent).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_translate).performClick();
+		assertTrue(waitFor(() -> hello.findViewById(R.id.ctve_translate_content).getVisibility() == View.VISIBLE));
+		assertEquals("hello friend", text(hello, R.id.ctve_translate_content));
+
+		// a classmate who has left: the server refuses, the message is marked
+		SortModel02 gone = student(friend);
+		gone.setStudentId("99999");
+		ChatActivity lost = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("SortModel", gone)).setup().get();
+		ListView none = (ListView) lost.findViewById(R.id.listview);
+		type(lost, R.id.et_sendmessage, "Are you there?");
+		lost.findViewById(R.id.btn_sendmsg).performClick();
+		assertTrue(waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("!", text(row(none, 0), R.id.chatmsgvoicetime));
 	}
 }

@@ -1,7 +1,9 @@
 package com.weltaren.android.utt.ui.chat;
 
 import static com.weltaren.android.utt.ui.chat.ChatTest.column;
+import static com.weltaren.android.utt.ui.chat.ChatTest.otherPhone;
 import static com.weltaren.android.utt.ui.chat.ChatTest.position;
+import static com.weltaren.android.utt.ui.chat.ChatTest.row;
 import static com.weltaren.android.utt.ui.chat.ChatTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
@@ -116,5 +119,53 @@ public class CornerTest extends AppTestSupport {
 		JSONObject left = server.corner(corner.getId());
 		assertEquals(bing.getString("userId"), left.getString("adminId"));
 		assertEquals("2", left.getString("memberNum"));
+	}
+
+	@Test
+	public void creatingNeedsAFriendAndAMemberWhoIsNotAdminRemovesNobody() throws Exception {
+		logIn("13515000025", "abc123", "小戊");
+		String me = BaseApplication.getRegBean().getUserId();
+		JSONObject admin = server.addUser("13515000026", "abc123", "小己");
+		JSONObject geng = server.addUser("13515000027", "abc123", "小庚");
+		String aid = admin.getString("userId");
+		BaseApplication.getmDbInfor().save(ChatTest.student(admin));
+
+		// a title but no friend picked: refused on the phone
+		int created = server.calls("corner_createCorner");
+		Activity create = Robolectric.buildActivity(CreateEnglishcornerActivity.class).setup().get();
+		type(create, R.id.et_ec_title, "Solo");
+		create.findViewById(R.id.right_tv).performClick();
+		assertEquals("至少要选择一位朋友", ShadowToast.getTextOfLatestToast());
+		assertEquals(created, server.calls("corner_createCorner"));
+
+		// 小己's corner with me and 小庚, as my corner list has it
+		int id = JSON.parseObject(JSON.parseObject(otherPhone("corner_createCorner", "uid", aid, "userId", aid, "studentIds",
+				me + "," + geng.getString("userId"), "title", "Reading Group")).getString("data")).getIntValue("cornerId");
+		EnglishCornerEntity corner = JSON.parseObject(server.corner(id).toJSONString(), EnglishCornerEntity.class);
+		Intent open = new Intent().putExtra("EnglishCornerEntity", corner);
+
+		EnglishCornDetailActivity detail = Robolectric.buildActivity(EnglishCornDetailActivity.class, open).setup().get();
+		GridView members = (GridView) detail.findViewById(R.id.gv_english_corn);
+		assertTrue(waitFor(() -> members.getAdapter().getCount() == 3));
+		members.getOnItemLongClickListener().onItemLongClick(members, null, 2, 0);
+		assertEquals(View.GONE, row(members, 2).findViewById(R.id.tv_delete).getVisibility());
+		// nor does the server let me remove 小庚
+		assertTrue(otherPhone("corner_quitCorner", "uid", me, "studentId", geng.getString("userId"), "cornerId", "" + id)
+				.contains("只有管理员可以移除成员"));
+
+		// my voice in the corner reaches the others
+		EnglishcornerChatActivity chat = Robolectric.buildActivity(EnglishcornerChatActivity.class, open).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> rows(list).size() == 1));
+		ChatTest.hold(chat.findViewById(R.id.btn_sendrecord));
+		assertTrue(waitFor(() -> server.pushesTo("13515000026").size() == 2));
+		assertEquals(List.of("小己邀请小戊、小庚加入了英语角", "[语音]1\""), rows(list));
+
+		// I leave; 小己 stays its admin
+		detail.findViewById(R.id.quit_english_corn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertEquals(MainActivity.class.getName(), next(detail).getComponent().getClassName());
+		assertEquals(aid, server.corner(id).getString("adminId"));
+		assertEquals(List.of(aid, geng.getString("userId")), server.corner(id).getJSONArray("members").toJavaList(String.class));
 	}
 }

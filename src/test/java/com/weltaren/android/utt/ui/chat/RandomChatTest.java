@@ -66,6 +66,7 @@ public class RandomChatTest extends AppTestSupport {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, talk).setup().get();
 		assertEquals(partner.getName(), ((TextView) chat.findViewById(R.id.theme)).getText().toString());
 		ListView list = (ListView) chat.findViewById(R.id.listview);
+		int sent = server.calls("randomChat_sendChatMsg");
 		for (String text : new String[] { "Hi there", "Do you like English?" }) {
 			type(chat, R.id.et_sendmessage, text);
 			chat.findViewById(R.id.btn_sendmsg).performClick();
@@ -73,7 +74,7 @@ public class RandomChatTest extends AppTestSupport {
 		assertTrue(waitFor(() -> server.pushesTo(partner.getStudentId()).size() == 2));
 		assertEquals(List.of("Hi there", "Do you like English?"), ChatTest.rows(list));
 		assertTrue(server.pushesTo(partner.getStudentId()).get(0).contains("\"tagId\":\"8\""));
-		assertEquals(2, server.calls("randomChat_sendChatMsg"));
+		assertEquals(sent + 2, server.calls("randomChat_sendChatMsg"));
 	}
 
 	@Test
