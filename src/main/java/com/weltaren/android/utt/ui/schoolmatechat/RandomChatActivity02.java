@@ -183,7 +183,7 @@ public class RandomChatActivity02 extends BaseActivity implements View.OnClickLi
 		 randomChat = JSON.parseObject(data, RandomChat.class);
 		HeadImage.displayHeadimg(you_head_img, randomChat.getHeadImgUrl(), randomChat.getId(), 1,this);
 		 // Each successful response schedules the next request 3 seconds later, so matches keep
-		 // rotating until a request fails.
+		 // rotating until a request fails or the screen is closed.
 		 wait_next_person(); //循环
 	}
 	
@@ -256,7 +256,8 @@ Handler myHandler = new Handler() {
 			break;
 
 		case END:
-			requestNet();
+			if (!isFinishing()) // the matching ends with the screen
+				requestNet();
 			break;
 
 		case NAME:

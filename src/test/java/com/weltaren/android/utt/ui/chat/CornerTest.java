@@ -41,6 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CornerTest extends AppTestSupport {
 
+	/** How many corner messages (push tag 7) the server pushed to the user. */
+	private static long cornerPushes(String mobile) {
+		return server.pushesTo(mobile).stream().filter(p -> p.contains("\"tagId\":\"7\"")).count();
+	}
+
 	@Test
 	public void createACornerWithFriendsChatThenAddRemoveAndQuit() throws Exception {
 		logIn("13515000021", "abc123", "小甲");
@@ -85,7 +90,7 @@ public class CornerTest extends AppTestSupport {
 			type(chat, R.id.et_sendmessage, text);
 			chat.findViewById(R.id.btn_sendmsg).performClick();
 		}
-		assertTrue(waitFor(() -> server.pushesTo("13515000023").size() == 3));
+		assertTrue(waitFor(() -> cornerPushes("13515000023") == 3));
 		assertEquals(List.of("小甲邀请小乙、小丙加入了英语角", "Welcome!", "Let's talk about films"), rows(list));
 
 		// its details: the members; add a friend
@@ -158,7 +163,7 @@ public class CornerTest extends AppTestSupport {
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> rows(list).size() == 1));
 		ChatTest.hold(chat.findViewById(R.id.btn_sendrecord));
-		assertTrue(waitFor(() -> server.pushesTo("13515000026").size() == 2));
+		assertTrue(waitFor(() -> cornerPushes("13515000026") == 2));
 		assertEquals(List.of("小己邀请小戊、小庚加入了英语角", "[语音]1\""), rows(list));
 
 		// I leave; 小己 stays its admin

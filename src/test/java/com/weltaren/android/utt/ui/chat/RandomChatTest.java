@@ -67,14 +67,17 @@ public class RandomChatTest extends AppTestSupport {
 		assertEquals(partner.getName(), ((TextView) chat.findViewById(R.id.theme)).getText().toString());
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		int sent = server.calls("randomChat_sendChatMsg");
+		int pushed = server.pushesTo(partner.getStudentId()).size();
 		for (String text : new String[] { "Hi there", "Do you like English?" }) {
 			type(chat, R.id.et_sendmessage, text);
 			chat.findViewById(R.id.btn_sendmsg).performClick();
 		}
-		assertTrue(waitFor(() -> server.pushesTo(partner.getStudentId()).size() == 2));
+		assertTrue(waitFor(() -> server.pushesTo(partner.getStudentId()).size() == pushed + 2));
 		assertEquals(List.of("Hi there", "Do you like English?"), ChatTest.rows(list));
-		assertTrue(server.pushesTo(partner.getStudentId()).get(0).contains("\"tagId\":\"8\""));
+		assertTrue(server.pushesTo(partner.getStudentId()).get(pushed).contains("\"tagId\":\"8\""));
 		assertEquals(sent + 2, server.calls("randomChat_sendChatMsg"));
+		random.findViewById(R.id.tv_exit).performClick();
+		assertTrue(random.isFinishing());
 	}
 
 	@Test
