@@ -288,12 +288,14 @@ class Accounts {
 		return UttServer.Reply.fail("没有这个级别");
 	}
 
-	private synchronized void helperMsg(String title, String content) {
+	synchronized void helperMsg(String title, String content) {
 		JSONObject m = new JSONObject(true);
 		m.put("msgId", String.valueOf(helperMsgs.size() + 1));
 		m.put("title", title);
 		m.put("content", content);
-		m.put("sendTime", String.valueOf(System.currentTimeMillis()));
+		// times stay apart, as paging by time needs
+		long last = helperMsgs.isEmpty() ? 0 : helperMsgs.get(helperMsgs.size() - 1).getLongValue("sendTime");
+		m.put("sendTime", String.valueOf(Math.max(System.currentTimeMillis(), last + 1)));
 		helperMsgs.add(m);
 	}
 
@@ -337,8 +339,10 @@ class Accounts {
 	private UttServer.Reply lastRecords(UttServer.Request r) {
 		JSONObject d = new JSONObject(true);
 		d.put("classesChatRecords", new JSONArray());
-		d.put("cornerChatRecords", new JSONArray());
-		d.put("friendChatRecords", new JSONArray());
+		String userId = r.get("userId", r.uid());
+		long after = Long.parseLong(r.get("loadTime", "0"));
+		d.put("cornerChatRecords", userId == null ? new JSONArray() : server.chats.cornerRecords(userId, after));
+		d.put("friendChatRecords", userId == null ? new JSONArray() : server.chats.friendRecords(userId, after));
 		return UttServer.Reply.ok(d);
 	}
 }

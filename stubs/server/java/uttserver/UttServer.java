@@ -104,6 +104,7 @@ public class UttServer {
 	final Lessons lessons;
 	final Collections collections;
 	final Questions questions;
+	final Chats chats;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -118,6 +119,7 @@ public class UttServer {
 		lessons = new Lessons(this);
 		collections = new Collections(this);
 		questions = new Questions(this);
+		chats = new Chats(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
@@ -190,6 +192,21 @@ public class UttServer {
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2)
 			req.params.put(keysAndValues[i], keysAndValues[i + 1]);
 		return calls.get(name).handle(req);
+	}
+
+	/** The push payloads the server handed the push service for the user (userId or mobile), oldest first. */
+	public java.util.List<String> pushesTo(String user) {
+		return chats.pushesTo(user(user).getString("userId"));
+	}
+
+	/** An English corner ({id, title, adminId, memberNum, members}), or null. */
+	public JSONObject corner(int id) {
+		return chats.cornerWithMembers(id);
+	}
+
+	/** A message of the UTT helper, as the back office publishes it. */
+	public void helperMsg(String title, String content) {
+		accounts.helperMsg(title, content);
 	}
 
 	/** How many times the app made the call. */
