@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,27 +18,33 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cloud.SpeechEvaluator;
 import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.MainActivity;
+import com.weltaren.android.utt.ui.questionscircle.CreateChatAskForStaticClassActivity;
 import com.weltaren.android.utt.ui.staticclass.bean.StaticClassCategory;
 import com.weltaren.android.utt.ui.staticclass.bean.StaticClassCategoryChild;
+import com.weltaren.android.utt.ui.staticclass.bean.StaticClassCategoryThird;
 import com.weltaren.android.utt.utils.Constants;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -210,5 +217,78 @@ public class LessonTest extends AppTestSupport {
 		sentences(openUnit(units.get(), "自我介绍"), "I come from Beijing.");
 		// the progress was sent again; the unit earned its points once
 		assertEquals(15, server.user("13510000003").getIntValue("score"));
+	}
+
+	@Test
+	public void aReadSentenceCanBeAskedAboutAndTheQuestionShowsInTheCircle() throws Exception {
+		logIn("13510500001", "abc123", "小郑");
+		StaticClassThirdActivity lesson = openUnit(greetings().get(), "见面问好");
+		ListView list = sentences(lesson, "How are you today?");
+		String sentence = "How are you today?";
+		with(list, sentence).performClick();
+		assertEquals(View.GONE, with(list, sentence).findViewById(R.id.staticclass_third_askbtn).getVisibility());
+
+		// a follow-reading: the microphone writes where the app told the scoring service to keep it
+		byte[] spoken = "how are you today, as xiaozheng said it".getBytes(StandardCharsets.UTF_8);
+		SpeechEvaluator.score = 3.0f;
+		with(list, sentence).findViewById(R.id.staticclass_third_check).performClick();
+		Map<String, String> params = ReflectionHelpers.getField(SpeechEvaluator.createEvaluator(lesson, null), "params");
+		File recording = new File(params.get("ise_audio_path"));
+		recording.getParentFile().mkdirs();
+		Files.write(recording.toPath(), spoken);
+		shadowOf(Looper.getMainLooper()).idle();
+		with(list, sentence).findViewById(R.id.staticclass_third_check).performClick();
+		assertTrue(waitFor(() -> "60".equals(text(with(list, sentence), R.id.staticclass_third_passimg))));
+		View askButton = with(list, sentence).findViewById(R.id.staticclass_third_askbtn);
+		assertEquals(View.VISIBLE, askButton.getVisibility());
+		askButton.performClick();
+		Intent intent = next(lesson);
+		assertEquals(CreateChatAskForStaticClassActivity.class.getName(), intent.getComponent().getClassName());
+		int msgid = intent.getIntExtra("msgid", 0);
+		StaticClassCategoryThird row = (StaticClassCategoryThird) intent.getSerializableExtra("msgEntity");
+		assertEquals(sentence, row.getEnText());
+		assertEquals(Constants.CHAT_FOLLOWREAD_PATH + server.user("13510500001").getString("userId") + msgid + ".pcm", recording.getPath());
+
+		// the sentence's voice shows with its length; an empty question is refused
+		CreateChatAskForStaticClassActivity ask = Robolectric.buildActivity(CreateChatAskForStaticClassActivity.class, intent).setup().get();
+		assertEquals(row.getPlayLength() + "\"", text(ask.getWindow().getDecorView(), R.id.tv_status_ask));
+		int asked = server.calls("askcircle_createAskQuestion");
+		ask.findViewById(R.id.right_tv).performClick();
+		assertEquals("请输入内容后再提交", ShadowToast.getTextOfLatestToast());
+		assertFalse(ask.isFinishing());
+
+		// a question in words and in the user's own voice
+		String question = "Can I answer How are you today with just fine?";
+		type(ask, R.id.et_ask_content, question);
+		ask.findViewById(R.id.btn_record).performClick();
+		View hold = ask.findViewById(R.id.btn_sendrecord);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Files.write(new File(Constants.CHAT_VOICE_PATH + ReflectionHelpers.getField(ask, "targetPath")).toPath(), spoken);
+		long start = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > start + 50);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		ask.findViewById(R.id.right_tv).performClick();
+		assertTrue(waitFor(ask::isFinishing));
+		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(asked + 1, server.calls("askcircle_createAskQuestion"));
+		List<JSONObject> asks = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "questions"), "asks");
+		JSONObject held = asks.get(asks.size() - 1);
+		assertEquals(question, held.getString("content"));
+		assertEquals("6", held.getString("moduleId"));
+		assertEquals(String.valueOf(msgid), held.getString("staticCourseId"));
+		assertEquals("1", held.getString("askPlayLength"));
+		try (InputStream in = new URL(server.downloadPrefix() + held.getString("askVoiceUrl")).openStream()) {
+			assertTrue(Arrays.equals(spoken, in.readAllBytes()));
+		}
+
+		// read back: the question circle shows it first, with its voice
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getmTabHost().setCurrentTab(1);
+		assertTrue(waitFor(() -> main.findViewById(R.id.lv_questions_circle) != null));
+		ListView circle = (ListView) main.findViewById(R.id.lv_questions_circle);
+		assertTrue(waitFor(() -> circle.getAdapter() != null && circle.getAdapter().getCount() > circle.getHeaderViewsCount() + circle.getFooterViewsCount()
+				&& question.equals(text(circle.getAdapter().getView(circle.getHeaderViewsCount(), null, circle), R.id.tv_content))));
+		View first = circle.getAdapter().getView(circle.getHeaderViewsCount(), null, circle);
+		assertEquals("1\"", text(first, R.id.tv_status_ask));
 	}
 }
