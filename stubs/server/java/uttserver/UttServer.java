@@ -99,6 +99,7 @@ public class UttServer {
 	/** Uploaded files by the path the reply gives them. */
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
+	final Booking booking;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -107,6 +108,7 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		booking = new Booking(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
@@ -149,6 +151,18 @@ public class UttServer {
 	/** The code last sent by SMS to the mobile, as the user would read it. */
 	public String smsCode(String mobile) {
 		return accounts.codes.get(mobile);
+	}
+
+	/** A lesson order by its id, as the server holds it (status, contenders, teacherId...), or null. */
+	public JSONObject order(int orderId) {
+		synchronized (booking) {
+			return booking.orders.get(orderId);
+		}
+	}
+
+	/** Lesson booking's settings (zjPrice, wjPrice as "yuan,minutes", waitSeconds, maxTeachers), to change. */
+	public JSONObject bookingSettings() {
+		return booking.settings;
 	}
 
 	/** How many times the app made the call. */

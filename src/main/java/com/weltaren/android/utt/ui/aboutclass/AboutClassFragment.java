@@ -347,6 +347,7 @@ public class AboutClassFragment extends Fragment {
 								tempTime = recodeTime;
 								tempName = curTime + "";
 								about_class_long.setText(recodeTime + "");
+								hasvoice = true;
 							}
 						}
 						break;
@@ -812,6 +813,7 @@ public class AboutClassFragment extends Fragment {
 				tempTime = recodeTime;
 				tempName = curTime + "";
 				about_class_long.setText(recodeTime + "");
+				hasvoice = true;
 			}
 		};
 	};
