@@ -68,7 +68,7 @@ public class BookingTest extends AppTestSupport {
 		type(login, R.id.username, mobile);
 		type(login, R.id.password, "abc123");
 		login.findViewById(R.id.btn_login).performClick();
-		next(login);
+		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
 	}
 
 	/** Deletes the recording the booking page still keeps from before, if any. */
@@ -186,12 +186,13 @@ public class BookingTest extends AppTestSupport {
 		return Robolectric.buildActivity(AboutClassChooseActivity.class, next(records)).setup().get();
 	}
 
-	/** The student opens teacher choice from the records and picks the teacher. */
+	/** The student opens teacher choice from the records, picks the teacher and gets to the records. */
 	private static AboutClassChooseActivity choose(String studentMobile, int orderId, String teacherName) {
 		AboutClassChooseActivity choose = openChoice(studentMobile, orderId, 30);
 		ListView teachers = (ListView) choose.findViewById(R.id.about_class_list);
 		assertTrue(waitFor(() -> teachers.getAdapter() != null && row(teachers, t -> teacherName.equals(t.getTeacherName())) != null));
 		row(teachers, t -> teacherName.equals(t.getTeacherName())).findViewById(R.id.aboutclass_chooseteacher_rbtn).performClick();
+		assertEquals(AboutClassStudentRecordActivity.class.getName(), next(choose).getComponent().getClassName());
 		return choose;
 	}
 
@@ -259,12 +260,10 @@ public class BookingTest extends AppTestSupport {
 		ListView teachers = (ListView) choose.findViewById(R.id.about_class_list);
 		assertEquals("Anna", text(row(teachers, t -> t.getId() == 1), R.id.aboutclass_chooseteacher_name));
 		assertEquals("Ben", text(row(teachers, t -> t.getId() == 2), R.id.aboutclass_chooseteacher_name));
-		Intent records = next(choose);
-		assertEquals(AboutClassStudentRecordActivity.class.getName(), records.getComponent().getClassName());
 		assertTrue(choose.isFinishing());
 		assertEquals(server.user("13512000013").getString("userId"), server.order(order).getString("teacherId"));
 
-		AboutClassStudentRecordActivity list = Robolectric.buildActivity(AboutClassStudentRecordActivity.class, records).setup().get();
+		AboutClassStudentRecordActivity list = studentRecords("13512000011");
 		View row = orderRow((ListView) list.findViewById(R.id.about_class_list), order, 40);
 		assertEquals("Ben", text(row, R.id.aboutclass_record_name));
 		assertEquals("等待来电", text(row, R.id.aboutclass_record_rbtn));
