@@ -100,6 +100,11 @@ public class UttServer {
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
 	final Booking booking;
+	final Friends friends;
+	final Classes classes;
+	final Lessons lessons;
+	final Collections collections;
+	final Questions questions;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
 
@@ -109,6 +114,12 @@ public class UttServer {
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
 		booking = new Booking(this);
+		friends = new Friends(this);
+		new Circle(this);
+		classes = new Classes(this);
+		lessons = new Lessons(this);
+		collections = new Collections(this);
+		questions = new Questions(this);
 	}
 
 	public static UttServer start(int port) throws IOException {
@@ -148,11 +159,24 @@ public class UttServer {
 		return u != null ? u : accounts.byMobile(userIdOrMobile);
 	}
 
+	/** A lesson of a class planned on the server (teacher: a user whose isAuth is "Y"), for a run's or a test's setup. */
+	public JSONObject addLesson(String classesId, String teacherId, String subject, String emphasis, long startTime, long endTime) {
+		return classes.addLesson(classesId, teacherId, subject, emphasis, startTime, endTime);
+	}
+
+	/** The scores students gave teachers for lessons ({userId, teacherId, lessonScheduleId, score, content}). */
+	public java.util.List<JSONObject> teacherScores() {
+		synchronized (classes) {
+			return new java.util.ArrayList<JSONObject>(classes.scores);
+		}
+	}
+
 	/** The code last sent by SMS to the mobile, as the user would read it. */
 	public String smsCode(String mobile) {
 		return accounts.codes.get(mobile);
 	}
 
+<<<<<<< HEAD
 	/** A lesson order by its id, as the server holds it (status, contenders, teacherId...), or null. */
 	public JSONObject order(int orderId) {
 		synchronized (booking) {
@@ -163,6 +187,25 @@ public class UttServer {
 	/** Lesson booking's settings (zjPrice, wjPrice as "yuan,minutes", waitSeconds, maxTeachers), to change. */
 	public JSONObject bookingSettings() {
 		return booking.settings;
+	}
+
+	/** Adds points (U币) to a user, as the ledger records them. */
+	public void addPoints(String userId, int score, String remark) {
+		accounts.addPoints(userId, score, remark);
+	}
+
+	/** The userIds of the user's friends. */
+	public java.util.Set<String> friendsOf(String userId) {
+		return friends.friendsOf(userId);
+	}
+
+	/** Does a call as if the app sent it, with keys and values in turn, for a run's or a test's setup. */
+	public Reply call(String name, String... keysAndValues) {
+		Request req = new Request();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2)
+			req.params.put(keysAndValues[i], keysAndValues[i + 1]);
+		return calls.get(name).handle(req);
+>>>>>>> main
 	}
 
 	/** How many times the app made the call. */
@@ -189,7 +232,8 @@ public class UttServer {
 		System.out.println("[utt-server] " + s);
 	}
 
-	synchronized String storeFile(String name, byte[] bytes) {
+	/** Keeps an uploaded file; returns the path it is downloaded by. */
+	public synchronized String storeFile(String name, byte[] bytes) {
 		String ext = name != null && name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
 		String path = "upload/" + (nextFile++) + ext;
 		storedFiles.put(path, bytes);
@@ -219,8 +263,14 @@ public class UttServer {
 				if (req.files.isEmpty()) {
 					reply = Reply.fail("没有文件");
 				} else {
+					// {path, size, suffix}, as the app's SendPicResultBean reads it
 					String key = req.files.keySet().iterator().next();
-					reply = Reply.ok(storeFile(req.fileNames.get(key), req.files.get(key)));
+					String stored = storeFile(req.fileNames.get(key), req.files.get(key));
+					JSONObject file = new JSONObject(true);
+					file.put("path", stored);
+					file.put("size", String.valueOf(req.files.get(key).length));
+					file.put("suffix", stored.contains(".") ? stored.substring(stored.lastIndexOf('.') + 1) : "");
+					reply = Reply.ok(file);
 				}
 			} else if (path.startsWith("/utt/app/")) {
 				String name = path.substring("/utt/app/".length());
