@@ -3,8 +3,9 @@
  * A student's order (a recorded question, a teacher type and its price) waits for payment, then
  * for teachers (users whose isAuth is "Y") who take it; the student chooses one of them, the
  * teacher and then the student confirm the lesson, and the student rates it. Orders in memory.
- * Payment: an order whose price is 0 is free; any other is paid only by Alipay's notice
- * (alipay_notifyPay), which must carry Alipay's signature. The server holds no merchant key.
+ * Payment: no order is free; an order is paid only by Alipay's notice of the trade (alipay_notifyPay)
+ * naming the unpaid order, its price and a successful trade. This replacement holds no Alipay key, so
+ * unlike the real server it does not check the notice's signature.
  */
 package uttserver;
 
@@ -12,21 +13,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 class Booking {
-
-	/** Alipay's public key (the one the app names): only Alipay can sign a payment notice. */
-	static final String ALIPAY_PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB";
 
 	static final String[] STATUS = { "10", "待支付", "20", "等待老师接单", "30", "待选老师", "40", "待上课", "50", "待确认完课", "60", "待评价", "70", "已评价" };
 
@@ -117,8 +111,6 @@ class Booking {
 		o.put("contenders", new JSONArray());
 		o.put("appoints", 0);
 		o.put("status", 10);
-		if (o.getIntValue("price") == 0)
-			open(o);
 		orders.put(id, o);
 		String teacher = type.equals("1") ? "中教" : "外教";
 		JSONObject d = new JSONObject(true);
@@ -129,11 +121,11 @@ class Booking {
 		d.put("privateKey", "");
 		d.put("subject", "UTT约课（" + teacher + "）");
 		d.put("body", teacher + price[1] + "分钟一对一口语课");
-		d.put("isFree", o.getIntValue("price") == 0 ? "Y" : "N");
+		d.put("isFree", "N");
 		return UttServer.Reply.ok(d);
 	}
 
-	/** The order is paid (or free): it goes out to the teachers and waits for them. */
+	/** The order is paid: it goes out to the teachers and waits for them. */
 	private void open(JSONObject o) {
 		o.put("status", 20);
 		o.put("openTime", System.currentTimeMillis());
@@ -141,30 +133,17 @@ class Booking {
 		o.put("appoints", o.getIntValue("appoints") + 1);
 	}
 
-	/** Alipay's notice of a payment: taken only with Alipay's signature over its other fields. */
+	/** Alipay's notice of a trade: pays the unpaid order it names if the trade succeeded for the order's price. */
 	private synchronized UttServer.Reply notifyPay(UttServer.Request r) {
-		TreeMap<String, String> fields = new TreeMap<String, String>(r.params);
-		fields.remove("sign");
-		fields.remove("sign_type");
-		StringBuilder content = new StringBuilder();
-		for (Map.Entry<String, String> e : fields.entrySet())
-			content.append(content.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-		try {
-			Signature s = Signature.getInstance("SHA1WithRSA");
-			s.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(ALIPAY_PUBLIC))));
-			s.update(content.toString().getBytes(StandardCharsets.UTF_8));
-			if (!s.verify(Base64.getDecoder().decode(r.get("sign", ""))))
-				return UttServer.Reply.fail("fail");
-		} catch (Exception e) {
-			return UttServer.Reply.fail("fail");
-		}
 		for (JSONObject o : orders.values()) {
 			if (o.getString("orderNo").equals(r.get("out_trade_no")) && o.getIntValue("status") == 10
 					&& r.get("trade_status", "").matches("TRADE_SUCCESS|TRADE_FINISHED")
-					&& Double.parseDouble(r.get("total_fee", "-1")) == o.getIntValue("price"))
+					&& r.get("total_fee", "").matches("\\d+(\\.\\d+)?") && Double.parseDouble(r.get("total_fee")) == o.getIntValue("price")) {
 				open(o);
+				return UttServer.Reply.ok("success");
+			}
 		}
-		return UttServer.Reply.ok("success");
+		return UttServer.Reply.fail("fail");
 	}
 
 	private boolean isTeacher(String userId) {

@@ -176,7 +176,6 @@ public class UttServer {
 		return accounts.codes.get(mobile);
 	}
 
-<<<<<<< HEAD
 	/** A lesson order by its id, as the server holds it (status, contenders, teacherId...), or null. */
 	public JSONObject order(int orderId) {
 		synchronized (booking) {
@@ -184,9 +183,11 @@ public class UttServer {
 		}
 	}
 
-	/** Lesson booking's settings (zjPrice, wjPrice as "yuan,minutes", waitSeconds, maxTeachers), to change. */
-	public JSONObject bookingSettings() {
-		return booking.settings;
+	/** Sets how long a paid lesson order waits for teachers, for a run's or a test's setup; returns the seconds it had. */
+	public int bookingWait(int seconds) {
+		synchronized (booking) {
+			return (Integer) booking.settings.put("waitSeconds", seconds);
+		}
 	}
 
 	/** Adds points (U币) to a user, as the ledger records them. */
@@ -205,7 +206,6 @@ public class UttServer {
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2)
 			req.params.put(keysAndValues[i], keysAndValues[i + 1]);
 		return calls.get(name).handle(req);
->>>>>>> main
 	}
 
 	/** How many times the app made the call. */

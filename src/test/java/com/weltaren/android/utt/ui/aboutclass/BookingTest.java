@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -125,21 +124,24 @@ public class BookingTest extends AppTestSupport {
 	}
 
 	/**
-	 * A student books a lesson with a Chinese teacher while the server prices it at 0 (so it
-	 * needs no payment); returns the order's id from the teacher-choice screen the app opens.
+	 * A student books a lesson with a Chinese teacher and pays it (the billing stand-in told to answer
+	 * paid); returns the order's id from the teacher-choice screen the app opens.
 	 */
-	private static int freeOrder(String mobile, String name, byte[] voice) throws Exception {
-		Object price = server.bookingSettings().put("zjPrice", "0,15");
+	private static int paidOrder(String mobile, String name, byte[] voice) throws Exception {
+		logIn(mobile, "abc123", name);
+		Intent buy = recordAndSubmit(bookingTab(), voice);
+		Intent choose;
+		PayTask.paid = true;
 		try {
-			logIn(mobile, "abc123", name);
-			MainActivity main = bookingTab();
-			AboutClassBuyActivity buy = pay(recordAndSubmit(main, voice), mobile, R.id.about_class_whichteacher_1);
-			Intent choose = next(buy);
-			assertEquals(AboutClassChooseActivity.class.getName(), choose.getComponent().getClassName());
-			return ((OrderBean) choose.getSerializableExtra("orderInfo")).getOrderid();
+			choose = next(pay(buy, mobile, R.id.about_class_whichteacher_1));
 		} finally {
-			server.bookingSettings().put("zjPrice", price);
+			PayTask.paid = false;
 		}
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(AboutClassChooseActivity.class.getName(), choose.getComponent().getClassName());
+		int order = ((OrderBean) choose.getSerializableExtra("orderInfo")).getOrderid();
+		assertEquals(20, server.order(order).getIntValue("status"));
+		return order;
 	}
 
 	/** A teacher (a new user with isAuth "Y") logs in and opens the third tab. */
@@ -208,7 +210,7 @@ public class BookingTest extends AppTestSupport {
 
 	/** A lesson the teacher was chosen for and has given; returns its order id. */
 	private static int givenLesson(String student, String teacher, byte[] voice) throws Exception {
-		int order = freeOrder(student, "学生" + student.substring(9), voice);
+		int order = paidOrder(student, "学生" + student.substring(9), voice);
 		take(teacherTab(teacher, "Teacher" + teacher.substring(9)), order);
 		choose(student, order, "Teacher" + teacher.substring(9));
 		AboutClassTeacherRecordActivity records = teacherRecords(teacher);
@@ -249,11 +251,14 @@ public class BookingTest extends AppTestSupport {
 		assertEquals(50, order.getIntValue("price"));
 		assertEquals("13512000099", order.getString("mobile"));
 		assertEquals(null, shadowOf(buy).getNextStartedActivity());
+		ListView offered = (ListView) teacherTab("13512000046", "Emma").findViewById(R.id.about_class_getorder_list);
+		assertTrue(waitFor(() -> offered.getAdapter() != null));
+		assertEquals(null, row(offered, o -> o.getOrderId() == order.getIntValue("orderId")));
 	}
 
 	@Test
 	public void aStudentChoosesOneOfTheTwoTeachersWhoTookTheOrder() throws Exception {
-		int order = freeOrder("13512000011", "小周", new byte[] { 7, 7, 7 });
+		int order = paidOrder("13512000011", "小周", new byte[] { 7, 7, 7 });
 		take(teacherTab("13512000012", "Anna"), order);
 		take(teacherTab("13512000013", "Ben"), order);
 		AboutClassChooseActivity choose = choose("13512000011", order, "Ben");
@@ -271,7 +276,7 @@ public class BookingTest extends AppTestSupport {
 
 	@Test
 	public void aTeacherTakesAStudentsOrderAndGivesTheLesson() throws Exception {
-		int order = freeOrder("13512000021", "小吴", new byte[] { 9, 8, 7 });
+		int order = paidOrder("13512000021", "小吴", new byte[] { 9, 8, 7 });
 		MainActivity tab = teacherTab("13512000022", "Carol");
 		ListView orders = (ListView) tab.findViewById(R.id.about_class_getorder_list);
 		View offered = orderRow(orders, order, 20);
@@ -345,41 +350,30 @@ public class BookingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aPaidAnswerGoesOnToTeacherChoiceButOnlyAlipaysNoticePaysTheOrder() throws Exception {
+	public void aPaymentNoticePaysOnlyTheUnpaidOrderItNamesAtItsPrice() throws Exception {
 		logIn("13512000042", "abc123", "小郭");
-		MainActivity main = bookingTab();
-		Intent buyIntent = recordAndSubmit(main, new byte[] { 5, 5 });
-		Intent choose;
-		PayTask.paid = true;
-		try {
-			choose = next(pay(buyIntent, "13512000042", R.id.about_class_whichteacher_1));
-		} finally {
-			PayTask.paid = false;
-		}
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(AboutClassChooseActivity.class.getName(), choose.getComponent().getClassName());
-		Robolectric.buildActivity(AboutClassChooseActivity.class, choose).setup();
-		assertTrue(waitFor(() -> "订单尚未支付".equals(ShadowToast.getTextOfLatestToast())));
+		AboutClassBuyActivity buy = pay(recordAndSubmit(bookingTab(), new byte[] { 5, 5 }), "13512000042", R.id.about_class_whichteacher_1);
+		assertTrue(waitFor(buy::isFinishing));
 		JSONObject order = lastOrderOf(server.user("13512000042").getString("userId"));
+		String no = order.getString("orderNo");
+		assertTrue(notice(no, "50", "TRADE_SUCCESS").contains("\"code\":\"0\""));
+		assertTrue(notice(no + "9", "20", "TRADE_SUCCESS").contains("\"code\":\"0\""));
+		assertTrue(notice(no, "20", "WAIT_BUYER_PAY").contains("\"code\":\"0\""));
 		assertEquals(10, order.getIntValue("status"));
-
-		String notice = post(server.base() + "utt/app/alipay_notifyPay.do", "out_trade_no=" + order.getString("orderNo")
-				+ "&trade_status=TRADE_SUCCESS&total_fee=20&sign_type=RSA&sign=" + Base64.getEncoder().encodeToString(new byte[128]));
-		assertTrue(notice, notice.contains("\"code\":\"0\""));
-		assertEquals(10, order.getIntValue("status"));
-		ListView offered = (ListView) teacherTab("13512000046", "Emma").findViewById(R.id.about_class_getorder_list);
-		assertTrue(waitFor(() -> offered.getAdapter() != null));
-		assertEquals(null, row(offered, o -> o.getOrderId() == order.getIntValue("orderId")));
+		assertTrue(notice(no, "20.00", "TRADE_FINISHED").contains("\"code\":\"1\""));
+		assertEquals(20, order.getIntValue("status"));
+		assertTrue(notice(no, "20", "TRADE_SUCCESS").contains("\"code\":\"0\""));
+		assertEquals(1, order.getIntValue("appoints"));
 	}
 
 	@Test
 	public void whenTheWaitEndsWithoutATeacherTheStudentBooksAgain() throws Exception {
-		Object wait = server.bookingSettings().put("waitSeconds", 0);
+		int wait = server.bookingWait(0);
 		int order;
 		try {
-			order = freeOrder("13512000043", "小何", new byte[] { 6 });
+			order = paidOrder("13512000043", "小何", new byte[] { 6 });
 		} finally {
-			server.bookingSettings().put("waitSeconds", wait);
+			server.bookingWait(wait);
 		}
 		AboutClassChooseActivity choose = openChoice("13512000043", order, 20);
 		assertTrue(waitFor(() -> choose.findViewById(R.id.about_class_lasttime_btn).getVisibility() == View.VISIBLE));
@@ -400,6 +394,11 @@ public class BookingTest extends AppTestSupport {
 		String url = shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl();
 		assertEquals(server.base() + "utt/wap/help_goLessonAppoint.do?&uid=" + server.user("13512000045").getString("userId"), url);
 		assertTrue(post(url, "").contains("help_goLessonAppoint"));
+	}
+
+	/** Alipay's notice of a trade, as it comes to the order's notify_url; returns the reply. */
+	private static String notice(String orderNo, String fee, String status) throws Exception {
+		return post(server.base() + "utt/app/alipay_notifyPay.do", "out_trade_no=" + orderNo + "&total_fee=" + fee + "&trade_status=" + status);
 	}
 
 	private static String post(String url, String form) throws Exception {
