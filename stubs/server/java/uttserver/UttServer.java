@@ -99,6 +99,7 @@ public class UttServer {
 	/** Uploaded files by the path the reply gives them. */
 	final Map<String, byte[]> storedFiles = new ConcurrentHashMap<String, byte[]>();
 	final Accounts accounts;
+	final Booking booking;
 	final Friends friends;
 	final Classes classes;
 	final Lessons lessons;
@@ -113,6 +114,7 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		booking = new Booking(this);
 		friends = new Friends(this);
 		new Circle(this);
 		classes = new Classes(this);
@@ -174,6 +176,20 @@ public class UttServer {
 	/** The code last sent by SMS to the mobile, as the user would read it. */
 	public String smsCode(String mobile) {
 		return accounts.codes.get(mobile);
+	}
+
+	/** A lesson order by its id, as the server holds it (status, contenders, teacherId...), or null. */
+	public JSONObject order(int orderId) {
+		synchronized (booking) {
+			return booking.orders.get(orderId);
+		}
+	}
+
+	/** Sets how long a paid lesson order waits for teachers, for a run's or a test's setup; returns the seconds it had. */
+	public int bookingWait(int seconds) {
+		synchronized (booking) {
+			return (Integer) booking.settings.put("waitSeconds", seconds);
+		}
 	}
 
 	/** Adds points (U币) to a user, as the ledger records them. */
