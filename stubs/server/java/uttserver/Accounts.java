@@ -1,6 +1,7 @@
 /*
  * Part of the replacement of UTT's server (see UttServer): the start and the accounts.
  * Users, SMS codes, class levels, the UTT helper's messages and the app-run log, in memory.
+ * A login from another phone pushes the sign-off (tag 6) to the user; a helper message is pushed (tag 9) to all.
  */
 package uttserver;
 
@@ -74,7 +75,7 @@ class Accounts {
 		server.register("account_updateStudent", this::updateStudent);
 		server.register("account_updateStudentMobile", this::updateMobile);
 		server.register("account_updateDnd", r -> user(r.uid()) == null ? unknownUser() : set(r.uid(), "isDnd", r.get("isDnd")));
-		server.register("account_setLastAlias", r -> user(r.uid()) == null ? unknownUser() : set(r.uid(), "lastAlias", r.get("alias", r.get("role"))));
+		server.register("account_setLastAlias", r -> user(r.uid()) == null ? unknownUser() : set(r.uid(), "lastAlias", r.get("clientId")));
 		server.register("classes_getAllLevel", r -> UttServer.Reply.ok(levels));
 		server.register("classes_chooseClasses", this::chooseClasses);
 		server.register("uttHelper_msgById", this::helperMsgById);
@@ -181,7 +182,14 @@ class Accounts {
 			return unknownUser();
 		if (!u.getString("password").equals(r.get("password", "")))
 			return UttServer.Reply.fail("密码错误");
+		String before = u.getString("imei");
 		u.put("imei", r.get("imei", ""));
+		if (before != null && !before.isEmpty() && !before.equals(u.getString("imei"))) { // the other phone is signed off (tag 6)
+			JSONObject push = new JSONObject(true);
+			push.put("tagId", "6");
+			push.put("msg", "您的账号于" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()) + "在另一台手机上登录，如非本人操作请尽快修改密码");
+			server.chats.push(u.getString("userId"), push);
+		}
 		return loggedIn(u);
 	}
 
@@ -297,6 +305,12 @@ class Accounts {
 		long last = helperMsgs.isEmpty() ? 0 : helperMsgs.get(helperMsgs.size() - 1).getLongValue("sendTime");
 		m.put("sendTime", String.valueOf(Math.max(System.currentTimeMillis(), last + 1)));
 		helperMsgs.add(m);
+		for (String userId : users.keySet()) { // pushed (tag 9) to everyone
+			JSONObject push = new JSONObject(true);
+			push.put("tagId", "9");
+			push.put("msgId", m.getString("msgId"));
+			server.chats.push(userId, push);
+		}
 	}
 
 	/** msgId -1 asks for the newest message. */

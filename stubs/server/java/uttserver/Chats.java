@@ -1,7 +1,8 @@
 /*
  * Part of the replacement of UTT's server (see UttServer): the chats. One-to-one messages (between
  * classmates and from random chat), English corners with their members and messages, and the
- * pushes each message gives its receivers ({userId, payload} as the push service would hand them on).
+ * pushes each message gives its receivers ({userId, payload} as the push service would hand them on; the
+ * other modules' pushes are kept here too).
  */
 package uttserver;
 
@@ -78,6 +79,11 @@ class Chats {
 		payload.put("msgId", msgId);
 		if (adminId != null)
 			payload.put("adminId", adminId);
+		push(userId, payload);
+	}
+
+	/** Hands the push service a payload for the user (BaseOperation reads its tagId); other modules push through it too. */
+	synchronized void push(String userId, JSONObject payload) {
 		JSONObject p = new JSONObject(true);
 		p.put("userId", userId);
 		p.put("payload", payload.toJSONString());

@@ -166,6 +166,15 @@ class Circle {
 		reply.put("replyerId", replyer);
 		reply.put("replyContent", content);
 		p.getJSONArray("replies").add(reply);
+		if (!replyer.equals(p.getString("createrId"))) { // pushed (tag 10) to the poster
+			JSONObject push = new JSONObject(true);
+			push.put("tagId", "10");
+			push.put("questionId", p.get("questionId"));
+			push.putAll(reply);
+			push.put("replyerName", server.accounts.user(replyer).getString("name"));
+			push.put("content", push.getString("replyerName") + "评论了你：" + content);
+			server.chats.push(p.getString("createrId"), push);
+		}
 		JSONObject d = new JSONObject(true);
 		d.put("replyId", reply.get("replyId"));
 		return UttServer.Reply.ok(d);

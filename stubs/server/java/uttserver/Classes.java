@@ -233,6 +233,14 @@ class Classes {
 			m.put("sendTime", String.valueOf(now));
 			messages.add(m);
 		}
+		// pushed (tag 4) to the class, as to its push tag "classes_<id>": the sender gets it too
+		JSONObject push = new JSONObject(true);
+		push.put("tagId", "4");
+		push.put("msgId", m.get("msgId"));
+		push.put("senderId", m.get("senderId"));
+		for (JSONObject member : server.accounts.users.values())
+			if (l.getString("classesId").equals(member.getString("classesId")))
+				server.chats.push(member.getString("userId"), push);
 		JSONObject d = new JSONObject(true);
 		d.put("msgId", m.get("msgId"));
 		d.put("sendTime", m.get("sendTime"));

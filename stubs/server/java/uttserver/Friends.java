@@ -108,6 +108,13 @@ class Friends {
 		m.put("name", sender.getString("name"));
 		m.put("headImgUrl", sender.getString("headImgUrl"));
 		messages.computeIfAbsent(toUserId, k -> new ArrayList<JSONObject>()).add(m);
+		// pushed too: tag 1 someone asks (senderId), tag 2 someone accepted (accepterId)
+		JSONObject push = new JSONObject(true);
+		push.put("tagId", type);
+		push.put("1".equals(type) ? "senderId" : "accepterId", sender.getString("userId"));
+		for (String key : new String[] { "name", "headImgUrl", "processId" })
+			push.put(key, m.get(key));
+		server.chats.push(toUserId, push);
 	}
 
 	private synchronized JSONArray pending(String userId) {

@@ -374,6 +374,14 @@ class Questions {
 		synchronized (this) {
 			answers.add(an);
 		}
+		if (!an.getString("friendId").equals(u.getString("userId"))) { // pushed (tag 13) to the one answered
+			JSONObject push = new JSONObject(true);
+			push.put("tagId", "13");
+			push.put("askId", an.get("askId"));
+			push.put("answerId", an.get("answerId"));
+			push.put("answererName", u.getString("name"));
+			server.chats.push(an.getString("friendId"), push);
+		}
 		UttServer.Reply reply = UttServer.Reply.ok(answerView(an, u.getString("userId")));
 		reply.message = "回答成功";
 		if (!a.getString("createrId").equals(u.getString("userId"))) {
