@@ -6,6 +6,8 @@
  * Payment: no order is free; an order is paid only by Alipay's notice of the trade (alipay_notifyPay)
  * naming the unpaid order, its price and a successful trade. This replacement holds no Alipay key, so
  * unlike the real server it does not check the notice's signature.
+ * Pushes (through Chats): 22 to the teachers when an order goes out, 21 to the student when a
+ * teacher takes it, 20 to the teachers who took it when the student chooses.
  */
 package uttserver;
 
@@ -131,6 +133,17 @@ class Booking {
 		o.put("openTime", System.currentTimeMillis());
 		o.put("waitUntil", System.currentTimeMillis() + settings.getIntValue("waitSeconds") * 1000L);
 		o.put("appoints", o.getIntValue("appoints") + 1);
+		for (JSONObject u : server.accounts.users.values())
+			if (!u.getString("userId").equals(o.getString("studentId")) && isTeacher(u.getString("userId")))
+				push(u.getString("userId"), "22", o);
+	}
+
+	/** Hands the push service an order's push (22 a new order, 21 a teacher took it, 20 its state changed). */
+	private void push(String userId, String tagId, JSONObject o) {
+		JSONObject payload = new JSONObject(true);
+		payload.put("tagId", tagId);
+		payload.put("orderId", o.getString("orderId"));
+		server.chats.push(userId, payload);
 	}
 
 	/** Alipay's notice of a trade: pays the unpaid order it names if the trade succeeded for the order's price. */
@@ -191,6 +204,7 @@ class Booking {
 			return UttServer.Reply.fail(why);
 		o.getJSONArray("contenders").add(r.uid());
 		o.put("status", 30);
+		push(o.getString("studentId"), "21", o);
 		return UttServer.Reply.ok("");
 	}
 
@@ -249,6 +263,8 @@ class Booking {
 			return UttServer.Reply.fail("这位老师没有接这个订单");
 		o.put("teacherId", r.get("teacherId"));
 		o.put("status", 40);
+		for (Object teacherId : o.getJSONArray("contenders"))
+			push((String) teacherId, "20", o);
 		return UttServer.Reply.ok("");
 	}
 

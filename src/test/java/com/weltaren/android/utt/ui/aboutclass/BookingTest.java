@@ -1,5 +1,6 @@
 package com.weltaren.android.utt.ui.aboutclass;
 
+import static com.weltaren.android.utt.ui.chat.PushTest.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,11 @@ public class BookingTest extends AppTestSupport {
 		main.getmTabHost().setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** The push of an order as the server hands it to the push service. */
+	private static String orderPush(String tagId, int order) {
+		return "{\"tagId\":\"" + tagId + "\",\"orderId\":\"" + order + "\"}";
 	}
 
 	/** Logs in a user the server already has. */
@@ -286,8 +292,10 @@ public class BookingTest extends AppTestSupport {
 		take(tab, order);
 		assertEquals("消息已发送", ShadowToast.getTextOfLatestToast());
 		assertEquals(30, server.order(order).getIntValue("status"));
+		assertEquals(orderPush("21", order), last("13512000021"));
 
 		choose("13512000021", order, "Carol");
+		assertEquals(orderPush("20", order), last("13512000022"));
 		AboutClassTeacherRecordActivity records = teacherRecords("13512000022");
 		ListView list = (ListView) records.findViewById(R.id.about_class_list);
 		View lesson = orderRow(list, order, 40);
@@ -376,11 +384,15 @@ public class BookingTest extends AppTestSupport {
 			server.bookingWait(wait);
 		}
 		AboutClassChooseActivity choose = openChoice("13512000043", order, 20);
+		server.addUser("13512000044", "abc123", "Dora").put("isAuth", "Y");
 		assertTrue(waitFor(() -> choose.findViewById(R.id.about_class_lasttime_btn).getVisibility() == View.VISIBLE));
 		choose.findViewById(R.id.about_class_lasttime_btn).performClick();
 		assertTrue(waitFor(() -> choose.findViewById(R.id.about_class_lasttime_btn).getVisibility() == View.GONE));
 		assertEquals(2, server.order(order).getIntValue("appoints"));
-		orderRow((ListView) teacherTab("13512000044", "Dora").findViewById(R.id.about_class_getorder_list), order, 20);
+		// the order going out again is pushed to the teachers
+		assertEquals(orderPush("22", order), last("13512000044"));
+		logInAs("13512000044");
+		orderRow((ListView) bookingTab().findViewById(R.id.about_class_getorder_list), order, 20);
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class PushTest extends AppTestSupport {
 	}
 
 	/** The newest payload the server pushed to the user. */
-	static String last(String user) {
+	public static String last(String user) {
 		List<String> all = server.pushesTo(user);
 		return all.get(all.size() - 1);
 	}
@@ -307,6 +307,7 @@ public class PushTest extends AppTestSupport {
 		logIn("13515500041", "abc123", "Mr Zhao");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+		// order pushes in the form Booking hands them on (BookingTest checks that it does)
 		// tags 20 and 21 while the app is away: the server's text in a notification (both use one)
 		deliver("{\"tagId\":\"20\",\"orderId\":\"7\"}");
 		assertTrue(waitFor(() -> notification(-1) != null));
