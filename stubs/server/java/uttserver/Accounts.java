@@ -230,7 +230,7 @@ class Accounts {
 		if (u == null)
 			return unknownUser();
 		JSONObject d = new JSONObject(true);
-		for (String key : new String[] { "name", "headImgUrl", "signature", "classesName", "areaId", "areaName", "sexId", "state", "intro" })
+		for (String key : new String[] { "name", "headImgUrl", "signature", "classesName", "areaId", "areaName", "sexId", "state", "intro", "nationality", "videoUrl", "playLength" })
 			d.put(key, u.get(key));
 		d.put("studentId", u.get("userId"));
 		d.put("integral", String.valueOf(u.getIntValue("score")));

@@ -2,7 +2,8 @@
  * Part of the replacement of UTT's server (see UttServer): the translation circle (fcircle_*).
  * Posts with their pictures, praises and replies, in memory. A post goes out as the app's
  * TranslationCircleBean reads it (imgPathList, praiseList and replyList are JSON texts, "" when
- * empty), a reply as its ReplyBean.
+ * empty), a reply as its ReplyBean. A collected post (type 4) is a Collections item; its view here
+ * shows it in the list of collected posts.
  */
 package uttserver;
 
@@ -13,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 class Circle {
+
+	/** The collect type the app sends for a post. */
+	static final String POST_COLLECT = "4";
 
 	/** Posts, oldest first; each {questionId, createrId, content, translationFlag, createTime, imgs, praisers, replies}. */
 	final List<JSONObject> posts = new ArrayList<JSONObject>();
@@ -29,6 +33,12 @@ class Circle {
 		server.register("fcircle_replyQuestion", this::reply);
 		server.register("fcircle_deleteReply", this::deleteReply);
 		server.register("fcircle_deleteQuestion", this::deleteQuestion);
+		server.collections.view(POST_COLLECT, (item, viewer) -> {
+			synchronized (this) {
+				JSONObject p = post(item.getString("contentId"));
+				return p == null ? null : bean(p, viewer).fluentPut("questionTime", p.getString("createTime"));
+			}
+		});
 	}
 
 	private JSONObject post(String questionId) {
@@ -70,7 +80,7 @@ class Circle {
 		b.put("translationFlag", p.get("translationFlag"));
 		b.put("createTime", p.getString("createTime"));
 		b.put("imgPathList", text(p.getJSONArray("imgs")));
-		b.put("isCollect", "0");
+		b.put("isCollect", server.collections.item(viewer, POST_COLLECT, p.getString("questionId")) == null ? "0" : "1");
 		@SuppressWarnings("unchecked")
 		List<String> praisers = (List<String>) p.get("praisers");
 		JSONArray praiseList = new JSONArray();

@@ -4,7 +4,8 @@
  * plan: the focus of the lesson), the class chat of each lesson (teacher "T" and student "S"
  * messages), who entered a lesson's classroom, and the scores students give a lesson's teacher.
  * A teacher is a user whose isAuth is "Y". Lessons are planned on the server: addLesson.
- * Later parts read lesson(id), plan(id) and lessonsOf(classesId).
+ * Later parts read lesson(id), plan(id) and lessonsOf(classesId). A collected message (type 2) or
+ * lesson focus (type 3) is a Collections item; its view here shows it in the collection lists.
  */
 package uttserver;
 
@@ -21,6 +22,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class Classes {
+
+	/** The collect types the app sends for a class chat message and for a lesson's focus (its lesson plan). */
+	static final String MESSAGE_COLLECT = "2", FOCUS_COLLECT = "3";
 
 	/** Lessons in the order they were planned: {id, classesId, lessonplanId, subject, content, imgUrl, startTime, endTime, teacherId, bgColor, voiceFile}. */
 	final List<JSONObject> lessons = new ArrayList<JSONObject>();
@@ -48,6 +52,8 @@ class Classes {
 		server.register("classesChat_getLessonEmphasis", r -> pick(r, true));
 		server.register("studentCollect_getLessonplan", this::lessonplan);
 		server.register("teacher_saveStudentScore", this::saveScore);
+		server.collections.view(MESSAGE_COLLECT, (item, viewer) -> collected(item.getString("contentId")));
+		server.collections.view(FOCUS_COLLECT, (item, viewer) -> plan(item.getString("contentId")) == null ? null : new JSONObject(plan(item.getString("contentId"))));
 	}
 
 	/** Plans a lesson of a class with its teacher and focus; times in milliseconds. */
@@ -218,7 +224,7 @@ class Classes {
 			return UttServer.Reply.fail("消息不能为空");
 		JSONObject m = new JSONObject(true);
 		synchronized (this) {
-			m.put("msgId", "cm" + (nextId++));
+			m.put("msgId", String.valueOf(nextId++));
 			m.put("scheduleId", l.getString("id"));
 			m.put("classesId", l.getString("classesId"));
 			m.put("senderId", u.getString("userId"));
@@ -237,6 +243,22 @@ class Classes {
 		d.put("msgId", m.get("msgId"));
 		d.put("sendTime", m.get("sendTime"));
 		return UttServer.Reply.ok(d);
+	}
+
+	/** A class chat message as the app's MyCollectEntity reads a collected one, or null if there is no such message. */
+	private synchronized JSONObject collected(String msgId) {
+		for (JSONObject m : messages)
+			if (m.getString("msgId").equals(msgId)) {
+				JSONObject c = new JSONObject(true);
+				c.put("ownerId", m.get("senderId"));
+				c.put("ownerName", m.get("senderName"));
+				c.put("headImgUrl", m.get("senderHeadImgUrl"));
+				c.put("role", m.get("senderRole"));
+				for (String key : new String[] { "msgType", "msgText", "msgImageUrl", "msgVideoUrl" })
+					c.put(key, m.get(key));
+				return c;
+			}
+		return null;
 	}
 
 	private synchronized UttServer.Reply msgById(UttServer.Request r) {
@@ -335,7 +357,7 @@ class Classes {
 		return l == null ? UttServer.Reply.fail("当前班级暂无课程") : UttServer.Reply.ok(row(l, now));
 	}
 
-	/** A lesson plan as the app's LearningFocusEntity02 reads it, with its lesson's class and time; isCollect 0 (collections are the Collections part's). */
+	/** A lesson plan as the app's LearningFocusEntity02 reads it, with its lesson's class and time, and whether the caller collected it (collectId). */
 	private synchronized UttServer.Reply lessonplan(UttServer.Request r) {
 		JSONObject p = plan(r.get("lessonplanId"));
 		if (p == null)
@@ -347,7 +369,9 @@ class Classes {
 				d.put("classId", l.get("classesId"));
 				d.put("startTime", l.get("startTime"));
 			}
-		d.put("isCollect", 0);
+		JSONObject collected = server.collections.item(r.uid(), FOCUS_COLLECT, p.getString("lessonplanId"));
+		d.put("isCollect", collected == null ? 0 : 1);
+		d.put("collectId", collected == null ? null : collected.getString("id"));
 		return UttServer.Reply.ok(d);
 	}
 

@@ -42,13 +42,21 @@ class Collections {
 		views.put(contentType, view);
 	}
 
-	/** The user's items of a type, newest first. */
-	synchronized List<JSONObject> of(String userId, String contentType) {
+	/** The user's items of the types, newest first. */
+	synchronized List<JSONObject> of(String userId, String... contentTypes) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (int i = items.size() - 1; i >= 0; i--)
-			if (items.get(i).getString("userId").equals(userId) && items.get(i).getString("contentType").equals(contentType))
+			if (items.get(i).getString("userId").equals(userId) && Arrays.asList(contentTypes).contains(items.get(i).getString("contentType")))
 				out.add(items.get(i));
 		return out;
+	}
+
+	/** The user's item of the content, or null if the user has not collected it. */
+	JSONObject item(String userId, String contentType, String contentId) {
+		for (JSONObject i : of(String.valueOf(userId), contentType))
+			if (i.getString("contentId").equals(contentId))
+				return i;
+		return null;
 	}
 
 	/** Collects chatRecordId of type chatType for the user, once; its content must exist where the type has a view. */
@@ -66,9 +74,8 @@ class Collections {
 		if (view != null && view.apply(item, userId) == null)
 			return UttServer.Reply.fail("收藏的内容不存在");
 		synchronized (this) {
-			for (JSONObject i : of(userId, type))
-				if (i.getString("contentId").equals(contentId))
-					return UttServer.Reply.fail("您已收藏过了");
+			if (item(userId, type, contentId) != null)
+				return UttServer.Reply.fail("您已收藏过了");
 			item.put("id", String.valueOf(nextId++));
 			lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
 			item.put("createTime", String.valueOf(lastTime));
@@ -79,15 +86,15 @@ class Collections {
 		return reply;
 	}
 
-	/** A page of the user's items of a type as its view shows them, older than loadTime; each keeps its item's id and createTime. */
-	UttServer.Reply list(UttServer.Request r, String type) {
+	/** A page of the user's items of the types as their views show them, older than loadTime; each keeps its item's id and createTime. */
+	UttServer.Reply list(UttServer.Request r, String... types) {
 		String userId = r.get("userId", r.uid());
 		long before = Long.parseLong(r.get("loadTime", String.valueOf(Long.MAX_VALUE)));
-		BiFunction<JSONObject, String, JSONObject> view = views.get(type);
 		JSONArray out = new JSONArray();
-		for (JSONObject item : of(userId, type)) {
+		for (JSONObject item : of(userId, types)) {
 			if (out.size() >= r.getInt("loadSize", Questions.PAGE))
 				break;
+			BiFunction<JSONObject, String, JSONObject> view = views.get(item.getString("contentType"));
 			JSONObject row = view == null ? new JSONObject(true) : view.apply(item, userId);
 			if (row == null || Long.parseLong(item.getString("createTime")) >= before)
 				continue;

@@ -112,11 +112,12 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		collections = new Collections(this);
+		new Profile(this);
 		friends = new Friends(this);
 		new Circle(this);
 		classes = new Classes(this);
 		lessons = new Lessons(this);
-		collections = new Collections(this);
 		questions = new Questions(this);
 	}
 

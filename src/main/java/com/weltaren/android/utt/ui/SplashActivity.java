@@ -228,8 +228,8 @@ public class SplashActivity extends BaseActivity {
 	private List<AreaBean> ab;
 
     /**
-     * No call to this method appears in this class. If it is called, the area list is saved
-     * through currLisArea and setDataArea.
+     * Called when the guide was passed before: the area list is saved through currLisArea and
+     * setDataArea, which then opens LoginActivity.
      */
     private void requestNetArea() {
     	BaseApplication.mNetUtils.requestHttpsPost(this,"account_getAreaList.do?", null, null, currLisArea,true);
@@ -333,14 +333,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void autoSkipTo() {
-    	// Both known values show the guide. Any other stored value leaves the splash screen with
-    	// no next step.
+    	// 0 shows the guide; 1 (the guide was passed before) loads the area list, then LoginActivity
+    	// opens. Any other stored value leaves the splash screen with no next step.
     	switch (autoSkip) {
     	case 0:
     		toGuide();
     		break;
     	case 1:
-    		toGuide();
+    		requestNetArea();
     		break;
     	default:
     		break;

@@ -26,11 +26,6 @@ public class CollectionNetAction {
      */
     public static final String tag = "CollectionNetAction";
 
-    /**
-     * The user id is read once, when the class is first loaded, so a later change of user is not
-     * seen by these requests.
-     */
-    private static String userId = BaseApplication.getRegBean().getUserId();
     private static NetUtils mNetUtils = BaseApplication.mNetUtils;
 
     /**
@@ -47,7 +42,7 @@ public class CollectionNetAction {
                 ctx,
                 "studentCollect_saveStudentCollect.do?",
                 new Object[]{"userId", "chatRecordId", "chatType"},// 要上传的变量名
-                new Object[]{userId, recordId, contentType},// 要上传的值
+                new Object[]{BaseApplication.getRegBean().getUserId(), recordId, contentType},// 要上传的值
                 new OnCallBackListener() {
 
                     @Override
@@ -87,7 +82,7 @@ public class CollectionNetAction {
                 ctx,
                 "studentCollect_saveStudentCollect.do?",
                 new Object[]{"userId", "chatRecordId", "chatType"},// 要上传的变量名
-                new Object[]{userId, recordId, contentType},// 要上传的值
+                new Object[]{BaseApplication.getRegBean().getUserId(), recordId, contentType},// 要上传的值
                 new OnCallBackListener() {
 
                     @Override
@@ -130,7 +125,7 @@ public class CollectionNetAction {
                 ctx,
                 "studentCollect_saveStudentCollect.do?",
                 new Object[]{"userId", "chatRecordId", "chatType"},// 要上传的变量名
-                new Object[]{userId, recordId, contentType},// 要上传的值
+                new Object[]{BaseApplication.getRegBean().getUserId(), recordId, contentType},// 要上传的值
                 new OnCallBackListener() {
 
                     @Override
@@ -203,11 +198,11 @@ public class CollectionNetAction {
         };
         if ("0".equals(loadTime)) {
             mNetUtils.requestHttpsPost(ctx, "studentCollect_getEmphasisCollect.do?", new Object[]{
-                    "userId", "loadSize"}, new Object[]{userId,
+                    "userId", "loadSize"}, new Object[]{BaseApplication.getRegBean().getUserId(),
                     10}, lis, false);// 获取服务器数据
         } else {
             mNetUtils.requestHttpsPost(ctx, "studentCollect_getEmphasisCollect.do?", new Object[]{
-                    "userId", "loadSize", "loadTime"}, new Object[]{userId,
+                    "userId", "loadSize", "loadTime"}, new Object[]{BaseApplication.getRegBean().getUserId(),
                     10, loadTime}, lis, false);// 获取服务器数据
         }
 
@@ -366,11 +361,11 @@ public class CollectionNetAction {
         };
         if ("0".equals(loadTime)) {
             mNetUtils.requestHttpsPost(ctx, "studentCollect_getQuestionCollect.do?", new Object[]{
-                    "userId", "loadSize"}, new Object[]{userId,
+                    "userId", "loadSize"}, new Object[]{BaseApplication.getRegBean().getUserId(),
                     10}, lis, false);// 获取服务器数据
         } else {
             mNetUtils.requestHttpsPost(ctx, "studentCollect_getQuestionCollect.do?", new Object[]{
-                    "userId", "loadSize", "loadTime"}, new Object[]{userId,
+                    "userId", "loadSize", "loadTime"}, new Object[]{BaseApplication.getRegBean().getUserId(),
                     10, loadTime}, lis, false);// 获取服务器数据
         }
     }
