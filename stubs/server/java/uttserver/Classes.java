@@ -53,7 +53,8 @@ class Classes {
 		server.register("studentCollect_getLessonplan", this::lessonplan);
 		server.register("teacher_saveStudentScore", this::saveScore);
 		server.collections.view(MESSAGE_COLLECT, (item, viewer) -> collected(item.getString("contentId")));
-		server.collections.view(FOCUS_COLLECT, (item, viewer) -> plan(item.getString("contentId")) == null ? null : new JSONObject(plan(item.getString("contentId"))));
+		server.collections.view(FOCUS_COLLECT, (item, viewer) -> plan(item.getString("contentId")) == null ? null
+				: new JSONObject(true).fluentPutAll(plan(item.getString("contentId"))));
 	}
 
 	/** Plans a lesson of a class with its teacher and focus; times in milliseconds. */

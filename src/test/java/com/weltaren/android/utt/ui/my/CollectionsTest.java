@@ -127,7 +127,7 @@ public class CollectionsTest extends MySteps {
 		ClassroomChatActivity entry = host(new ClassroomChatActivity());
 		LearningFocusActivity02 focus = open(entry.getActivity(), entry.getView().findViewById(R.id.btn_learning_focus), LearningFocusActivity02.class);
 		View star = focus.findViewById(R.id.right_tv);
-		assertTrue(waitFor(() -> star.getVisibility() == View.VISIBLE));
+		assertTrue(waitFor(() -> count((ListView) focus.findViewById(R.id.learning_listView)) == 1));
 		assertEquals(R.drawable.shouch1, shadowOf(star.getBackground()).getCreatedFromResId());
 		star.performClick();
 		assertTrue(waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -208,7 +208,13 @@ public class CollectionsTest extends MySteps {
 		MainActivity main = enter(me);
 		ClassroomChatActivity02 schedule = host(new ClassroomChatActivity02());
 		ListView list = (ListView) schedule.getView().findViewById(R.id.classroom_chat_listview);
-		assertTrue(waitFor(() -> texts(list, R.id.tv_subject).containsAll(java.util.List.of("Zoo", "Jobs", "Colours"))));
+		// other tests' lessons of the class may come first: the list loads on until it has the three
+		for (int i = 0; i < 10 && !texts(list, R.id.tv_subject).containsAll(java.util.List.of("Zoo", "Jobs", "Colours")); i++) {
+			int shown = count(list);
+			if (shown > 0)
+				schedule.onLoadMore();
+			waitFor(() -> count(list) > shown);
+		}
 		java.util.List<String> subjects = texts(list, R.id.tv_subject);
 		drain(schedule.getActivity());
 		rows(list).getView(subjects.indexOf("Zoo"), null, list).performClick();

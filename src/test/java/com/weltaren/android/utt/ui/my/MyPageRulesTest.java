@@ -87,7 +87,7 @@ public class MyPageRulesTest extends MySteps {
 			ClassroomChatActivity entry = host(new ClassroomChatActivity());
 			LearningFocusActivity02 focus = open(entry.getActivity(), entry.getView().findViewById(R.id.btn_learning_focus), LearningFocusActivity02.class);
 			View star = focus.findViewById(R.id.right_tv);
-			assertTrue(waitFor(() -> star.getVisibility() == View.VISIBLE));
+			assertTrue(waitFor(() -> count((ListView) focus.findViewById(R.id.learning_listView)) == 1));
 			assertEquals(R.drawable.shouch1, shadowOf(star.getBackground()).getCreatedFromResId());
 			star.performClick();
 			assertTrue(waitFor(() -> collected("studentCollect_getEmphasisCollect", u).size() == 1));

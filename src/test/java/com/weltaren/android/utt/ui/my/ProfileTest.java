@@ -54,9 +54,9 @@ public class ProfileTest extends MySteps {
 
 	@Test
 	public void myPageShowsMyDetailsAndCountsAndTheOtherProfileScreensTheSameUser() {
-		JSONObject me = user("13513000011", "小明", "c1", false);
-		JSONObject hong = server.addUser("13513000012", "abc123", "小红");
-		JSONObject gang = server.addUser("13513000013", "abc123", "小刚");
+		JSONObject me = user("13513000011", "鲁明", "c1", false);
+		JSONObject hong = server.addUser("13513000012", "abc123", "鲁红");
+		JSONObject gang = server.addUser("13513000013", "abc123", "鲁刚");
 		me.put("signature", "Every day a little");
 		server.call("attention_attention", "uid", id(hong), "followerId", id(me), "flag", "1");
 		server.call("attention_attention", "uid", id(gang), "followerId", id(me), "flag", "1");
@@ -70,7 +70,7 @@ public class ProfileTest extends MySteps {
 		MainActivity main = enter(me);
 		MyInfoActivity02 page = myPage(main);
 		View v = page.getWindow().getDecorView();
-		assertEquals("小明", text(v, R.id.myinfo_name));
+		assertEquals("鲁明", text(v, R.id.myinfo_name));
 		assertEquals("进阶班", text(v, R.id.myinfo_classesname));
 		assertEquals("Every day a little", text(v, R.id.tv_signature));
 		assertEquals(String.valueOf(5 + 2 + 100), text(v, R.id.score));
@@ -87,11 +87,11 @@ public class ProfileTest extends MySteps {
 
 		// the other profile screens of the same user: MyInfoActivity (started directly), MyActivity in a host
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-		assertEquals("小明", text(info.getWindow().getDecorView(), R.id.myinfo_name));
+		assertEquals("鲁明", text(info.getWindow().getDecorView(), R.id.myinfo_name));
 		assertEquals("进阶班", text(info.getWindow().getDecorView(), R.id.myinfo_classesname));
 		assertEquals("Every day a little", text(info.getWindow().getDecorView(), R.id.myinfo_signature));
 		MyActivity tab = host(new MyActivity());
-		assertEquals("小明", text(tab.getView(), R.id.name));
+		assertEquals("鲁明", text(tab.getView(), R.id.name));
 		assertEquals("13513000011", text(tab.getView(), R.id.mobile));
 		assertEquals("男", text(tab.getView(), R.id.sex));
 	}
@@ -118,7 +118,7 @@ public class ProfileTest extends MySteps {
 
 	@Test
 	public void editNicknameSignatureSexAreaAndHeadImageAndSeeThemOnMyPage() throws Exception {
-		JSONObject me = user("13513000021", "小李", "c0", false);
+		JSONObject me = user("13513000021", "鲁力", "c0", false);
 		// a phone that passed the guide before: the start loads the areas, then the login screen opens
 		new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).setInt("autoSkip", 1);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -133,12 +133,12 @@ public class ProfileTest extends MySteps {
 		clickText(profile, R.string.nickname);
 		Intent nick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		EditNickNameActivity nickScreen = Robolectric.buildActivity(EditNickNameActivity.class, nick).setup().get();
-		assertEquals("小李", ((EditText) nickScreen.findViewById(R.id.et_nick_name)).getText().toString());
+		assertEquals("鲁力", ((EditText) nickScreen.findViewById(R.id.et_nick_name)).getText().toString());
 		type(nickScreen, R.id.et_nick_name, "   ");
 		clickText(nickScreen, R.string.submit);
 		assertEquals("请输入内容后再提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(!nickScreen.isFinishing());
-		assertEquals("小李", server.user("13513000021").getString("name"));
+		assertEquals("鲁力", server.user("13513000021").getString("name"));
 
 		edit(profile, R.string.nickname, EditNickNameActivity.class, R.id.et_nick_name, "李小龙");
 		assertEquals("李小龙", text(profile.getWindow().getDecorView(), R.id.tv_nick_name));
@@ -184,13 +184,13 @@ public class ProfileTest extends MySteps {
 
 	@Test
 	public void theRealNameCheckIsHandedInWithAVoiceAndThenWaits() throws Exception {
-		JSONObject me = user("13513000031", "王芳", "c0", false);
+		JSONObject me = user("13513000031", "鲁芳", "c0", false);
 		MainActivity main = enter(me);
 		MyInfoActivity02 page = myPage(main);
 		IdentificationActivity check = open(page, page.findViewById(R.id.tv_identification), IdentificationActivity.class);
 		int saves = server.calls("identification_save");
 		assertTrue(waitFor(() -> "您还没有提交认证资料".equals(ShadowToast.getTextOfLatestToast())));
-		type(check, R.id.et_real_name, "王芳");
+		type(check, R.id.et_real_name, "鲁芳");
 		type(check, R.id.et_id_card, "110101199001011234");
 		type(check, R.id.et_telephone_num, "13513000031");
 		check.findViewById(R.id.ll_nationality).performClick();
@@ -219,7 +219,7 @@ public class ProfileTest extends MySteps {
 		assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
 
 		JSONObject held = (JSONObject) server.call("identification_list", "uid", id(me)).data;
-		assertEquals("王芳", held.getString("realName"));
+		assertEquals("鲁芳", held.getString("realName"));
 		assertEquals(6, held.getIntValue("nationality"));
 		assertEquals("口语", held.getString("specialty"));
 		assertEquals("0", held.getString("state"));
@@ -232,7 +232,7 @@ public class ProfileTest extends MySteps {
 		assertEquals(R.drawable.banner_england, shadowOf(((android.widget.ImageView) page.findViewById(R.id.iv_banner)).getDrawable()).getCreatedFromResId());
 		IdentificationActivity again = open(page, page.findViewById(R.id.tv_identification), IdentificationActivity.class);
 		View v = again.getWindow().getDecorView();
-		assertTrue(waitFor(() -> "王芳".equals(text(v, R.id.et_real_name))));
+		assertTrue(waitFor(() -> "鲁芳".equals(text(v, R.id.et_real_name))));
 		assertEquals("英国", text(v, R.id.et_nationality));
 		assertEquals("I teach spoken English.", text(v, R.id.et_u_msg));
 		assertEquals(again.getString(R.string.noensure), text(v, R.id.right_tv));

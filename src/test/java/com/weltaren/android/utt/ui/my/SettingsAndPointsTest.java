@@ -42,7 +42,7 @@ public class SettingsAndPointsTest extends MySteps {
 
 	@Test
 	public void theSettingsRowsSwitchDoNotDisturbCheckForUpdatesAndOpenAboutAndTheAssistant() throws Exception {
-		MyInfoActivity02 page = myPage(enter(user("13513000041", "小赵", "c0", false)));
+		MyInfoActivity02 page = myPage(enter(user("13513000041", "鲁钊", "c0", false)));
 		MySettingActivity settings = open(page, page.findViewById(R.id.my_setting), MySettingActivity.class);
 		View dnd = settings.findViewById(R.id.ismdr);
 		assertEquals(R.drawable.checked, background(dnd));
@@ -79,8 +79,8 @@ public class SettingsAndPointsTest extends MySteps {
 
 	@Test
 	public void thePointsDetailPagesTheLedgerNewestFirstAndTheRulesShopAndTailoringPagesLoad() {
-		JSONObject me = user("13513000051", "小钱", "c0", false);
-		JSONObject other = server.addUser("13513000052", "abc123", "小孙");
+		JSONObject me = user("13513000051", "鲁谦", "c0", false);
+		JSONObject other = server.addUser("13513000052", "abc123", "鲁逊");
 		MainActivity main = enter(me);
 		for (int i = 1; i <= 21; i++)
 			server.addPoints(me.getString("userId"), i, "练习" + i);

@@ -142,7 +142,10 @@ public class CircleRulesTest extends CircleSteps {
 		String own = server.user("13511000087").getString("userId");
 		for (String askId : new String[] { kept, gone })
 			assertEquals("1", call("studentCollect_saveStudentCollect", new Object[] { "userId", "chatRecordId", "chatType" }, new Object[] { own, askId, 5 }).getCode());
-		assertEquals("1", call("studentCollect_saveStudentCollect", new Object[] { "userId", "chatRecordId", "chatType" }, new Object[] { own, "lesson-9", 3 }).getCode());
+		// a lesson's focus (type 3), a day ahead so it is no class's current lesson
+		String focus = server.addLesson("c0", server.addUser("13513000199", "abc123", "Ms Rule").fluentPut("isAuth", "Y").getString("userId"), "Rules",
+				"a focus", System.currentTimeMillis() + 25 * 3600000L, System.currentTimeMillis() + 26 * 3600000L).getString("lessonplanId");
+		assertEquals("1", call("studentCollect_saveStudentCollect", new Object[] { "userId", "chatRecordId", "chatType" }, new Object[] { own, focus, 3 }).getCode());
 		assertEquals("1", call("askcircle_deleteAskQuestion", new Object[] { "uid", "askId" }, new Object[] { own, gone }).getCode());
 		logIn("13511000088", "abc123", "规则辛");
 		String other = server.user("13511000088").getString("userId");
