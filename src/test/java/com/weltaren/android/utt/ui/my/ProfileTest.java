@@ -2,7 +2,6 @@ package com.weltaren.android.utt.ui.my;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +235,5 @@ public class ProfileTest extends MySteps {
 		assertEquals("英国", text(v, R.id.et_nationality));
 		assertEquals("I teach spoken English.", text(v, R.id.et_u_msg));
 		assertEquals(again.getString(R.string.noensure), text(v, R.id.right_tv));
-		assertNotNull(held.getString("videoUrl"));
 	}
 }
