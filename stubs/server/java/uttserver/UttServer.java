@@ -114,12 +114,13 @@ public class UttServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		collections = new Collections(this);
+		new Profile(this);
 		booking = new Booking(this);
 		friends = new Friends(this);
 		new Circle(this);
 		classes = new Classes(this);
 		lessons = new Lessons(this);
-		collections = new Collections(this);
 		questions = new Questions(this);
 		chats = new Chats(this);
 	}
