@@ -59,6 +59,15 @@ class Chats {
 		server.register("cornerChat_sendChatMsg", this::sendCornerMsg);
 		server.register("cornerChat_queryChatMsg", this::cornerChatMsgs);
 		server.register("cornerChat_chatMsgByMsgId", r -> byMsgId(cornerMsgs, r));
+		server.collections.view(Profile.CHAT_COLLECT, (item, viewer) -> collected(item.getString("contentId")));
+	}
+
+	/** A classmate's or random chat's message as a collected one shows, or null once it is gone. */
+	private synchronized JSONObject collected(String msgId) {
+		for (JSONObject m : messages)
+			if (m.getString("msgId").equals(msgId))
+				return Collections.message(m, "headImgUrl");
+		return null;
 	}
 
 	private long lastTime;

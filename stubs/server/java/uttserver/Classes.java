@@ -257,16 +257,8 @@ class Classes {
 	/** A class chat message as the app's MyCollectEntity reads a collected one, or null if there is no such message. */
 	private synchronized JSONObject collected(String msgId) {
 		for (JSONObject m : messages)
-			if (m.getString("msgId").equals(msgId)) {
-				JSONObject c = new JSONObject(true);
-				c.put("ownerId", m.get("senderId"));
-				c.put("ownerName", m.get("senderName"));
-				c.put("headImgUrl", m.get("senderHeadImgUrl"));
-				c.put("role", m.get("senderRole"));
-				for (String key : new String[] { "msgType", "msgText", "msgImageUrl", "msgVideoUrl" })
-					c.put(key, m.get(key));
-				return c;
-			}
+			if (m.getString("msgId").equals(msgId))
+				return Collections.message(m, "senderHeadImgUrl");
 		return null;
 	}
 

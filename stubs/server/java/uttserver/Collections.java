@@ -37,6 +37,18 @@ class Collections {
 		server.register("studentCollect_saveSharePlatform", this::share);
 	}
 
+	/** A chat message as a collected item shows it (the app's MyCollectEntity), its sender's head image under headImgKey. */
+	static JSONObject message(JSONObject m, String headImgKey) {
+		JSONObject c = new JSONObject(true);
+		c.put("ownerId", m.get("senderId"));
+		c.put("ownerName", m.get("senderName"));
+		c.put("headImgUrl", m.get(headImgKey));
+		c.put("role", m.get("senderRole"));
+		for (String key : new String[] { "msgType", "msgText", "msgImageUrl", "msgVideoUrl" })
+			c.put(key, m.get(key));
+		return c;
+	}
+
 	/** How items of a content type show in a list (see views). */
 	void view(String contentType, BiFunction<JSONObject, String, JSONObject> view) {
 		views.put(contentType, view);

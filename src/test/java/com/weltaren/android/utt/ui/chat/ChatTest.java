@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
+import com.weltaren.android.utt.ui.my.CollectionsTest;
 import com.weltaren.android.utt.ui.schoolmatebook.PersonalInformationActivity02;
 import com.weltaren.android.utt.ui.schoolmatebook.bean.SortModel02;
 import com.weltaren.android.utt.ui.schoolmatechat.ChatActivity;
@@ -241,6 +242,13 @@ public class ChatTest extends AppTestSupport {
 		TextView translation = (TextView) hello.findViewById(R.id.ctve_translate_content);
 		assertTrue(waitFor(() -> translation.getVisibility() == View.VISIBLE));
 		assertEquals("你好", translation.getText().toString().trim());
+
+		// and collecting it, which my collections then show
+		CollectionsTest.collect(list, 0);
+		assertTrue(waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		JSONArray mine = (JSONArray) server.call("studentCollect_getStudentCollect", "userId", me).data;
+		assertEquals("Hello", mine.getJSONObject(0).getString("msgText"));
+		assertEquals("小贝", mine.getJSONObject(0).getString("ownerName"));
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class CollectionsTest extends MySteps {
 	}
 
 	/** Long-presses the message's text and taps 收藏 in the menu that shows. */
-	static void collect(ListView list, int row) {
+	public static void collect(ListView list, int row) {
 		rows(list).getView(row, null, list).findViewById(R.id.chatmsgcontent).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.collection).performClick();
 	}
