@@ -37,6 +37,7 @@ import com.weltaren.android.utt.ui.classroomchat.bean.Teacher;
 import com.weltaren.android.utt.ui.my.MySettingActivity;
 import com.weltaren.android.utt.ui.schoolmatebook.bean.SortModel02;
 import com.weltaren.android.utt.ui.schoolmatechat.ChatActivity;
+import com.weltaren.android.utt.ui.schoolmatechat.EnglishcornerChatActivity;
 import com.weltaren.android.utt.utils.headimg.TeacherHeadImgOnClickListener;
 import com.weltaren.android.utt.utils.pinyin.SideBar;
 
@@ -350,6 +351,23 @@ public class FriendsTest extends AppTestSupport {
 		assertTrue(vip.isFinishing());
 		assertEquals(5 + 300 - 270, server.user("13514000051").getIntValue("score"));
 		assertTrue(waitFor(() -> SortModelTable.getRelationshipStatus(id("13514000052")) == 1));
+	}
+
+	@Test
+	public void myEnglishCornersListTheCornersIAmInAndOpenOne() {
+		logIn("13514000081", "abc123", "小苏");
+		String me = id("13514000081");
+		String qin = server.addUser("13514000082", "abc123", "小秦").getString("userId");
+		String han = server.addUser("13514000083", "abc123", "小韩").getString("userId");
+		server.call("corner_createCorner", "uid", qin, "userId", qin, "studentIds", me, "title", "Movie Club");
+		server.call("corner_createCorner", "uid", qin, "userId", qin, "studentIds", han, "title", "Book Club");
+		server.call("corner_createCorner", "uid", han, "userId", han, "studentIds", me + "," + qin, "title", "Travel Talk");
+		MyEnglishCornActivity mine = open(MyEnglishCornActivity.class, fromChatRoom(R.id.ll_english_corner));
+		ListView corners = (ListView) mine.findViewById(R.id.my_english_corn_listview);
+		assertTrue(waitFor(() -> corners.getAdapter().getCount() == 2));
+		assertEquals(List.of("Movie Club", "Travel Talk"), names(corners, R.id.my_english_corn_title));
+		corners.performItemClick(null, 1, 1);
+		assertEquals(EnglishcornerChatActivity.class.getName(), next(mine).getComponent().getClassName());
 	}
 
 	@Test
