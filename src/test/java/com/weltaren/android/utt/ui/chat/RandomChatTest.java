@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -21,12 +23,14 @@ import com.weltaren.android.utt.ui.schoolmatechat.ChatActivity;
 import com.weltaren.android.utt.ui.schoolmatechat.RandomChatActivity;
 import com.weltaren.android.utt.ui.schoolmatechat.RandomChatActivity02;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RandomChatTest extends AppTestSupport {
@@ -90,9 +94,14 @@ public class RandomChatTest extends AppTestSupport {
 		assertTrue(waitFor(() -> name.getText().length() > 0));
 
 		// "next" flickers names while it asks the server again, then shows the new match
+		Object first = ReflectionHelpers.getField(random, "randomChat");
+		Handler flicker = ReflectionHelpers.getField(random, "myHandler");
 		random.findViewById(R.id.next_img).performClick();
-		String flicker = name.getText().toString();
-		assertTrue(waitFor(() -> server.calls("randomChat_randomFriend") == asked + 2 && !name.getText().toString().equals(flicker)));
+		assertTrue(waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the flicker's clock goes on meanwhile
+			return server.calls("randomChat_randomFriend") == asked + 2 && ReflectionHelpers.getField(random, "randomChat") != first
+					&& !flicker.hasMessages(0x02 /* the screen's NAME: a flickered name */);
+		}));
 		String shown = name.getText().toString();
 		random.findViewById(R.id.begin_chat).performClick();
 		Intent talk = next(random);
