@@ -58,6 +58,8 @@ class Classes {
 	}
 
 	/** Plans a lesson of a class with its teacher and focus; times in milliseconds. */
+	private long lastSend;
+
 	synchronized JSONObject addLesson(String classesId, String teacherId, String subject, String emphasis, long startTime, long endTime) {
 		JSONObject u = server.accounts.user(teacherId);
 		if (u == null || !"Y".equals(u.getString("isAuth")))
@@ -237,7 +239,9 @@ class Classes {
 			if (file != null)
 				m.put("2".equals(type) ? "msgVideoUrl" : "msgImageUrl", server.storeFile(r.fileNames.get("msgFile"), file));
 			m.put("playLength", r.getInt("playLength", 0));
-			m.put("sendTime", String.valueOf(now));
+			// no two messages share a time: the chat lists and pages order by it
+			lastSend = Math.max(now, lastSend + 1);
+			m.put("sendTime", String.valueOf(lastSend));
 			messages.add(m);
 		}
 		// pushed (tag 4) to the class, as to its push tag "classes_<id>": the sender gets it too

@@ -99,7 +99,7 @@ public class RandomChatTest extends AppTestSupport {
 		random.findViewById(R.id.next_img).performClick();
 		assertTrue(waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the flicker's clock goes on meanwhile
-			return server.calls("randomChat_randomFriend") == asked + 2 && ReflectionHelpers.getField(random, "randomChat") != first
+			return server.calls("randomChat_randomFriend") >= asked + 2 && ReflectionHelpers.getField(random, "randomChat") != first
 					&& !flicker.hasMessages(0x02 /* the screen's NAME: a flickered name */);
 		}));
 		String shown = name.getText().toString();

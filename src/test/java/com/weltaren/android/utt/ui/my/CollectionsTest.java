@@ -89,7 +89,7 @@ public class CollectionsTest extends MySteps {
 		ClassroomChatDetailActivity02 chat = open(entry.getActivity(), entry.getView().findViewById(R.id.start_classroom_chat), ClassroomChatDetailActivity02.class);
 		ListView teachers = (ListView) chat.findViewById(R.id.mlv_teacherchat);
 		assertTrue(waitFor(() -> count(teachers) == 2));
-		collect(teachers, 0); // the newest message, at the top
+		collect(teachers, 0); // the older message, at the top (the chat lists oldest first)
 		assertTrue(waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 		later();
 		collect(teachers, 1);
@@ -100,7 +100,7 @@ public class CollectionsTest extends MySteps {
 
 		MyCollectActivity mine = kind(myPage(main), R.id.my_collect, MyCollectActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.my_collect_listView);
-		assertEquals(java.util.List.of("Spring is warm", "Autumn is cool"), shown(list));
+		assertEquals(java.util.List.of("Autumn is cool", "Spring is warm"), shown(list));
 		assertEquals(java.util.List.of("Ms Bell", "Ms Bell"), texts(list, R.id.my_collect_name));
 		View delete = mine.findViewById(R.id.right_tv);
 		delete.performClick();
@@ -110,10 +110,10 @@ public class CollectionsTest extends MySteps {
 		list.performItemClick(null, 2, 2);
 		delete.performClick();
 		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(java.util.List.of("Spring is warm"), shown(list));
+		assertEquals(java.util.List.of("Autumn is cool"), shown(list));
 		JSONArray held = collected("studentCollect_getStudentCollect", me);
 		assertEquals(1, held.size());
-		assertEquals("Spring is warm", held.getJSONObject(0).getString("msgText"));
+		assertEquals("Autumn is cool", held.getJSONObject(0).getString("msgText"));
 		assertEquals(1, BaseApplication.getmDbInfor().findAll(MyCollectEntity.class).size());
 	}
 
