@@ -210,7 +210,7 @@ public class PushTest extends AppTestSupport {
 			u.put("classesName", "进阶班");
 		}
 		long now = System.currentTimeMillis();
-		String lesson = server.addLesson("c1", teacher.getString("userId"), "Weather", "sunny and rainy", now - 60000, now + 3600000).getString("id");
+		String lesson = server.addLesson("c1", teacher.getString("userId"), "Weather", "sunny and rainy", now - 1000, now + 3600000).getString("id");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username, "13515500022");
 		type(login, R.id.password, "abc123");
