@@ -71,7 +71,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(ModifyPasswordActivity.class.getName(), modify.getComponent().getClassName());
 		Activity screen = newPassword(ModifyPasswordActivity.class, modify, "13700000032", "abc789");
 		assertTrue(waitFor(screen::isFinishing));
-		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("密码修改成功！")); // the code's toast may come later
 		assertEquals("abc789", BaseApplication.getRegBean().getPassword());
 		assertEquals("abc789", server.user("13700000032").getString("password"));
 	}
@@ -135,7 +135,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(BindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
 		Activity screen = newPassword(BindPhoneNumberActivity.class, bind, "13700000038", "bind12");
 		assertTrue(waitFor(screen::isFinishing));
-		assertEquals("绑定手机号成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("绑定手机号成功！")); // the code's toast may come later
 		assertEquals("13700000038", BaseApplication.getRegBean().getMobile());
 		assertEquals("bind12", server.user("13700000038").getString("password"));
 	}

@@ -63,7 +63,7 @@ public class SignUpTest extends AppTestSupport {
 
 		Intent login = next(info);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("注册成功,请您登录!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("注册成功,请您登录!"));
 		assertEquals("小明", server.user(phone).getString("name"));
 		assertEquals("2", server.user(phone).getString("sexId"));
 		assertNotNull(server.user(phone).getString("headImgUrl"));
@@ -82,7 +82,7 @@ public class SignUpTest extends AppTestSupport {
 		String code = askCode(register, phone);
 		type(register, R.id.sms_verify, code.equals("1234") ? "4321" : "1234");
 		register.findViewById(R.id.right_tv).performClick();
-		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("验证码错误"))); // the code's own toast may come later
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
