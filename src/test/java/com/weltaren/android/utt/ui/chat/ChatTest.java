@@ -220,8 +220,9 @@ public class ChatTest extends AppTestSupport {
 
 		// a voice message: hold the button, speak, let go
 		hold(chat.findViewById(R.id.btn_sendrecord));
-		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") == sent + 6));
-		assertEquals(List.of("Hello", "Good morning", "Nice to meet you", "[图片]", face, "[语音]1\""), rows(list));
+		List<String> shown = List.of("Hello", "Good morning", "Nice to meet you", "[图片]", face, "[语音]1\"");
+		// the length shows once the phone has the server's answer
+		assertTrue(waitFor(() -> server.calls("studentChat_sendStudentChatPrompt") == sent + 6 && rows(list).equals(shown)));
 		// the friend's phone reads the same history, the voice among it
 		JSONArray theirs = JSON.parseArray(JSON.parseObject(otherPhone("studentChat_getChatRecords", "uid", fid, "userId", fid,
 				"friendId", me, "loadSize", "10")).getString("data"));

@@ -163,8 +163,9 @@ public class CornerTest extends AppTestSupport {
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> rows(list).size() == 1));
 		ChatTest.hold(chat.findViewById(R.id.btn_sendrecord));
-		assertTrue(waitFor(() -> cornerPushes("13515000026") == 2));
-		assertEquals(List.of("小己邀请小戊、小庚加入了英语角", "[语音]1\""), rows(list));
+		List<String> shown = List.of("小己邀请小戊、小庚加入了英语角", "[语音]1\"");
+		// the length shows once the phone has the server's answer
+		assertTrue(waitFor(() -> cornerPushes("13515000026") == 2 && rows(list).equals(shown)));
 
 		// I leave; 小己 stays its admin
 		detail.findViewById(R.id.quit_english_corn).performClick();
