@@ -328,12 +328,14 @@ public class TranslationCircleTest extends AppTestSupport {
 		image.performClick();
 		assertTrue(list.isFinishing());
 
-		// the single-picture screen shows the full picture of a thumbnail's url
+		// the single-picture screen shows the full picture of a thumbnail's url (one the pager
+		// is not still fetching)
+		String c = server.storeFile("c.png", first);
 		Intent one = new Intent(BaseApplication.getInstance(), PictureActivityClass.class)
-				.putExtra("url", a.replace(".png", "_thumb.png"));
+				.putExtra("url", c.replace(".png", "_thumb.png"));
 		PictureActivityClass single = Robolectric.buildActivity(PictureActivityClass.class, one).setup().get();
 		ImageView picture = (ImageView) single.findViewById(R.id.picture);
-		assertTrue(waitFor(() -> new File(Constants.BIG_IMG_PATH + a).length() == first.length && shows(picture)));
+		assertTrue(waitFor(() -> new File(Constants.BIG_IMG_PATH + c).length() == first.length && shows(picture)));
 		picture.performClick();
 		assertTrue(single.isFinishing());
 	}
