@@ -96,7 +96,7 @@ public class CollectionsTest extends MySteps {
 		assertTrue(waitFor(() -> collected("studentCollect_getStudentCollect", me).size() == 2));
 		ShadowToast.reset();
 		collect(teachers, 1);
-		assertTrue(waitFor(() -> "您已收藏过了".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("您已收藏过了"))); // the last collect's toast may come after it
 
 		MyCollectActivity mine = kind(myPage(main), R.id.my_collect, MyCollectActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.my_collect_listView);
@@ -173,8 +173,9 @@ public class CollectionsTest extends MySteps {
 		assertTrue(waitFor(() -> "已收藏".equals(text(posts.getAdapter().getView(h, null, posts), R.id.tv_collect))));
 		posts.getAdapter().getView(h + 1, null, posts).findViewById(R.id.ll_collect).performClick();
 		assertTrue(waitFor(() -> collected("studentCollect_getQuestionCollect", me).size() == 2));
+		ShadowToast.reset();
 		posts.getAdapter().getView(h + 1, null, posts).findViewById(R.id.ll_collect).performClick();
-		assertTrue(waitFor(() -> "您已收藏过了".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("您已收藏过了"))); // the last collect's toast may come after it
 
 		// the circle shows them collected when it loads again
 		TranslationCircleActivity reloaded = host(new TranslationCircleActivity());
