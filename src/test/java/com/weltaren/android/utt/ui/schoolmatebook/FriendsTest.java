@@ -437,8 +437,8 @@ public class FriendsTest extends AppTestSupport {
 
 	@Test
 	public void searchesPageByTenAndAnEmptyWordIsRefused() {
-		logIn("13514000081", "abc123", "韩梅");
-		server.user("13514000081").put("areaId", "1402");
+		logIn("13514000091", "abc123", "韩梅");
+		server.user("13514000091").put("areaId", "1402");
 		for (int i = 0; i < 12; i++)
 			server.addUser("135140001" + (10 + i), "abc123", "同城" + (char) ('A' + i)).put("areaId", "1402");
 		AddFriendActivity addFriend = open(AddFriendActivity.class, fromChatRoom(R.id.ll_add_friend));
