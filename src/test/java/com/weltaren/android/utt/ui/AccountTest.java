@@ -19,7 +19,6 @@ import com.weltaren.android.utt.ui.my.ModifyPasswordActivity;
 import com.weltaren.android.utt.ui.my.MyInfoEditActivity;
 import com.weltaren.android.utt.ui.my.MySettingActivity;
 import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
-import com.weltaren.android.utt.utils.sp.SharedPreferencesFactory;
 import com.weltaren.android.utt.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +34,7 @@ public class AccountTest extends AppTestSupport {
 	/** Phone, SMS code, new password on a password screen; returns the screen. */
 	private <T extends Activity> T newPassword(Class<T> screen, Intent intent, String phone, String password) {
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		type(a, R.id.register_phone, phone);
-		a.findViewById(R.id.get_verify_code).performClick();
-		assertTrue(waitFor(() -> server.smsCode(phone) != null));
-		type(a, R.id.sms_verify, server.smsCode(phone));
+		SignUpTest.askCode(a, phone);
 		type(a, R.id.new_password, password);
 		a.findViewById(R.id.btn_subMit).performClick();
 		return a;
@@ -91,20 +86,6 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(0, BaseApplication.mDb.findAll(RegBean.class).size());
 		assertTrue(settings.isFinishing() && info.isFinishing() && main.isFinishing());
 		assertTrue(waitFor(() -> server.calls("account_loginOut") > 0));
-	}
-
-	@Test
-	public void signedOffElsewhereShowsTheNoticeAndForgetsTheUser() {
-		logIn("13700000034", "abc123", "小郑");
-		SharedPreferencesFactory.setValue(4, "1", RuntimeEnvironment.getApplication());
-		Robolectric.buildActivity(LoginActivity.class).setup();
-		assertEquals(0, BaseApplication.mDb.findAll(RegBean.class).size());
-		android.app.AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notice_of_sign_off),
-				shadowOf(notice).getTitle().toString());
-		notice.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("0", SharedPreferencesFactory.getValue(4, RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

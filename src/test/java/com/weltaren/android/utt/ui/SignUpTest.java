@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignUpTest extends AppTestSupport {
 
 	/** Asks for the code on the screen and types what the SMS said. */
-	private String askCode(Activity a, String phone) {
+	static String askCode(Activity a, String phone) {
 		type(a, R.id.register_phone, phone);
 		a.findViewById(R.id.get_verify_code).performClick();
 		assertTrue(waitFor(() -> server.smsCode(phone) != null));

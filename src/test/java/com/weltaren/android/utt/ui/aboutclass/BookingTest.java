@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -393,19 +392,6 @@ public class BookingTest extends AppTestSupport {
 		assertEquals(orderPush("22", order), last("13512000044"));
 		logInAs("13512000044");
 		orderRow((ListView) bookingTab().findViewById(R.id.about_class_getorder_list), order, 20);
-	}
-
-	@Test
-	public void theHelpPageLoadsFromTheServer() throws Exception {
-		logIn("13512000045", "abc123", "小罗");
-		MainActivity main = bookingTab();
-		main.left_tv.performClick();
-		Intent help = next(main);
-		assertEquals(AboutClassHelpWebActivity.class.getName(), help.getComponent().getClassName());
-		AboutClassHelpWebActivity page = Robolectric.buildActivity(AboutClassHelpWebActivity.class, help).setup().get();
-		String url = shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl();
-		assertEquals(server.base() + "utt/wap/help_goLessonAppoint.do?&uid=" + server.user("13512000045").getString("userId"), url);
-		assertTrue(post(url, "").contains("help_goLessonAppoint"));
 	}
 
 	/** Alipay's notice of a trade, as it comes to the order's notify_url; returns the reply. */

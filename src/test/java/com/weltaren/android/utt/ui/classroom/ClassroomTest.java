@@ -13,19 +13,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.weltaren.android.utt.AppTestSupport;
+import com.weltaren.android.utt.ui.my.MySteps;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.bean.BaseBean;
 import com.weltaren.android.utt.bean.RegBean;
 import com.weltaren.android.utt.net.OnCallBackListener;
-import com.weltaren.android.utt.ui.LoginActivity;
 import com.weltaren.android.utt.ui.MainActivity;
 import com.weltaren.android.utt.ui.classroomchat.AddClassroomActivity;
 import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity02;
@@ -59,51 +56,13 @@ import org.robolectric.shadows.ShadowToast;
  * made last that has begun is its class's current one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClassroomTest extends AppTestSupport {
+public class ClassroomTest extends MySteps {
 
-	static final long HOUR = 3600000L;
-	static final String[] CLASS_NAMES = { "入门班", "进阶班", "挑战班" };
-
-	/** A user of the class on the server (a teacher: isAuth "Y"). */
-	static JSONObject user(String mobile, String name, String classesId, boolean teacher) {
-		JSONObject u = server.addUser(mobile, "abc123", name);
-		u.put("classesId", classesId);
-		u.put("classesName", CLASS_NAMES[classesId.charAt(1) - '0']);
+	/** A user of the class on the server (a teacher: isAuth "Y"), with the class's level. */
+	protected static JSONObject user(String mobile, String name, String classesId, boolean teacher) {
+		JSONObject u = MySteps.user(mobile, name, classesId, teacher);
 		u.put("classesLevel", classesId.substring(1));
-		u.put("isAuth", teacher ? "Y" : "N");
 		return u;
-	}
-
-	/** Logs the user in through the login screen; MainActivity opens, as after a login. */
-	static MainActivity enter(JSONObject u) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, u.getString("mobile"));
-		type(login, R.id.password, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		return Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
-	}
-
-	/** The fragment in a plain FragmentActivity, as a tab host would hold it. */
-	static <F extends Fragment> F host(F f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return f;
-	}
-
-	/** The rows of a list, without the pull-to-refresh header and footer. */
-	static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : rows(list).getCount();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static ClassroomChatBean03 lessonOf(Intent i) {

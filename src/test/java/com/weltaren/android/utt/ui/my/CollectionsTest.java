@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest extends MySteps {
 
-	static final long HOUR = 3600000L;
 
 	static JSONObject lesson(JSONObject teacher, String subject, String emphasis, long start, long end) {
 		return server.addLesson("c0", teacher.getString("userId"), subject, emphasis, start, end);

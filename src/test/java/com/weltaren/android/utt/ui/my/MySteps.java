@@ -21,13 +21,14 @@ import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
 
 import org.robolectric.Robolectric;
 
-/** Steps the tests of my page share: a user of a class logged in, my page from the main screen, list rows. */
-abstract class MySteps extends AppTestSupport {
+/** Steps the tests of my page and the class share: a user of a class logged in, my page from the main screen, list rows. */
+public abstract class MySteps extends AppTestSupport {
 
-	static final String[] CLASS_NAMES = { "入门班", "进阶班", "挑战班" };
+	protected static final long HOUR = 3600000L;
+	protected static final String[] CLASS_NAMES = { "入门班", "进阶班", "挑战班" };
 
 	/** A user of the class on the server (a teacher: isAuth "Y"). */
-	static JSONObject user(String mobile, String name, String classesId, boolean teacher) {
+	protected static JSONObject user(String mobile, String name, String classesId, boolean teacher) {
 		JSONObject u = server.addUser(mobile, "abc123", name);
 		u.put("classesId", classesId);
 		u.put("classesName", CLASS_NAMES[classesId.charAt(1) - '0']);
@@ -36,19 +37,19 @@ abstract class MySteps extends AppTestSupport {
 	}
 
 	/** Logs the user in through the login screen (or the one given); the main screen opens. */
-	static MainActivity enter(JSONObject u, LoginActivity login) {
+	protected static MainActivity enter(JSONObject u, LoginActivity login) {
 		type(login, R.id.username, u.getString("mobile"));
 		type(login, R.id.password, "abc123");
 		login.findViewById(R.id.btn_login).performClick();
 		return Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
 	}
 
-	static MainActivity enter(JSONObject u) {
+	protected static MainActivity enter(JSONObject u) {
 		return enter(u, Robolectric.buildActivity(LoginActivity.class).setup().get());
 	}
 
 	/** My page, as the head image at the top of the main screen opens it. */
-	static MyInfoActivity02 myPage(MainActivity main) {
+	protected static MyInfoActivity02 myPage(MainActivity main) {
 		drain(main);
 		main.findViewById(R.id.theme).performClick();
 		android.content.Intent page = next(main);
@@ -57,7 +58,7 @@ abstract class MySteps extends AppTestSupport {
 	}
 
 	/** The screen the view's click opens, built from the intent the app started. */
-	static <T extends android.app.Activity> T open(android.app.Activity from, View button, Class<T> screen) {
+	protected static <T extends android.app.Activity> T open(android.app.Activity from, View button, Class<T> screen) {
 		drain(from);
 		button.performClick();
 		android.content.Intent i = next(from);
@@ -66,13 +67,13 @@ abstract class MySteps extends AppTestSupport {
 	}
 
 	/** Forgets the screens started before (the started screens are one queue for the whole app). */
-	static void drain(android.app.Activity a) {
+	protected static void drain(android.app.Activity a) {
 		while (shadowOf(a).getNextStartedActivity() != null)
 			;
 	}
 
 	/** The fragment in a plain FragmentActivity, as a tab host would hold it. */
-	static <F extends Fragment> F host(F f) {
+	protected static <F extends Fragment> F host(F f) {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
@@ -81,21 +82,21 @@ abstract class MySteps extends AppTestSupport {
 	}
 
 	/** The rows of a list, without its pull-to-refresh header and footer. */
-	static Adapter rows(ListView list) {
+	protected static Adapter rows(ListView list) {
 		Adapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	static int count(ListView list) {
+	protected static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : rows(list).getCount();
 	}
 
-	static String text(View v, int id) {
+	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The text of view id in each row of the list. */
-	static java.util.List<String> texts(ListView list, int id) {
+	protected static java.util.List<String> texts(ListView list, int id) {
 		java.util.List<String> out = new java.util.ArrayList<String>();
 		for (int i = 0; i < count(list); i++)
 			out.add(text(rows(list).getView(i, null, list), id));
@@ -103,7 +104,7 @@ abstract class MySteps extends AppTestSupport {
 	}
 
 	/** The list a studentCollect_get* call gives the user, as the server holds it now. */
-	static JSONArray collected(String call, JSONObject u) {
+	protected static JSONArray collected(String call, JSONObject u) {
 		return (JSONArray) server.call(call, "userId", u.getString("userId"), "loadSize", "50").data;
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.android.utt.AppTestSupport;
@@ -50,10 +49,7 @@ public class StudyPointsTest extends AppTestSupport {
 		// the lesson brings the sentence and its audio to the phone
 		LessonTest.catalogue(main).getChildAt(0).findViewById(R.id.listfirstitem).performClick();
 		StaticClassSecondActivity units = Robolectric.buildActivity(StaticClassSecondActivity.class, next(main)).setup().get();
-		ListView list = (ListView) units.findViewById(R.id.staticclass_second_listview);
-		waitFor(() -> LessonTest.with(list, "见面问好") != null);
-		LessonTest.with(list, "见面问好").findViewById(R.id.staticclass_second_rbtn).performClick();
-		Robolectric.buildActivity(StaticClassThirdActivity.class, next(units)).setup();
+		LessonTest.openUnit(units, "见面问好");
 		assertTrue(waitFor(() -> new File(Constants.CHAT_VOICE_PATH + "lesson/11102.wav").length() > 0));
 
 		// the question screen of that sentence, with what its row hands on (its ask button shows
