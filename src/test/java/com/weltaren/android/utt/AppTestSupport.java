@@ -64,11 +64,16 @@ public abstract class AppTestSupport {
 	/** Signs up a user on the server and logs in through the login screen. */
 	protected static void logIn(String mobile, String password, String name) {
 		server.addUser(mobile, password, name);
+		logInAgain(mobile, password);
+	}
+
+	/** Logs in a user the server already has, through the login screen; returns the screen it opens. */
+	protected static Intent logInAgain(String mobile, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username, mobile);
 		type(login, R.id.password, password);
 		login.findViewById(R.id.btn_login).performClick();
-		next(login);
+		return next(login);
 	}
 
 	/** Clicks the row or button that shows the string, as a user taps its label. */

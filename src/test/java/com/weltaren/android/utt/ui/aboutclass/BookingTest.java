@@ -20,7 +20,6 @@ import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.bean.RegBean;
-import com.weltaren.android.utt.ui.LoginActivity;
 import com.weltaren.android.utt.ui.MainActivity;
 import com.weltaren.android.utt.ui.aboutclass.bean.GetOrderBean;
 import com.weltaren.android.utt.ui.aboutclass.bean.OrderBean;
@@ -68,11 +67,7 @@ public class BookingTest extends AppTestSupport {
 
 	/** Logs in a user the server already has. */
 	private static void logInAs(String mobile) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, mobile);
-		type(login, R.id.password, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), logInAgain(mobile, "abc123").getComponent().getClassName());
 	}
 
 	/** Deletes the recording the booking page still keeps from before, if any. */

@@ -211,11 +211,7 @@ public class PushTest extends AppTestSupport {
 		}
 		long now = System.currentTimeMillis();
 		String lesson = server.addLesson("c1", teacher.getString("userId"), "Weather", "sunny and rainy", now - 1000, now + 3600000).getString("id");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, "13515500022");
-		type(login, R.id.password, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(login)).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logInAgain("13515500022", "abc123")).setup();
 		FragmentActivity classTab = host(new ClassroomChatActivity());
 		TextView badge = (TextView) classTab.findViewById(R.id.msg_num);
 		assertEquals(View.GONE, badge.getVisibility());

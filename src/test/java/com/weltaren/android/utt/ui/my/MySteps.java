@@ -45,7 +45,7 @@ public abstract class MySteps extends AppTestSupport {
 	}
 
 	protected static MainActivity enter(JSONObject u) {
-		return enter(u, Robolectric.buildActivity(LoginActivity.class).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, logInAgain(u.getString("mobile"), "abc123")).setup().get();
 	}
 
 	/** My page, as the head image at the top of the main screen opens it. */

@@ -13,30 +13,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
-import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.bean.BaseBean;
 import com.weltaren.android.utt.net.OnCallBackListener;
-import com.weltaren.android.utt.ui.LoginActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Steps of the question circle that several tests share: other users' questions and answers, list rows. */
 abstract class CircleSteps extends AppTestSupport {
-
-	/** Logs in a user the server already has, through the login screen. */
-	static void logInAgain(String mobile, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, mobile);
-		type(login, R.id.password, password);
-		login.findViewById(R.id.btn_login).performClick();
-		next(login);
-	}
 
 	/** Sends a call through the app's NetUtils as the logged-in user; returns the reply. */
 	static BaseBean call(String name, Object[] keys, Object[] values) {

@@ -28,7 +28,6 @@ import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.afinal.db.table.SortModelTable;
-import com.weltaren.android.utt.ui.LoginActivity;
 import com.weltaren.android.utt.ui.MainActivity;
 import com.weltaren.android.utt.ui.chatroom.ChatRoomActivity;
 import com.weltaren.android.utt.ui.classroomchat.TeacherInfoActivity;
@@ -128,11 +127,7 @@ public class FriendsTest extends AppTestSupport {
 		MySettingActivity settings = open(MySettingActivity.class, next(mine));
 		clickText(settings, R.string.log_out);
 		next(settings);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, mobile);
-		type(login, R.id.password, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		next(login);
+		logInAgain(mobile, "abc123");
 	}
 
 	private static List<String> names(ListView list, int nameId) {
