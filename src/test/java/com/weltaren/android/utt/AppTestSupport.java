@@ -1,5 +1,6 @@
 package com.weltaren.android.utt;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltaren.android.utt.ui.LoginActivity;
+import com.weltaren.android.utt.ui.MainActivity;
+import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
 
 import com.weltaren.android.utt.utils.Constants;
 
@@ -74,6 +77,21 @@ public abstract class AppTestSupport {
 		type(login, R.id.password, password);
 		login.findViewById(R.id.btn_login).performClick();
 		return next(login);
+	}
+
+	/** My page, as the head image at the top of the main screen opens it. */
+	protected static MyInfoActivity02 myPage(MainActivity main) {
+		drain(main);
+		main.findViewById(R.id.theme).performClick();
+		Intent page = next(main);
+		assertEquals(MyInfoActivity02.class.getName(), page.getComponent().getClassName());
+		return Robolectric.buildActivity(MyInfoActivity02.class, page).setup().get();
+	}
+
+	/** Forgets the screens started before (the started screens are one queue for the whole app). */
+	protected static void drain(Activity a) {
+		while (shadowOf(a).getNextStartedActivity() != null)
+			;
 	}
 
 	/** Clicks the row or button that shows the string, as a user taps its label. */

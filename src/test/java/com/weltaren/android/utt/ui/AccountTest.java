@@ -75,10 +75,7 @@ public class AccountTest extends AppTestSupport {
 	public void logOutForgetsTheUserAndGoesBackToTheStart() {
 		logIn("13700000033", "abc123", "小吴");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.theme).performClick();
-		Intent mine = next(main);
-		assertEquals(MyInfoActivity02.class.getName(), mine.getComponent().getClassName());
-		MyInfoActivity02 info = Robolectric.buildActivity(MyInfoActivity02.class, mine).setup().get();
+		MyInfoActivity02 info = myPage(main);
 		info.findViewById(R.id.my_setting).performClick();
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, next(info)).setup().get();
 		clickText(settings, R.string.log_out);

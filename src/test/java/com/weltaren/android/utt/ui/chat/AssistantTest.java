@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.MainActivity;
-import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
 import com.weltaren.android.utt.ui.schoolmatechat.UttAssistantChatActivity;
 import com.weltaren.android.utt.ui.schoolmatechat.UttAssistantDetailActivity;
 
@@ -37,8 +36,7 @@ public class AssistantTest extends AppTestSupport {
 		server.helperMsg("新课上线了", "");
 		logIn("13515000031", "abc123", "小庚");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.theme).performClick();
-		Activity info = Robolectric.buildActivity(MyInfoActivity02.class, next(main)).setup().get();
+		Activity info = myPage(main);
 		info.findViewById(R.id.tv_utthelp).performClick();
 		Intent open = next(info);
 		assertEquals(UttAssistantChatActivity.class.getName(), open.getComponent().getClassName());

@@ -17,7 +17,6 @@ import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.LoginActivity;
 import com.weltaren.android.utt.ui.MainActivity;
-import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
 
 import org.robolectric.Robolectric;
 
@@ -48,15 +47,6 @@ public abstract class MySteps extends AppTestSupport {
 		return Robolectric.buildActivity(MainActivity.class, logInAgain(u.getString("mobile"), "abc123")).setup().get();
 	}
 
-	/** My page, as the head image at the top of the main screen opens it. */
-	protected static MyInfoActivity02 myPage(MainActivity main) {
-		drain(main);
-		main.findViewById(R.id.theme).performClick();
-		android.content.Intent page = next(main);
-		assertEquals(MyInfoActivity02.class.getName(), page.getComponent().getClassName());
-		return Robolectric.buildActivity(MyInfoActivity02.class, page).setup().get();
-	}
-
 	/** The screen the view's click opens, built from the intent the app started. */
 	protected static <T extends android.app.Activity> T open(android.app.Activity from, View button, Class<T> screen) {
 		drain(from);
@@ -64,12 +54,6 @@ public abstract class MySteps extends AppTestSupport {
 		android.content.Intent i = next(from);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, i).setup().get();
-	}
-
-	/** Forgets the screens started before (the started screens are one queue for the whole app). */
-	protected static void drain(android.app.Activity a) {
-		while (shadowOf(a).getNextStartedActivity() != null)
-			;
 	}
 
 	/** The fragment in a plain FragmentActivity, as a tab host would hold it. */

@@ -28,12 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionsTest extends CircleSteps {
 
-	/** The user's own page, opened from the head picture of the main screen. */
-	static MyInfoActivity02 myPage(MainActivity main) {
-		main.findViewById(R.id.theme).performClick();
-		return Robolectric.buildActivity(MyInfoActivity02.class, next(main)).setup().get();
-	}
-
 	private static ListView shown(MyInfoActivity02 page, int entry) {
 		page.findViewById(entry).performClick();
 		PublishOrAnswerQuestionActivity list = Robolectric.buildActivity(PublishOrAnswerQuestionActivity.class, next(page)).setup().get();

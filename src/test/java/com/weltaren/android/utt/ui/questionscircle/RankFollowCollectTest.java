@@ -49,7 +49,7 @@ public class RankFollowCollectTest extends CircleSteps {
 		answer(askId, "Fishes is for kinds of fish.");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MyInfoActivity02 page = MyQuestionsTest.myPage(main);
+		MyInfoActivity02 page = myPage(main);
 		page.findViewById(R.id.score_rank).performClick();
 		ScoreRankActivity rank = Robolectric.buildActivity(ScoreRankActivity.class, next(page)).setup().get();
 		ListView list = (ListView) rank.findViewById(R.id.lv_score_rank);
@@ -95,7 +95,7 @@ public class RankFollowCollectTest extends CircleSteps {
 			assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		}
 
-		MyInfoActivity02 page = MyQuestionsTest.myPage(main);
+		MyInfoActivity02 page = myPage(main);
 		assertEquals("2", ((TextView) page.findViewById(R.id.tv_attention_num)).getText().toString());
 		page.findViewById(R.id.ll_attention).performClick();
 		AttentionOrFansActivity followed = Robolectric.buildActivity(AttentionOrFansActivity.class, next(page)).setup().get();
@@ -109,7 +109,7 @@ public class RankFollowCollectTest extends CircleSteps {
 
 		logInAgain("13511000061", "abc123");
 		MainActivity hers = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MyInfoActivity02 herPage = MyQuestionsTest.myPage(hers);
+		MyInfoActivity02 herPage = myPage(hers);
 		assertEquals("1", ((TextView) herPage.findViewById(R.id.tv_fans_num)).getText().toString());
 		herPage.findViewById(R.id.ll_fans).performClick();
 		AttentionOrFansActivity fans = Robolectric.buildActivity(AttentionOrFansActivity.class, next(herPage)).setup().get();
@@ -137,7 +137,7 @@ public class RankFollowCollectTest extends CircleSteps {
 			ShadowToast.reset();
 		}
 
-		MyInfoActivity02 page = MyQuestionsTest.myPage(main);
+		MyInfoActivity02 page = myPage(main);
 		page.findViewById(R.id.my_collect).performClick();
 		MyAllCollectActivity all = Robolectric.buildActivity(MyAllCollectActivity.class, next(page)).setup().get();
 		all.findViewById(R.id.my_question_collect).performClick();

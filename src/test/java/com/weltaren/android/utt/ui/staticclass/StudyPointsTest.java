@@ -13,7 +13,6 @@ import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.MainActivity;
 import com.weltaren.android.utt.ui.questionscircle.CreateChatAskForStaticClassActivity;
-import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
 import com.weltaren.android.utt.ui.staticclass.bean.StaticClassCategoryThird;
 import com.weltaren.android.utt.utils.Constants;
 import com.weltaren.android.utt.utils.calculate.CalculateModel;
@@ -33,11 +32,7 @@ public class StudyPointsTest extends AppTestSupport {
 
 	/** The points the user's own page shows, opened from the head on the main screen. */
 	private static String pointsShown(MainActivity main) {
-		main.findViewById(R.id.theme).performClick();
-		Intent mine = next(main);
-		assertEquals(MyInfoActivity02.class.getName(), mine.getComponent().getClassName());
-		MyInfoActivity02 page = Robolectric.buildActivity(MyInfoActivity02.class, mine).setup().get();
-		return ((TextView) page.findViewById(R.id.score)).getText().toString();
+		return ((TextView) myPage(main).findViewById(R.id.score)).getText().toString();
 	}
 
 	@Test
