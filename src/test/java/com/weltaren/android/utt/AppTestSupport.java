@@ -94,6 +94,11 @@ public abstract class AppTestSupport {
 			;
 	}
 
+	/** The text of the view with the id under v. */
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	/** Clicks the row or button that shows the string, as a user taps its label. */
 	protected static void clickText(Activity a, int stringId) {
 		View v = find(a.getWindow().getDecorView(), a.getString(stringId));

@@ -175,10 +175,6 @@ public class BookingTest extends AppTestSupport {
 		return row(list, o -> o.getOrderId() == orderId);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The student opens teacher choice from the records, where the order has the status. */
 	private static AboutClassChooseActivity openChoice(String studentMobile, int orderId, int status) {
 		AboutClassStudentRecordActivity records = studentRecords(studentMobile);

@@ -120,7 +120,7 @@ public class ChatTest extends AppTestSupport {
 		return out;
 	}
 
-	static String text(View v, int id) {
+	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString().trim();
 	}
 

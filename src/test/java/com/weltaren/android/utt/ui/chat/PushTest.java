@@ -4,7 +4,6 @@ import static com.weltaren.android.utt.ui.chat.ChatTest.column;
 import static com.weltaren.android.utt.ui.chat.ChatTest.otherPhone;
 import static com.weltaren.android.utt.ui.chat.ChatTest.rows;
 import static com.weltaren.android.utt.ui.chat.ChatTest.student;
-import static com.weltaren.android.utt.ui.chat.ChatTest.text;
 import static com.weltaren.android.utt.ui.chat.RandomChatTest.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,7 +171,7 @@ public class PushTest extends AppTestSupport {
 		deliver(last(me));
 		assertTrue(waitFor(() -> notification(2) != null));
 		assertEquals("小乙想加你为好友", notification(2).tickerText.toString());
-		assertEquals("1", text(head, R.id.msg_num));
+		assertEquals("1", ChatTest.text(head, R.id.msg_num));
 		assertEquals(View.VISIBLE, room.findViewById(R.id.friend_remind_flag).getVisibility());
 		assertTrue(waitFor(() -> BaseApplication.getmDbInfor().findAllByWhere(SortModel02.class, "studentId = '" + yi + "'").size() == 1));
 		assertEquals(3, BaseApplication.getmDbInfor().findAllByWhere(SortModel02.class, "studentId = '" + yi + "'").get(0).getRelationship_status());
@@ -184,7 +183,7 @@ public class PushTest extends AppTestSupport {
 		otherPhone("friend_acceptFriend", "uid", bing, "userId", bing, "requesterId", me, "status", "Y");
 		deliver(last(me));
 		assertTrue(waitFor(() -> column(friends, R.id.tv_name).contains("小丙")));
-		assertEquals("2", text(head, R.id.msg_num));
+		assertEquals("2", ChatTest.text(head, R.id.msg_num));
 		assertEquals(1, shadowOf(BaseApplication.getInstance().getNotificationManager()).size());
 		ListView chats = (ListView) room.findViewById(R.id.schoolmate_chat_listview);
 		assertTrue(waitFor(() -> column(chats, R.id.schoolmate_chat_name).contains("小丙")));
@@ -195,7 +194,7 @@ public class PushTest extends AppTestSupport {
 		otherPhone("friend_acceptFriend", "uid", ding, "userId", ding, "requesterId", me, "status", "Y");
 		deliver(last(me).replace("\"tagId\":\"2\"", "\"tagId\":\"14\""));
 		assertTrue(waitFor(() -> column(chats, R.id.schoolmate_chat_name).contains("小丁")));
-		assertEquals("3", text(head, R.id.msg_num));
+		assertEquals("3", ChatTest.text(head, R.id.msg_num));
 		for (String friend : new String[] { bing, ding })
 			assertEquals(1, BaseApplication.getmDbInfor().findAllByWhere(SortModel02.class, "studentId = '" + friend + "'").get(0).getRelationship_status());
 	}
@@ -246,7 +245,7 @@ public class PushTest extends AppTestSupport {
 		for (View v : windows.getViews())
 			if (v.findViewById(R.id.tv_content) != null)
 				shown = v;
-		assertEquals("UTT 新版上线了", text(shown, R.id.tv_content));
+		assertEquals("UTT 新版上线了", ChatTest.text(shown, R.id.tv_content));
 		shown.findViewById(R.id.tv_comfirm).performClick();
 		assertFalse(windows.getViews().contains(shown));
 	}

@@ -75,10 +75,6 @@ public abstract class MySteps extends AppTestSupport {
 		return list.getAdapter() == null ? 0 : rows(list).getCount();
 	}
 
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The text of view id in each row of the list. */
 	protected static java.util.List<String> texts(ListView list, int id) {
 		java.util.List<String> out = new java.util.ArrayList<String>();

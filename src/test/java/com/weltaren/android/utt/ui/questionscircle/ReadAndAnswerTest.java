@@ -36,10 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndAnswerTest extends CircleSteps {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void readAQuestionAnswerItPraiseCollectAndShareIt() throws Exception {
 		logIn("13511000021", "abc123", "小安");

@@ -67,10 +67,6 @@ public class LessonTest extends AppTestSupport {
 		return null;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The catalogue on the lesson tab, once every scene's subjects and units are stored. */
 	static ListView catalogue(MainActivity main) {
 		main.getmTabHost().setCurrentTab(0);

@@ -74,10 +74,6 @@ public class TranslationCircleTest extends AppTestSupport {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static String post(String createrId, String content, String imgPath) {
 		return ((JSONObject) server.call("fcircle_createQuestion", "createrId", createrId, "content", content, "imgPath", imgPath).data)
 				.getString("questionId");
