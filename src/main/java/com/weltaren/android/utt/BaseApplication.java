@@ -67,7 +67,6 @@ public class BaseApplication extends Application {
 		mNetUtils = NetUtils.getInstance();
 		mDisNetConnUtils = DisNetConnUtils.getInstance();
 		mBaseResultData = BaseResultData.getInstance();
-		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public static BaseApplication getInstance() {

@@ -1,6 +1,5 @@
 package com.weltaren.android.utt;
 
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -12,9 +11,7 @@ public class FinalAcitvity {
 	 * 屏幕分辨率,格式为"宽x高"(像素),如"1080x1920"
 	 */
 	public static String getRank() {
-		Resources res = BaseApplication.getInstance() != null ? BaseApplication.getInstance().getResources()
-				: Resources.getSystem();
-		DisplayMetrics dm = res.getDisplayMetrics();
+		DisplayMetrics dm = BaseApplication.getInstance().getResources().getDisplayMetrics();
 		return dm.widthPixels + "x" + dm.heightPixels;
 	}
 }

@@ -56,14 +56,12 @@ public class GuideFragment extends Fragment {
 		// 最后一页的按钮
 		View last = pageViews.get(pageViews.size() - 1);
 		View start = last.findViewById(R.id.testmode);
-		if (start != null) {
-			start.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finishGuide();
-				}
-			});
-		}
+		start.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finishGuide();
+			}
+		});
 
 		initDots();
 		viewPager.setAdapter(new GuidePagerAdapter());
@@ -86,9 +84,6 @@ public class GuideFragment extends Fragment {
 	}
 
 	private void initDots() {
-		if (dots == null) {
-			return;
-		}
 		dots.removeAllViews();
 		int margin = (int) (5 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < pageViews.size(); i++) {
@@ -103,9 +98,6 @@ public class GuideFragment extends Fragment {
 	}
 
 	private void selectDot(int position) {
-		if (dots == null) {
-			return;
-		}
 		for (int i = 0; i < dots.getChildCount(); i++) {
 			((ImageView) dots.getChildAt(i)).setImageResource(i == position ? R.drawable.dot_selected
 					: R.drawable.dot_unselected);
@@ -124,13 +116,7 @@ public class GuideFragment extends Fragment {
 	}
 
 	private boolean hasLoggedInUser() {
-		try {
-			List<RegBean> users = BaseApplication.mDb.findAll(RegBean.class);
-			return users != null && users.size() > 0;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
+		return BaseApplication.mDb.findAll(RegBean.class).size() > 0;
 	}
 
 	class GuidePagerAdapter extends PagerAdapter {

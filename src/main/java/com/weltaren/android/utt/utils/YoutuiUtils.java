@@ -28,8 +28,6 @@ public class YoutuiUtils {
 					channel = value.toString();
 				}
 			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

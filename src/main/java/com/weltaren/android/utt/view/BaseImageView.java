@@ -63,12 +63,8 @@ public abstract class BaseImageView extends ImageView {
 			super.onDraw(canvas);
 			return;
 		}
-		if (mMask == null || mMask.isRecycled()) {
-			try {
-				mMask = getBitmap();
-			} catch (Exception e) {
-				mMask = null;
-			}
+		if (mMask == null) {
+			mMask = getBitmap();
 		}
 		if (mMask == null) {
 			super.onDraw(canvas);

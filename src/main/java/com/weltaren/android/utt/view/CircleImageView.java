@@ -48,13 +48,6 @@ public class CircleImageView extends ImageView {
 	}
 
 	@Override
-	public void setImageBitmap(Bitmap bm) {
-		super.setImageBitmap(bm);
-		mDirty = true;
-		invalidate();
-	}
-
-	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
 		mDirty = true;

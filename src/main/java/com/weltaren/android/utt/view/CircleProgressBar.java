@@ -71,10 +71,6 @@ public class CircleProgressBar extends View {
 		}
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		if (progress < 0) {
 			progress = 0;
@@ -84,10 +80,6 @@ public class CircleProgressBar extends View {
 		}
 		this.progress = progress;
 		invalidate();
-	}
-
-	public int getMaxProgress() {
-		return maxProgress;
 	}
 
 	public void setMaxProgress(int maxProgress) {

@@ -54,22 +54,10 @@ public class MyRadioGroup extends LinearLayout {
 		hookButtons(child);
 	}
 
-	/** Listens to every RadioButton in the added view; one that comes in checked becomes the checked one. */
+	/** Listens to every RadioButton in the added view. */
 	private void hookButtons(View view) {
 		if (view instanceof RadioButton) {
-			RadioButton button = (RadioButton) view;
-			if (button.getId() == View.NO_ID) {
-				button.setId(View.generateViewId());
-			}
-			button.setOnCheckedChangeListener(mChildListener);
-			if (button.isChecked()) {
-				mProtectFromCheckedChange = true;
-				if (mCheckedId != View.NO_ID) {
-					setCheckedStateForView(mCheckedId, false);
-				}
-				mProtectFromCheckedChange = false;
-				setCheckedId(button.getId());
-			}
+			((RadioButton) view).setOnCheckedChangeListener(mChildListener);
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
@@ -99,10 +87,6 @@ public class MyRadioGroup extends LinearLayout {
 			setCheckedStateForView(id, true);
 		}
 		setCheckedId(id);
-	}
-
-	public int getCheckedRadioButtonId() {
-		return mCheckedId;
 	}
 
 	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -54,8 +54,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 		if (leftImage == null || rightImage == null) {
 			return;
 		}
-		View content = view != null ? view : (getChildCount() > 0 ? getChildAt(0) : null);
-		int contentWidth = content != null ? content.getWidth() : 0;
+		int contentWidth = view.getWidth();
 		int width = getWidth() > 0 ? getWidth() : windowWitdh;
 		if (contentWidth <= width) {
 			leftImage.setVisibility(View.GONE);

@@ -32,7 +32,6 @@ import java.util.Locale;
  * Header ids: xlistview_header_arrow (ImageView), xlistview_header_progressbar,
  * xlistview_header_hint_textview, xlistview_header_time (TextView). Footer ids:
  * xlistview_footer_content, xlistview_footer_progressbar, xlistview_footer_hint_textview.
- * Any of them may be missing.
  */
 public class MsgListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -72,7 +71,6 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 	private float mLastY = -1;
 	private Scroller mScroller;
 	private int mScrollBack;
-	private OnScrollListener mScrollListener;
 	private IXListViewListener mListViewListener;
 
 	private PullHeader mHeaderView;
@@ -190,11 +188,6 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 	/** Background resource (drawable or colour) of the footer's content. */
 	public void resetFootContentBackground(int resid) {
 		mFooterView.setContentBackground(resid);
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mScrollListener = l;
 	}
 
 	private void updateHeaderHeight(float delta) {
@@ -338,17 +331,11 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		mTotalItemCount = totalItemCount;
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 
 	private static int dp(Context context, int dp) {
@@ -408,52 +395,38 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 		void setHints(String normalHint, String readyHint, int textColor) {
 			mNormalHint = normalHint;
 			mReadyHint = readyHint;
-			if (mHint != null) {
-				mHint.setTextColor(textColor);
-			}
-			if (mTime != null) {
-				mTime.setTextColor(textColor);
-			}
+			mHint.setTextColor(textColor);
+			mTime.setTextColor(textColor);
 			applyState();
 		}
 
 		void setRefreshTime(String time) {
-			if (mTime != null) {
-				mTime.setText(time);
-			}
+			mTime.setText(time);
 		}
 
 		void setState(int state) {
 			if (state == mState) {
 				return;
 			}
-			if (mArrow != null) {
-				if (state == STATE_READY) {
-					mArrow.startAnimation(mRotateUp);
-				} else if (mState == STATE_READY && state == STATE_NORMAL) {
-					mArrow.startAnimation(mRotateDown);
-				} else {
-					mArrow.clearAnimation();
-				}
+			if (state == STATE_READY) {
+				mArrow.startAnimation(mRotateUp);
+			} else if (mState == STATE_READY && state == STATE_NORMAL) {
+				mArrow.startAnimation(mRotateDown);
+			} else {
+				mArrow.clearAnimation();
 			}
 			mState = state;
 			applyState();
 		}
 
 		private void applyState() {
-			if (mArrow != null) {
-				if (mState == STATE_LOADING) {
-					mArrow.clearAnimation();
-				}
-				mArrow.setVisibility(mState == STATE_LOADING ? View.INVISIBLE : View.VISIBLE);
+			if (mState == STATE_LOADING) {
+				mArrow.clearAnimation();
 			}
-			if (mProgressBar != null) {
-				mProgressBar.setVisibility(mState == STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
-			}
-			if (mHint != null) {
-				mHint.setText(mState == STATE_LOADING ? mLoadingHint : mState == STATE_READY ? mReadyHint
-						: mNormalHint);
-			}
+			mArrow.setVisibility(mState == STATE_LOADING ? View.INVISIBLE : View.VISIBLE);
+			mProgressBar.setVisibility(mState == STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
+			mHint.setText(mState == STATE_LOADING ? mLoadingHint : mState == STATE_READY ? mReadyHint
+					: mNormalHint);
 		}
 
 		int getContentHeight() {
@@ -511,8 +484,7 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 					AbsListView.LayoutParams.WRAP_CONTENT));
 			mContent = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, this, false);
 			addView(mContent);
-			View background = mContent.findViewById(R.id.xlistview_footer_content);
-			mBackground = background != null ? background : mContent;
+			mBackground = mContent.findViewById(R.id.xlistview_footer_content);
 			mProgressBar = mContent.findViewById(R.id.xlistview_footer_progressbar);
 			mHint = (TextView) mContent.findViewById(R.id.xlistview_footer_hint_textview);
 			mNormalHint = context.getString(R.string.xlistview_footer_hint_normal);
@@ -523,9 +495,7 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 		void setHints(String normalHint, String readyHint, int textColor) {
 			mNormalHint = normalHint;
 			mReadyHint = readyHint;
-			if (mHint != null) {
-				mHint.setTextColor(textColor);
-			}
+			mHint.setTextColor(textColor);
 			applyState();
 		}
 
@@ -539,13 +509,9 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 		}
 
 		private void applyState() {
-			if (mProgressBar != null) {
-				mProgressBar.setVisibility(mState == STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
-			}
-			if (mHint != null) {
-				mHint.setVisibility(mState == STATE_LOADING ? View.INVISIBLE : View.VISIBLE);
-				mHint.setText(mState == STATE_READY ? mReadyHint : mNormalHint);
-			}
+			mProgressBar.setVisibility(mState == STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
+			mHint.setVisibility(mState == STATE_LOADING ? View.INVISIBLE : View.VISIBLE);
+			mHint.setText(mState == STATE_READY ? mReadyHint : mNormalHint);
 		}
 
 		void setVisible(boolean visible) {

@@ -2,7 +2,6 @@ package com.weltaren.android.utt.ui.my;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.weltaren.android.utt.BaseActivity;
@@ -13,9 +12,6 @@ import com.weltaren.android.utt.utils.Constants;
  * 关于我们:应用图标、名称和当前版本号。
  */
 public class AboutUsActivity extends BaseActivity {
-
-	private TextView theme;
-	private TextView version;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,18 +28,9 @@ public class AboutUsActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		theme = (TextView) findViewById(R.id.theme);
+		TextView theme = (TextView) findViewById(R.id.theme);
 		theme.setText(getString(R.string.about_us));
-		View back = findViewById(R.id.back_relativeLayout);
-		if (back != null) {
-			back.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
-		}
-		version = (TextView) findViewById(R.id.version);
+		TextView version = (TextView) findViewById(R.id.version);
 		version.setText(getString(R.string.app_name) + " " + getString(R.string.version) + " " + getVersionName());
 	}
 

@@ -6,20 +6,10 @@ package com.weltaren.android.utt.utils.photoalbum;
  */
 public class PhotoFolder {
 
-	private final String bucketId;
-	private final String bucketName;
-	private final long id;
-	private final String displayName;
 	private final String path;
-	private final int count;
 
 	public PhotoFolder(String bucketId, String bucketName, long id, String displayName, String path, int count) {
-		this.bucketId = bucketId;
-		this.bucketName = bucketName;
-		this.id = id;
-		this.displayName = displayName;
 		this.path = path;
-		this.count = count;
 	}
 
 	/** 图片文件的路径 */

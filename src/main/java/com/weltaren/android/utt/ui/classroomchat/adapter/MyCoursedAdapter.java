@@ -62,7 +62,7 @@ public class MyCoursedAdapter extends BaseAdapter {
 		}
 		MyCourse course = coll.get(position);
 		vh.course_title.setText(course.getSubject());
-		vh.course_time.setText(getCourseTime(course));
+		vh.course_time.setText(TimeUtil.getCourseHourAndMin(course.getStartTime()) + "—" + TimeUtil.getCourseHourAndMin(course.getEndTime()));
 		if (TextUtils.isEmpty(course.getContent())) {
 			vh.course_content.setVisibility(View.GONE);
 		} else {
@@ -72,32 +72,6 @@ public class MyCoursedAdapter extends BaseAdapter {
 		// 授课老师头像(角色2:老师)
 		HeadImage.displayHeadimg(vh.course_headimg, course.getHeadImgUrl(), course.getTeacherId(), HeadImage.ROLE_T, context);
 		return convertView;
-	}
-
-	/**
-	 * 上课时间,例如 "19:00—20:00";时间缺失或不是毫秒数时只显示能解析的部分。
-	 */
-	private String getCourseTime(MyCourse course) {
-		String start = formatHourAndMin(course.getStartTime());
-		String end = formatHourAndMin(course.getEndTime());
-		if (start.length() == 0) {
-			return end;
-		}
-		if (end.length() == 0) {
-			return start;
-		}
-		return start + "—" + end;
-	}
-
-	private String formatHourAndMin(String time) {
-		if (TextUtils.isEmpty(time)) {
-			return "";
-		}
-		try {
-			return TimeUtil.getCourseHourAndMin(time);
-		} catch (NumberFormatException e) {
-			return "";
-		}
 	}
 
 	static class ViewHolder {

@@ -58,9 +58,7 @@ public class SyllabusdAdapter extends BaseAdapter {
 		// 同学头像(角色1:学生)
 		HeadImage.displayHeadimg(viewHolder.syllabus_headimg, syllabus.getHeadImgUrl(), syllabus.getId(), HeadImage.ROLE_S, context);
 		// 这里没有删除成员的操作
-		if (viewHolder.tv_delete != null) {
-			viewHolder.tv_delete.setVisibility(View.GONE);
-		}
+		viewHolder.tv_delete.setVisibility(View.GONE);
 		return convertView;
 	}
 

@@ -21,12 +21,10 @@ import java.util.List;
 public class MyLearningFocusCollentAdapter extends BaseAdapter {
 
 	private List<MyLearningFocusCollentActivity.DataModel> mData;
-	private Context mContext;
 	private LayoutInflater mInflater;
 
 	public MyLearningFocusCollentAdapter(List<MyLearningFocusCollentActivity.DataModel> mData, Context context) {
 		this.mData = mData;
-		this.mContext = context;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -73,13 +71,11 @@ public class MyLearningFocusCollentAdapter extends BaseAdapter {
 
 		vh.tv_coursename.setText(model.subject);
 		String section = model.focusEntity == null ? null : model.focusEntity.getSection();
-		if (vh.section != null) {
-			if (TextUtils.isEmpty(section)) {
-				vh.section.setVisibility(View.GONE);
-			} else {
-				vh.section.setVisibility(View.VISIBLE);
-				vh.section.setText(section);
-			}
+		if (TextUtils.isEmpty(section)) {
+			vh.section.setVisibility(View.GONE);
+		} else {
+			vh.section.setVisibility(View.VISIBLE);
+			vh.section.setText(section);
 		}
 		return convertView;
 	}

@@ -18,12 +18,10 @@ import java.util.List;
  */
 public class ConsumptionAdapter extends BaseAdapter {
 
-	private Context mContext;
 	private List<ConsumptionEntity> mData;
 	private LayoutInflater mInflater;
 
 	public ConsumptionAdapter(Context context, List<ConsumptionEntity> data) {
-		this.mContext = context;
 		this.mData = data;
 		mInflater = LayoutInflater.from(context);
 	}

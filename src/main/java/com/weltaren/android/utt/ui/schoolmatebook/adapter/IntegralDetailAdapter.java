@@ -18,12 +18,10 @@ import java.util.List;
  */
 public class IntegralDetailAdapter extends BaseAdapter {
 
-	private Context mContext;
 	private List<IntegralDetailEntity> mData;
 	private LayoutInflater mInflater;
 
 	public IntegralDetailAdapter(Context context, List<IntegralDetailEntity> data) {
-		this.mContext = context;
 		this.mData = data;
 		mInflater = LayoutInflater.from(context);
 	}
@@ -68,9 +66,9 @@ public class IntegralDetailAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		IntegralDetailEntity entity = mData.get(position);
-		vh.tv_createTime.setText(formatTime(String.valueOf(entity.getCreateTime())));
+		vh.tv_createTime.setText(formatTime(entity.getCreateTime()));
 		vh.tv_remark.setText(entity.getRemark());
-		vh.tv_score.setText(formatScore(String.valueOf(entity.getScore())));
+		vh.tv_score.setText(formatScore(entity.getScore()));
 		return convertView;
 	}
 
@@ -78,7 +76,7 @@ public class IntegralDetailAdapter extends BaseAdapter {
 	 * 毫秒时间转"yy-MM-dd HH:mm";不是毫秒数时原样显示。
 	 */
 	private String formatTime(String time) {
-		if (time == null || "null".equals(time)) {
+		if (time == null) {
 			return "";
 		}
 		try {
@@ -92,7 +90,7 @@ public class IntegralDetailAdapter extends BaseAdapter {
 	 * 正分前加"+",例如 5 显示 "+5",-3 显示 "-3"。
 	 */
 	private String formatScore(String score) {
-		if (score == null || "null".equals(score)) {
+		if (score == null) {
 			return "";
 		}
 		String s = score.trim();

@@ -13,7 +13,6 @@ import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.schoolmatebook.bean.SortModel02;
 import com.weltaren.android.utt.utils.headimg.HeadImage;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +27,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 	public SortAdapter(Context context, List<SortModel02> list) {
 		this.mContext = context;
-		this.list = list == null ? new ArrayList<SortModel02>() : list;
+		this.list = list;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -36,7 +35,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	 * 数据变化(例如搜索过滤)时更新列表
 	 */
 	public void updateListView(List<SortModel02> list) {
-		this.list = list == null ? new ArrayList<SortModel02>() : list;
+		this.list = list;
 		notifyDataSetChanged();
 	}
 
