@@ -148,9 +148,9 @@ class Accounts {
 		u.put("realName", r.get("name", ""));
 		u.put("sexId", r.get("sexId", "1"));
 		u.put("inviteCode", r.get("code", ""));
-		byte[] photo = r.files.get("msgFile");
+		String photo = server.storeFile(r, "msgFile");
 		if (photo != null)
-			u.put("headImgUrl", server.storeFile(r.fileNames.get("msgFile"), photo));
+			u.put("headImgUrl", photo);
 		return loggedIn(u);
 	}
 
@@ -177,7 +177,7 @@ class Accounts {
 
 	private UttServer.Reply login(UttServer.Request r) {
 		String uname = r.get("uname", "");
-		JSONObject u = users.containsKey(uname) ? users.get(uname) : byMobile(uname);
+		JSONObject u = server.user(uname);
 		if (u == null)
 			return unknownUser();
 		if (!u.getString("password").equals(r.get("password", "")))
@@ -237,12 +237,9 @@ class Accounts {
 		JSONObject u = user(r.get("friendId", r.get("userId")));
 		if (u == null)
 			return unknownUser();
-		JSONObject d = new JSONObject(true);
-		for (String key : new String[] { "name", "headImgUrl", "signature", "classesName", "areaId", "areaName", "sexId", "state", "intro", "nationality", "videoUrl", "playLength" })
+		JSONObject d = server.friends.student(u, r.uid());
+		for (String key : new String[] { "intro", "nationality", "videoUrl", "playLength" })
 			d.put(key, u.get(key));
-		d.put("studentId", u.get("userId"));
-		d.put("integral", String.valueOf(u.getIntValue("score")));
-		d.put("isFriend", server.friends.isFriend(r.uid(), u.getString("userId")) ? "Y" : "N");
 		server.questions.describe(d, u.getString("userId"), r.uid());
 		return UttServer.Reply.ok(d);
 	}
@@ -254,9 +251,9 @@ class Accounts {
 		for (String key : new String[] { "name", "signature", "sexId", "areaId" })
 			if (r.params.containsKey(key))
 				u.put(key, r.get(key));
-		byte[] photo = r.files.get("msgFile");
+		String photo = server.storeFile(r, "msgFile");
 		if (photo != null)
-			u.put("headImgUrl", server.storeFile(r.fileNames.get("msgFile"), photo));
+			u.put("headImgUrl", photo);
 		return UttServer.Reply.ok(u);
 	}
 
@@ -301,9 +298,7 @@ class Accounts {
 		m.put("msgId", String.valueOf(helperMsgs.size() + 1));
 		m.put("title", title);
 		m.put("content", content);
-		// times stay apart, as paging by time needs
-		long last = helperMsgs.isEmpty() ? 0 : helperMsgs.get(helperMsgs.size() - 1).getLongValue("sendTime");
-		m.put("sendTime", String.valueOf(Math.max(System.currentTimeMillis(), last + 1)));
+		m.put("sendTime", server.now());
 		helperMsgs.add(m);
 		for (String userId : users.keySet()) { // pushed (tag 9) to everyone
 			JSONObject push = new JSONObject(true);
@@ -326,13 +321,7 @@ class Accounts {
 
 	/** The newest loadSize messages, older than loadTime when it is given. */
 	private synchronized UttServer.Reply helperMsgList(UttServer.Request r) {
-		long before = Long.parseLong(r.get("loadTime", String.valueOf(Long.MAX_VALUE)));
-		int size = r.getInt("loadSize", 10);
-		JSONArray out = new JSONArray();
-		for (int i = helperMsgs.size() - 1; i >= 0 && out.size() < size; i--)
-			if (Long.parseLong(helperMsgs.get(i).getString("sendTime")) < before)
-				out.add(helperMsgs.get(i));
-		return UttServer.Reply.ok(out);
+		return UttServer.Reply.ok(Chats.page(helperMsgs, r, m -> true));
 	}
 
 	/** The text of a lesson order's push (tag 20 its state changed, 21 a teacher took it, 22 new). */

@@ -223,7 +223,7 @@ class Booking {
 			return UttServer.Reply.fail("订单尚未支付");
 		int teachers = 0;
 		for (JSONObject u : server.accounts.users.values())
-			if ("Y".equals(u.getString("isAuth")) && !u.getString("userId").equals(o.getString("studentId")))
+			if (isTeacher(u.getString("userId")) && !u.getString("userId").equals(o.getString("studentId")))
 				teachers++;
 		JSONArray c = o.getJSONArray("contenders");
 		JSONArray list = new JSONArray();
@@ -290,8 +290,7 @@ class Booking {
 		for (JSONObject o : orders.values())
 			if (o.getString(role).equals(r.uid()))
 				mine.add(0, row(o, role.equals("teacherId")));
-		int from = Math.min(Math.max(r.getInt("firstNum", 0) - 1, 0), mine.size());
-		return UttServer.Reply.ok(mine.subList(from, Math.min(from + r.getInt("loadSize", 6), mine.size())));
+		return UttServer.Reply.ok(Questions.page(mine, r, 6));
 	}
 
 	/** An order as the app's GetOrderBean reads it; the head picture is the other side's. */

@@ -70,14 +70,6 @@ class Chats {
 		return null;
 	}
 
-	private long lastTime;
-
-	/** The time of a new message: no two the same, as paging by time needs. */
-	private synchronized String now() {
-		lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-		return String.valueOf(lastTime);
-	}
-
 	private static UttServer.Reply noCorner() {
 		return UttServer.Reply.fail("英语角不存在");
 	}
@@ -106,7 +98,7 @@ class Chats {
 		m.put("msgType", msgType);
 		m.put("senderId", sender.getString("userId"));
 		m.put("senderName", sender.getString("name"));
-		m.put("sendTime", now());
+		m.put("sendTime", server.now());
 		if ("1".equals(msgType)) {
 			m.put("msgText", r.get("msgText"));
 		} else {
@@ -162,7 +154,7 @@ class Chats {
 	}
 
 	/** The newest loadSize messages of the list (newest first), older than loadTime when it is given. */
-	private static JSONArray page(List<JSONObject> list, UttServer.Request r, java.util.function.Predicate<JSONObject> which) {
+	static JSONArray page(List<JSONObject> list, UttServer.Request r, java.util.function.Predicate<JSONObject> which) {
 		long before = Long.parseLong(r.get("loadTime", String.valueOf(Long.MAX_VALUE)));
 		int size = r.getInt("loadSize", 10);
 		JSONArray out = new JSONArray();
@@ -240,7 +232,7 @@ class Chats {
 		m.put("senderId", about.getString("userId"));
 		m.put("senderName", about.getString("name"));
 		m.put("senderHeadImgUrl", about.getString("headImgUrl"));
-		m.put("sendTime", now());
+		m.put("sendTime", server.now());
 		addCornerMsg(corner, m, null);
 	}
 

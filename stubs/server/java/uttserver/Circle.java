@@ -22,7 +22,6 @@ class Circle {
 	final List<JSONObject> posts = new ArrayList<JSONObject>();
 	private int nextPost = 1;
 	private int nextReply = 1;
-	private long lastTime;
 	private final UttServer server;
 
 	Circle(UttServer server) {
@@ -136,8 +135,7 @@ class Circle {
 		p.put("content", content);
 		p.put("translationFlag", r.get("translationFlag", "2"));
 		// strictly rising, so paging by loadTime neither skips nor repeats a post
-		lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-		p.put("createTime", String.valueOf(lastTime));
+		p.put("createTime", server.now());
 		p.put("imgs", imgs);
 		p.put("praisers", new ArrayList<String>());
 		p.put("replies", new JSONArray());

@@ -58,8 +58,6 @@ class Classes {
 	}
 
 	/** Plans a lesson of a class with its teacher and focus; times in milliseconds. */
-	private long lastSend;
-
 	synchronized JSONObject addLesson(String classesId, String teacherId, String subject, String emphasis, long startTime, long endTime) {
 		JSONObject u = server.accounts.user(teacherId);
 		if (u == null || !"Y".equals(u.getString("isAuth")))
@@ -196,15 +194,8 @@ class Classes {
 
 	/** The newest loadSize messages of a lesson from one side (senderRole), older than loadTime when given. */
 	private synchronized UttServer.Reply chatRecords(UttServer.Request r) {
-		long before = Long.parseLong(r.get("loadTime", String.valueOf(Long.MAX_VALUE)));
-		JSONArray out = new JSONArray();
-		for (int i = messages.size() - 1; i >= 0 && out.size() < r.getInt("loadSize", 10); i--) {
-			JSONObject m = messages.get(i);
-			if (m.getString("scheduleId").equals(r.get("scheduleId")) && m.getString("senderRole").equals(r.get("senderRole"))
-					&& m.getLongValue("sendTime") < before)
-				out.add(m);
-		}
-		return UttServer.Reply.ok(out);
+		return UttServer.Reply.ok(Chats.page(messages, r,
+				m -> m.getString("scheduleId").equals(r.get("scheduleId")) && m.getString("senderRole").equals(r.get("senderRole"))));
 	}
 
 	/** A message to a lesson's class chat while the lesson is on: text (msgType 1), voice (2) or picture (3) in msgFile. */
@@ -240,8 +231,7 @@ class Classes {
 				m.put("2".equals(type) ? "msgVideoUrl" : "msgImageUrl", server.storeFile(r.fileNames.get("msgFile"), file));
 			m.put("playLength", r.getInt("playLength", 0));
 			// no two messages share a time: the chat lists and pages order by it
-			lastSend = Math.max(now, lastSend + 1);
-			m.put("sendTime", String.valueOf(lastSend));
+			m.put("sendTime", server.now());
 			messages.add(m);
 		}
 		// pushed (tag 4) to the class, as to its push tag "classes_<id>": the sender gets it too

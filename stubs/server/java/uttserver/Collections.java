@@ -21,12 +21,9 @@ class Collections {
 
 	/** Every collected item, oldest first. */
 	final List<JSONObject> items = new ArrayList<JSONObject>();
-	/** Every share reported by the app: {userId, questionId, sharePlatform, questionType, createTime}. */
-	final List<JSONObject> shares = new ArrayList<JSONObject>();
 	/** By content type: the item (and the user who looks) to the row a list shows, null if its content is gone. */
 	private final Map<String, BiFunction<JSONObject, String, JSONObject>> views = new ConcurrentHashMap<String, BiFunction<JSONObject, String, JSONObject>>();
 	private int nextId = 1;
-	private long lastTime;
 	private final UttServer server;
 
 	Collections(UttServer server) {
@@ -89,8 +86,7 @@ class Collections {
 			if (item(userId, type, contentId) != null)
 				return UttServer.Reply.fail("您已收藏过了");
 			item.put("id", String.valueOf(nextId++));
-			lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-			item.put("createTime", String.valueOf(lastTime));
+			item.put("createTime", server.now());
 			items.add(item);
 		}
 		UttServer.Reply reply = UttServer.Reply.ok(item);
@@ -126,21 +122,13 @@ class Collections {
 		return any ? UttServer.Reply.ok("") : UttServer.Reply.fail("收藏不存在");
 	}
 
-	/** Records that the user shared a question (or another item of questionType) to a platform. */
+	/** The user reports sharing a question (or another item of questionType) to a platform; nothing is kept of it. */
 	private UttServer.Reply share(UttServer.Request r) {
 		String userId = r.get("userId", r.uid());
 		if (server.accounts.user(userId) == null)
 			return Accounts.unknownUser();
 		if (r.get("questionId", "").isEmpty() || r.get("sharePlatform", "").isEmpty())
 			return UttServer.Reply.fail("没有分享的内容");
-		JSONObject s = new JSONObject(true);
-		s.put("userId", userId);
-		for (String key : new String[] { "questionId", "sharePlatform", "questionType" })
-			s.put(key, r.get(key));
-		s.put("createTime", String.valueOf(System.currentTimeMillis()));
-		synchronized (this) {
-			shares.add(s);
-		}
 		return UttServer.Reply.ok("");
 	}
 }

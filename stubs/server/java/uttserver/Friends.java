@@ -3,7 +3,7 @@
  * Friendships (both ways), friend requests waiting for an answer, the friend messages a user
  * has not yet fetched (processType "1" someone asks me, "2" someone accepted me), the student
  * searches, the address-book match, and the chat combos bought with a VIP student (paid in U币,
- * the points of accounts.addPoints). Later parts (chats) ask isFriend / friendsOf / hasCombo.
+ * the points of accounts.addPoints). Later parts (chats) ask isFriend / friendsOf.
  */
 package uttserver;
 
@@ -31,8 +31,6 @@ class Friends {
 	final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** The combos one can buy: {id, useMonth, payUB}. */
 	final JSONArray comboOffers = new JSONArray();
-	/** Combos bought: {userId, vipUserId, useMonth, payUB, endTime}. */
-	final List<JSONObject> combos = new ArrayList<JSONObject>();
 	private int nextMessage = 1;
 	private final UttServer server;
 
@@ -69,17 +67,8 @@ class Friends {
 		return friends.computeIfAbsent(userId, k -> Collections.synchronizedSet(new TreeSet<String>()));
 	}
 
-	/** Whether the user holds a combo with the VIP student that has not run out. */
-	synchronized boolean hasCombo(String userId, String vipUserId) {
-		for (JSONObject c : combos)
-			if (c.getString("userId").equals(userId) && c.getString("vipUserId").equals(vipUserId)
-					&& c.getLongValue("endTime") > System.currentTimeMillis())
-				return true;
-		return false;
-	}
-
 	/** A student as the app's SortModel02 reads it, seen by the asking user. */
-	private JSONObject student(JSONObject u, String askerId) {
+	JSONObject student(JSONObject u, String askerId) {
 		JSONObject s = new JSONObject(true);
 		s.put("studentId", u.getString("userId"));
 		for (String key : new String[] { "name", "headImgUrl", "signature", "classesName", "areaId", "areaName", "sexId", "state" })
@@ -199,12 +188,9 @@ class Friends {
 		for (JSONObject u : server.accounts.users.values())
 			if (match.test(me == null ? new JSONObject() : me, u))
 				found.put(u.getIntValue("userId"), u);
-		List<JSONObject> all = new ArrayList<JSONObject>(found.values());
-		int first = Math.max(r.getInt("firstNum", 1), 1) - 1;
-		int size = r.getInt("loadSize", 10);
 		JSONArray out = new JSONArray();
-		for (int i = first; i < all.size() && i < first + size; i++)
-			out.add(student(all.get(i), asker));
+		for (JSONObject u : Questions.page(new ArrayList<JSONObject>(found.values()), r, 10))
+			out.add(student(u, asker));
 		return UttServer.Reply.ok(out);
 	}
 
@@ -259,7 +245,6 @@ class Friends {
 		c.put("useMonth", offer.getString("useMonth"));
 		c.put("payUB", offer.getString("payUB"));
 		c.put("endTime", System.currentTimeMillis() + offer.getIntValue("useMonth") * 30L * 24 * 3600 * 1000);
-		combos.add(c);
 		return UttServer.Reply.ok(c);
 	}
 }

@@ -90,9 +90,8 @@ class Profile {
 				if (server.accounts.points.get(i).getString("userId").equals(u.getString("userId")))
 					mine.add(server.accounts.points.get(i));
 		}
-		int from = Math.min(Math.max(r.getInt("firstNum", 1) - 1, 0), mine.size());
 		JSONArray rows = new JSONArray();
-		for (JSONObject p : mine.subList(from, Math.min(mine.size(), from + r.getInt("loadSize", 20)))) {
+		for (JSONObject p : Questions.page(mine, r, 20)) {
 			JSONObject row = new JSONObject(true);
 			for (String key : new String[] { "remark", "score", "createTime" })
 				row.put(key, p.get(key));

@@ -40,7 +40,6 @@ class Questions {
 	/** Follows, oldest first: {userId (who follows), followedId, createTime}. */
 	final List<JSONObject> follows = new ArrayList<JSONObject>();
 	private int nextAsk = 1, nextAnswer = 1;
-	private long lastTime;
 	private final UttServer server;
 
 	Questions(UttServer server) {
@@ -68,12 +67,6 @@ class Questions {
 			v.put("questionId", ask.getString("askId"));
 			return v;
 		});
-	}
-
-	/** A time in ms later than every one given before, so lists keep their order. */
-	synchronized String now() {
-		lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-		return String.valueOf(lastTime);
 	}
 
 	synchronized JSONObject ask(String askId) {
@@ -122,12 +115,6 @@ class Questions {
 		student.put("issueCount", String.valueOf(count(a -> a.getString("createrId").equals(userId), asks)));
 	}
 
-	/** The stored path of an uploaded part, or null. */
-	private String file(UttServer.Request r, String key) {
-		byte[] b = r.files.get(key);
-		return b == null ? null : server.storeFile(r.fileNames.get(key), b);
-	}
-
 	/**
 	 * A question from any asking screen: title (own questions), moduleId, content, a voice
 	 * (voiceFile with playLength) and a picture (imgFile); from a class chat classesChatId and
@@ -150,15 +137,15 @@ class Questions {
 		a.put("title", title.isEmpty() ? null : title);
 		a.put("content", content.isEmpty() ? null : content);
 		if (voice) {
-			a.put("askVoiceUrl", file(r, "voiceFile"));
+			a.put("askVoiceUrl", server.storeFile(r, "voiceFile"));
 			a.put("askPlayLength", r.get("playLength", "1"));
 		}
 		if (img)
-			a.put("askImgUrl", file(r, "imgFile"));
+			a.put("askImgUrl", server.storeFile(r, "imgFile"));
 		for (String key : new String[] { "classesChatId", "classesScheduleId", "staticCourseId" })
 			a.put(key, r.get(key));
 		a.put("browseNum", 0);
-		a.put("createTime", now());
+		a.put("createTime", server.now());
 		synchronized (this) {
 			asks.add(a);
 		}
@@ -213,7 +200,7 @@ class Questions {
 	}
 
 	/** The page of rows that loadSize and firstNum (1-based position of the first row; 0 is the start) ask for. */
-	private static <T> List<T> page(List<T> all, UttServer.Request r, int size) {
+	static <T> List<T> page(List<T> all, UttServer.Request r, int size) {
 		int from = Math.min(Math.max(r.getInt("firstNum", 0) - 1, 0), all.size());
 		return all.subList(from, Math.min(all.size(), from + r.getInt("loadSize", size)));
 	}
@@ -365,12 +352,12 @@ class Questions {
 		an.put("replyTo", replied == null ? null : to);
 		an.put("answersContent", content.isEmpty() ? null : content);
 		if (voice) {
-			an.put("answersVoiceUrl", file(r, "voiceFile"));
+			an.put("answersVoiceUrl", server.storeFile(r, "voiceFile"));
 			an.put("answersPlayLength", r.get("playLength", "1"));
 		}
 		if (img)
-			an.put("answersImgUrl", file(r, "imgFile"));
-		an.put("answersTime", now());
+			an.put("answersImgUrl", server.storeFile(r, "imgFile"));
+		an.put("answersTime", server.now());
 		synchronized (this) {
 			answers.add(an);
 		}
@@ -450,7 +437,7 @@ class Questions {
 				JSONObject f = new JSONObject(true);
 				f.put("userId", me);
 				f.put("followedId", other);
-				f.put("createTime", now());
+				f.put("createTime", server.now());
 				follows.add(f);
 			}
 		}

@@ -108,6 +108,7 @@ public class UttServer {
 	final Chats chats;
 	private final Map<String, Integer> callCounts = new ConcurrentHashMap<String, Integer>();
 	private int nextFile = 1;
+	private long lastTime;
 
 	private UttServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -137,7 +138,7 @@ public class UttServer {
 		log("UTT server on " + s.base());
 	}
 
-	public int port() {
+	private int port() {
 		return http.getAddress().getPort();
 	}
 
@@ -238,10 +239,6 @@ public class UttServer {
 		}
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	void register(String name, Call call) {
 		calls.put(name, call);
 	}
@@ -256,6 +253,18 @@ public class UttServer {
 		String path = "upload/" + (nextFile++) + ext;
 		storedFiles.put(path, bytes);
 		return path;
+	}
+
+	/** Keeps the request's uploaded part under key; returns its path, or null when there is no such part. */
+	String storeFile(Request r, String key) {
+		byte[] b = r.files.get(key);
+		return b == null ? null : storeFile(r.fileNames.get(key), b);
+	}
+
+	/** A time in ms later than every one given before: no two the same, as lists and pages ordered by time need. */
+	synchronized String now() {
+		lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+		return String.valueOf(lastTime);
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

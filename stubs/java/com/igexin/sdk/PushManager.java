@@ -1,5 +1,5 @@
-// Stand-in for the Getui push service (not the real SDK). It keeps what it is given (whether it
-// runs, the tags, the silent hours) but connects to no push server and delivers no message.
+// Stand-in for the Getui push service (not the real SDK). It keeps whether it runs and checks the
+// tags and silent hours it is given, but connects to no push server and delivers no message.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -17,9 +17,6 @@ public class PushManager {
 	private static final PushManager instance = new PushManager();
 
 	private boolean turnedOn;
-	private Tag[] tags = new Tag[0];
-	private int silentBeginHour = -1;
-	private int silentDurationHours;
 
 	private PushManager() {
 	}
@@ -40,19 +37,14 @@ public class PushManager {
 		return turnedOn;
 	}
 
-	public synchronized int setTag(Context context, Tag[] newTags) {
+	public int setTag(Context context, Tag[] newTags) {
 		if (newTags == null) {
 			return TAG_FAILED;
 		}
 		if (newTags.length > MAX_TAGS) {
 			return TAG_TOO_MANY;
 		}
-		tags = newTags.clone();
 		return TAG_OK;
-	}
-
-	public synchronized Tag[] getTags() {
-		return tags.clone();
 	}
 
 	public String getVersion(Context context) {
@@ -60,15 +52,14 @@ public class PushManager {
 	}
 
 	/**
-	 * Sets the hours in which no push is shown: beginHour 0-23, durationHour 0-23 (0 turns the
-	 * silent time off). Returns false for values out of range.
+	 * The hours in which no push is shown: beginHour 0-23, durationHour 0-23 (0 turns the silent
+	 * time off). No push is shown here anyway, so only the range is checked: false for values out
+	 * of range.
 	 */
-	public synchronized boolean setSilentTime(Context context, int beginHour, int durationHour) {
+	public boolean setSilentTime(Context context, int beginHour, int durationHour) {
 		if (beginHour < 0 || beginHour > 23 || durationHour < 0 || durationHour > 23) {
 			return false;
 		}
-		silentBeginHour = beginHour;
-		silentDurationHours = durationHour;
 		return true;
 	}
 }

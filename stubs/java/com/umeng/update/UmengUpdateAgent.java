@@ -13,17 +13,11 @@ public class UmengUpdateAgent {
 	public static final int NO_UPDATE = 1;
 
 	private static UmengUpdateListener updateListener;
-	private static UmengDownloadListener downloadListener;
-	private static UmengDialogButtonListener dialogListener;
-	private static boolean updateOnlyWifi = true;
-	private static boolean updateAutoPopup = true;
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {
@@ -31,11 +25,9 @@ public class UmengUpdateAgent {
 	}
 
 	public static void setDownloadListener(UmengDownloadListener listener) {
-		downloadListener = listener;
 	}
 
 	public static void setDialogListener(UmengDialogButtonListener listener) {
-		dialogListener = listener;
 	}
 
 	/**
@@ -48,7 +40,7 @@ public class UmengUpdateAgent {
 			public void run() {
 				UmengUpdateListener listener = updateListener;
 				if (listener != null) {
-					listener.onUpdateReturned(NO_UPDATE, new UpdateResponse(false));
+					listener.onUpdateReturned(NO_UPDATE, new UpdateResponse());
 				}
 			}
 		});

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,45 +44,20 @@ public class FinalDb {
 		this.debug = debug;
 	}
 
-	public static FinalDb create(Context context) {
-		return create(context, null, "afinal.db", false, 1, null);
-	}
-
-	public static FinalDb create(Context context, String dbName) {
-		return create(context, null, dbName, false, 1, null);
-	}
-
-	public static FinalDb create(Context context, String dbName, boolean isDebug) {
-		return create(context, null, dbName, isDebug, 1, null);
-	}
-
+	/**
+	 * Opens (or creates) the database dbName in the app's database folder. One instance per
+	 * database file. When the stored version differs from dbVersion, the listener is called, or
+	 * without a listener all tables are dropped.
+	 */
 	public static FinalDb create(Context context, String dbName, boolean isDebug, int dbVersion,
 			DbUpdateListener dbUpdateListener) {
-		return create(context, null, dbName, isDebug, dbVersion, dbUpdateListener);
-	}
-
-	/**
-	 * Opens (or creates) the database dbName, in targetDirectory when it is given, else in the
-	 * app's database folder. One instance per database file. When the stored version differs from
-	 * dbVersion, the listener is called, or without a listener all tables are dropped.
-	 */
-	public static FinalDb create(Context context, String targetDirectory, String dbName, boolean isDebug,
-			int dbVersion, DbUpdateListener dbUpdateListener) {
 		synchronized (DAOS) {
-			File file = targetDirectory == null ? context.getDatabasePath(dbName) : new File(targetDirectory, dbName);
-			String key = file.getAbsolutePath();
+			String key = context.getDatabasePath(dbName).getAbsolutePath();
 			FinalDb dao = DAOS.get(key);
 			if (dao != null && dao.db.isOpen()) {
 				return dao;
 			}
-			SQLiteDatabase sqlDb;
-			if (targetDirectory == null) {
-				sqlDb = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
-			} else {
-				File dir = new File(targetDirectory);
-				if (!dir.exists()) dir.mkdirs();
-				sqlDb = SQLiteDatabase.openOrCreateDatabase(file, null);
-			}
+			SQLiteDatabase sqlDb = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 			int oldVersion = sqlDb.getVersion();
 			if (oldVersion != dbVersion) {
 				if (oldVersion != 0) {
@@ -295,15 +269,6 @@ public class FinalDb {
 		exec("DROP TABLE IF EXISTS " + info.getTableName());
 		checkedTables.remove(info.getTableName());
 		info.setCheckDatabese(false);
-	}
-
-	public <T> T findById(Object id, Class<T> clazz) {
-		if (id == null) return null;
-		TableInfo info = table(clazz);
-		String sql = "SELECT * FROM " + info.getTableName() + " WHERE "
-				+ SqlBuilder.quote(requireId(info).getName()) + " = ?";
-		List<T> list = query(clazz, sql, new String[] { TableInfo.toDbValue(id).toString() });
-		return list.isEmpty() ? null : list.get(0);
 	}
 
 	public <T> List<T> findAll(Class<T> clazz) {

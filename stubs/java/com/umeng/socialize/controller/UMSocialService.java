@@ -26,16 +26,12 @@ public class UMSocialService {
 	private final List<SnsPostListener> listeners = new ArrayList<SnsPostListener>();
 	private final Map<SHARE_MEDIA, BaseShareContent> shareMedia = new LinkedHashMap<SHARE_MEDIA, BaseShareContent>();
 
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
+	UMSocialService() {
+		entity = new SocializeEntity();
 	}
 
 	public SocializeConfig getConfig() {
 		return SocializeConfig.getSocializeConfig();
-	}
-
-	public SocializeEntity getEntity() {
-		return entity;
 	}
 
 	public void setShareMedia(BaseShareContent content) {

@@ -6,15 +6,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public abstract class BaseShareContent {
 
 	private String shareContent;
-	private String title;
 	private String targetUrl;
-	private UMImage shareImage;
 
 	protected BaseShareContent() {
 	}
 
 	protected BaseShareContent(UMImage image) {
-		shareImage = image;
 	}
 
 	public abstract SHARE_MEDIA getTargetPlatform();
@@ -27,12 +24,7 @@ public abstract class BaseShareContent {
 		this.shareContent = shareContent;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getTargetUrl() {
@@ -43,11 +35,6 @@ public abstract class BaseShareContent {
 		this.targetUrl = targetUrl;
 	}
 
-	public UMImage getShareImage() {
-		return shareImage;
-	}
-
 	public void setShareImage(UMImage shareImage) {
-		this.shareImage = shareImage;
 	}
 }

@@ -4,9 +4,6 @@
 package net.tsz.afinal.http;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -29,10 +26,6 @@ public class AjaxParams {
 		if (key != null && value != null) {
 			urlParams.put(key, value);
 		}
-	}
-
-	public void put(String key, File file) throws FileNotFoundException {
-		put(key, new FileInputStream(file), file.getName());
 	}
 
 	public void put(String key, InputStream stream, String fileName) {

@@ -9,15 +9,9 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
-	private final String appId;
 	private boolean toCircle;
 
 	public UMWXHandler(Context context, String appId) {
-		this.appId = appId;
-	}
-
-	public String getAppId() {
-		return appId;
 	}
 
 	public void setToCircle(boolean toCircle) {

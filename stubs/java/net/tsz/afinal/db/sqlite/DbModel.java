@@ -12,30 +12,12 @@ public class DbModel {
 
 	private final HashMap<String, Object> dataMap = new HashMap<String, Object>();
 
-	public Object get(String column) {
-		return dataMap.get(column);
-	}
-
 	public String getString(String column) {
 		Object v = dataMap.get(column);
 		return v == null ? null : String.valueOf(v);
 	}
 
-	public int getInt(String column) {
-		return (int) getLong(column);
-	}
-
-	public long getLong(String column) {
-		Object v = dataMap.get(column);
-		if (v instanceof Number) return ((Number) v).longValue();
-		return v == null ? 0 : Long.parseLong(String.valueOf(v).trim());
-	}
-
 	public void set(String column, Object value) {
 		dataMap.put(column, value);
-	}
-
-	public HashMap<String, Object> getDataMap() {
-		return dataMap;
 	}
 }
