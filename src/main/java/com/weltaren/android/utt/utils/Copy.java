@@ -67,31 +67,9 @@ public class Copy {
 		if (oldPath == null || newPath == null || !new File(oldPath).exists()) {
 			return false;
 		}
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(oldPath, opts);
-		int side = Math.max(opts.outWidth, opts.outHeight);
-		int sample = 1;
-		while (side / (sample * 2) >= MAX_IMAGE_SIDE) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(oldPath, opts);
+		Bitmap bitmap = decodeScaled(oldPath, MAX_IMAGE_SIDE);
 		if (bitmap == null) {
 			return false;
-		}
-		int w = bitmap.getWidth();
-		int h = bitmap.getHeight();
-		int longSide = Math.max(w, h);
-		if (longSide > MAX_IMAGE_SIDE) {
-			float scale = (float) MAX_IMAGE_SIDE / longSide;
-			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
-					Math.max(1, Math.round(h * scale)), true);
-			if (scaled != bitmap) {
-				bitmap.recycle();
-				bitmap = scaled;
-			}
 		}
 		makeParentDir(newPath);
 		OutputStream out = null;
@@ -107,6 +85,41 @@ public class Copy {
 			close(out);
 			bitmap.recycle();
 		}
+	}
+
+	/**
+	 * 解码一张图片并按比例缩小到长边不超过maxSide像素(先按2的幂采样,再精确缩放)
+	 * 
+	 * @return 缩小后的图片,无法解码时返回null
+	 */
+	public static Bitmap decodeScaled(String path, int maxSide) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int side = Math.max(opts.outWidth, opts.outHeight);
+		int sample = 1;
+		while (side / (sample * 2) >= maxSide) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		if (bitmap == null) {
+			return null;
+		}
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
+		int longSide = Math.max(w, h);
+		if (longSide > maxSide) {
+			float scale = (float) maxSide / longSide;
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
+					Math.max(1, Math.round(h * scale)), true);
+			if (scaled != null && scaled != bitmap) {
+				bitmap.recycle();
+				bitmap = scaled;
+			}
+		}
+		return bitmap;
 	}
 
 	private static void makeParentDir(String path) {

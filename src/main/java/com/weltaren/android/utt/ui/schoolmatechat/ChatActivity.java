@@ -108,10 +108,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		friendModel = (SortModel02) getIntent().getSerializableExtra("SortModel");
-		if (friendModel == null || BaseApplication.getRegBean() == null) {
-			finish();
-			return;
-		}
 		setContentView(R.layout.activity_chat_detail);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		sharedPreferencesUtils_loadTime = new SharedPreferencesUtils(this);
@@ -126,9 +122,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mFriendId == null) {
-			return;
-		}
 		current = this;
 		isFinish = false;
 		isForeground = true;
@@ -139,10 +132,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onPause() {
 		super.onPause();
 		isForeground = false;
-		if (mFriendId != null) {
-			// 离开时该会话的未读数清零
-			SchoolmateChatBeenTable.setNum(mFriendId, role, "0");
-		}
+		// 离开时该会话的未读数清零
+		SchoolmateChatBeenTable.setNum(mFriendId, role, "0");
 	}
 
 	@Override
@@ -191,10 +182,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		right_tv.setBackgroundResource(R.drawable.xiangqing);
 		right_tv.setOnClickListener(this);
 
-		View back = findViewById(R.id.back_relativeLayout);
-		if (back != null) {
-			back.setOnClickListener(this);
-		}
+		findViewById(R.id.back_relativeLayout).setOnClickListener(this);
 
 		mListView = (MsgListView) findViewById(R.id.listview);
 		mListView.setPullLoadEnable(false);
@@ -406,9 +394,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		if (TextUtils.isEmpty(msgText)) {
 			hideSoftInput();
 			sendImg1();
-			if (frl != null) {
-				frl.hideFaceView();
-			}
+			frl.hideFaceView();
 		} else {
 			sendText();
 		}
@@ -546,17 +532,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				Copy.copyImageByCompress(local_camare_img_path, Constants.CHAT_IMAGE_PATH
 						+ local_camare_img_sendtime + ".png");
 				sendImg2(local_camare_img_sendtime);
-			} else if (requestCode == 3) {
-				if (data == null) {
-					return;
-				}
-				String imgPath = data.getStringExtra("path");
-				if (imgPath == null) {
-					return;
-				}
-				Copy.copyFile(imgPath, Constants.BIG_IMG_PATH + time + ".png");
-				Copy.copyImageByCompress(imgPath, Constants.CHAT_IMAGE_PATH + time + ".png");
-				sendImg2(time);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

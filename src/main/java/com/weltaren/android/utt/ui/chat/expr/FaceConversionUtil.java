@@ -93,37 +93,12 @@ public class FaceConversionUtil {
 	}
 
 	/**
-	 * Animated form: each face code is shown by a GifDrawalbe of its image. Drawables are shared
-	 * through cache (by resource id); each one used is added once to drawables, whose run() the
-	 * caller calls to advance the frames.
+	 * Animated form, once meant for GIF faces. The faces are still images, so this gives the same
+	 * as getPngString at the default size; cache and drawables are left as they are.
 	 */
 	public SpannableString getExpressionString(Context context, String str, Hashtable<Integer, GifDrawalbe> cache,
 			Vector<GifDrawalbe> drawables) {
-		if (str == null) {
-			str = "";
-		}
-		SpannableString spannableString = new SpannableString(str);
-		int size = defaultSize(context);
-		Matcher matcher = FACE_PATTERN.matcher(str);
-		while (matcher.find()) {
-			int index = indexOf(matcher);
-			if (index < 0) {
-				continue;
-			}
-			int resId = FACE_RES[index];
-			GifDrawalbe drawable = cache.get(resId);
-			if (drawable == null) {
-				drawable = new GifDrawalbe(context, resId);
-				drawable.setBounds(0, 0, size, size);
-				cache.put(resId, drawable);
-			}
-			if (!drawables.contains(drawable)) {
-				drawables.add(drawable);
-			}
-			spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), matcher.start(), matcher.end(),
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		}
-		return spannableString;
+		return getPngString(context, str, 0);
 	}
 
 	/**

@@ -69,42 +69,29 @@ public class FaceRelativeLayout extends RelativeLayout {
 		vpFace = (ViewPager) findViewById(R.id.vp_contains);
 		layoutPoint = (LinearLayout) findViewById(R.id.iv_image);
 
-		if (faceChoose != null) {
-			faceChoose.setVisibility(View.GONE);
-		}
-		if (btnFace != null) {
-			btnFace.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					toggleFaceView();
-				}
-			});
-		}
-		if (etSendMessage != null) {
-			etSendMessage.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// typing: the keyboard takes the panel's place
-					hideFaceView();
-				}
-			});
-		}
-		if (vpFace != null) {
-			initViewPager();
-		}
+		faceChoose.setVisibility(View.GONE);
+		btnFace.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggleFaceView();
+			}
+		});
+		etSendMessage.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// typing: the keyboard takes the panel's place
+				hideFaceView();
+			}
+		});
+		initViewPager();
 	}
 
 	/** 隐藏表情面板 */
 	public void hideFaceView() {
-		if (faceChoose != null) {
-			faceChoose.setVisibility(View.GONE);
-		}
+		faceChoose.setVisibility(View.GONE);
 	}
 
 	private void toggleFaceView() {
-		if (faceChoose == null) {
-			return;
-		}
 		if (faceChoose.getVisibility() == View.VISIBLE) {
 			faceChoose.setVisibility(View.GONE);
 		} else {
@@ -169,9 +156,6 @@ public class FaceRelativeLayout extends RelativeLayout {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (etSendMessage == null) {
-					return;
-				}
 				if (position == PAGE_SIZE) {
 					deleteBeforeCursor();
 				} else if (from + position < to) {
@@ -211,9 +195,6 @@ public class FaceRelativeLayout extends RelativeLayout {
 	}
 
 	private void initPoints(int pageCount) {
-		if (layoutPoint == null) {
-			return;
-		}
 		layoutPoint.removeAllViews();
 		pointViews.clear();
 		if (pageCount < 2) {
@@ -270,12 +251,7 @@ public class FaceRelativeLayout extends RelativeLayout {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_face, parent, false);
 			}
-			View image = convertView.findViewById(R.id.item_iv_face);
-			ImageView iv = image instanceof ImageView ? (ImageView) image
-					: convertView instanceof ImageView ? (ImageView) convertView : null;
-			if (iv == null) {
-				return convertView;
-			}
+			ImageView iv = (ImageView) convertView.findViewById(R.id.item_iv_face);
 			if (position == PAGE_SIZE) {
 				iv.setImageResource(R.drawable.face_del_icon);
 				iv.setVisibility(View.VISIBLE);

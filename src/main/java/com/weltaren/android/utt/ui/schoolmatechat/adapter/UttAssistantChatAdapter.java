@@ -2,7 +2,6 @@ package com.weltaren.android.utt.ui.schoolmatechat.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import com.weltaren.android.utt.ui.schoolmatechat.bean.UttMsgEntity02;
 import com.weltaren.android.utt.ui.schoolmatechat.utils.ChatUtills;
 import com.weltaren.android.utt.utils.imagecache.ImageMemoryCache;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -36,10 +34,6 @@ public class UttAssistantChatAdapter extends BaseAdapter {
 	private List<UttMsgEntity02> mData;
 	private Context mContext;
 	private LayoutInflater mInflater;
-	/** 助手头像 */
-	private Bitmap logo;
-	/** 正文(HTML)转成的纯文本摘要,key为正文 */
-	private final HashMap<String, String> summaryCache = new HashMap<String, String>();
 
 	public UttAssistantChatAdapter(List<UttMsgEntity02> data, Context context) {
 		this.mData = data;
@@ -48,11 +42,9 @@ public class UttAssistantChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 页面销毁时释放缓存的头像和摘要
+	 * 页面销毁时调用;头像和摘要不再缓存在这里,没有要释放的
 	 */
 	public void clearCache() {
-		logo = null;
-		summaryCache.clear();
 	}
 
 	@Override
@@ -102,8 +94,8 @@ public class UttAssistantChatAdapter extends BaseAdapter {
 		}
 
 		// 时间
-		long cur = parseTime(entity.getSendTime());
-		long pre = position > 0 ? parseTime(mData.get(position - 1).getSendTime()) : 0;
+		long cur = ChatUtills.parseTime(entity.getSendTime());
+		long pre = position > 0 ? ChatUtills.parseTime(mData.get(position - 1).getSendTime()) : 0;
 		if (cur > 0 && ChatUtills.isTimeVisiable(cur, pre)) {
 			vh.tv_sendtime.setVisibility(View.VISIBLE);
 			vh.tv_sendtime.setText(ChatUtills.getDate(entity.getSendTime()));
@@ -112,19 +104,12 @@ public class UttAssistantChatAdapter extends BaseAdapter {
 		}
 
 		// 头像
-		if (vh.iv_userhead != null) {
-			if (logo == null) {
-				logo = ImageMemoryCache.create(mContext).getBitmapFromUrl(ImageMemoryCache.DEFAULT_LOGO_IMG_URL);
-			}
-			vh.iv_userhead.setImageBitmap(logo);
-		}
+		vh.iv_userhead.setImageBitmap(ImageMemoryCache.create(mContext).getBitmapFromUrl(ImageMemoryCache.DEFAULT_LOGO_IMG_URL));
 
 		vh.tv_title.setText(entity.getTitle());
 
 		if (type == TYPE_CONTENT) {
-			if (vh.tv_content != null) {
-				vh.tv_content.setText(getSummary(entity.getContent()));
-			}
+			vh.tv_content.setText(getSummary(entity.getContent()));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -144,26 +129,11 @@ public class UttAssistantChatAdapter extends BaseAdapter {
 	 * HTML正文转纯文本摘要,超过60字时截断加"..."
 	 */
 	private String getSummary(String content) {
-		String summary = summaryCache.get(content);
-		if (summary == null) {
-			summary = Html.fromHtml(content).toString().replaceAll("\\s+", " ").trim();
-			if (summary.length() > SUMMARY_LENGTH) {
-				summary = summary.substring(0, SUMMARY_LENGTH) + "...";
-			}
-			summaryCache.put(content, summary);
+		String summary = Html.fromHtml(content).toString().replaceAll("\\s+", " ").trim();
+		if (summary.length() > SUMMARY_LENGTH) {
+			summary = summary.substring(0, SUMMARY_LENGTH) + "...";
 		}
 		return summary;
-	}
-
-	private long parseTime(String time) {
-		if (TextUtils.isEmpty(time)) {
-			return 0;
-		}
-		try {
-			return Long.parseLong(time.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	static class ViewHolder {

@@ -9,7 +9,6 @@ public class UttMsgEntity02 {
 	private String msgId; // 服务器的消息 id（整数的文字），按它排序
 	private String title; // 标题，也是会话列表里显示的内容
 	private String content; // 正文
-	private String imgUrl; // 图片
 	private String sendTime; // 发送时间，毫秒数的字符串
 
 	public int getId() {
@@ -42,14 +41,6 @@ public class UttMsgEntity02 {
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
 	}
 
 	public String getSendTime() {

@@ -15,7 +15,7 @@ import com.weltaren.android.utt.R;
 /**
  * 底部弹出的操作菜单 (R.layout.actionsheet): a delete button (R.id.bnt_del, reported as button 0)
  * and a cancel button (R.id.cancel, button 1). Either closes the sheet; touching outside it or
- * pressing back cancels it.
+ * pressing back cancels it. Both listeners are required.
  */
 public class ActionSheet {
 
@@ -38,43 +38,29 @@ public class ActionSheet {
 		View layout = LayoutInflater.from(context).inflate(R.layout.actionsheet, null);
 		layout.setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels);
 
-		View delete = layout.findViewById(R.id.bnt_del);
-		if (delete != null) {
-			delete.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dlg.dismiss();
-					if (actionSheetSelected != null) {
-						actionSheetSelected.onClick(BUTTON_DELETE);
-					}
-				}
-			});
-		}
-		View cancel = layout.findViewById(R.id.cancel);
-		if (cancel != null) {
-			cancel.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dlg.dismiss();
-					if (actionSheetSelected != null) {
-						actionSheetSelected.onClick(BUTTON_CANCEL);
-					}
-				}
-			});
-		}
+		layout.findViewById(R.id.bnt_del).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+				actionSheetSelected.onClick(BUTTON_DELETE);
+			}
+		});
+		layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+				actionSheetSelected.onClick(BUTTON_CANCEL);
+			}
+		});
 
 		Window window = dlg.getWindow();
-		if (window != null) {
-			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.gravity = Gravity.BOTTOM;
-			lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			window.setAttributes(lp);
-			window.setWindowAnimations(R.style.ActionSheetAnimation);
-		}
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.gravity = Gravity.BOTTOM;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		window.setAttributes(lp);
+		window.setWindowAnimations(R.style.ActionSheetAnimation);
 		dlg.setCanceledOnTouchOutside(true);
-		if (cancelListener != null) {
-			dlg.setOnCancelListener(cancelListener);
-		}
+		dlg.setOnCancelListener(cancelListener);
 		dlg.setContentView(layout);
 		dlg.show();
 		return dlg;

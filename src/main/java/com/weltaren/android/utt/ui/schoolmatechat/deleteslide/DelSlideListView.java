@@ -15,7 +15,8 @@ import com.weltaren.android.utt.R;
  * OnDeleteListioner.isCandelete(position) allows it; the button's own click listener does the
  * deletion. At most one button shows at a time. A right swipe, or a touch anywhere but on the
  * shown button, hides it again (the touch does nothing else) and calls onBack(). A tap that is
- * not a swipe is reported to ListViewonSingleTapUpListenner.onSingleTapUp().
+ * not a swipe is reported to ListViewonSingleTapUpListenner.onSingleTapUp(). Both listeners are
+ * set before the list is touched.
  */
 public class DelSlideListView extends ListView {
 
@@ -94,9 +95,7 @@ public class DelSlideListView extends ListView {
 			mSwallow = false;
 			if (mShownDelete != null && !isOnView(mShownDelete, ev)) {
 				hideDelete();
-				if (mOnDeleteListioner != null) {
-					mOnDeleteListioner.onBack();
-				}
+				mOnDeleteListioner.onBack();
 				mSwallow = true;
 				return true;
 			}
@@ -137,14 +136,12 @@ public class DelSlideListView extends ListView {
 						showDelete(mDownPosition);
 					} else if (dx > mMinSwipe && mShownDelete != null) {
 						hideDelete();
-						if (mOnDeleteListioner != null) {
-							mOnDeleteListioner.onBack();
-						}
+						mOnDeleteListioner.onBack();
 					}
 				}
 				return true;
 			}
-			if (ev.getActionMasked() == MotionEvent.ACTION_UP && !mMoved && mSingleTapUpListenner != null) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_UP && !mMoved) {
 				mSingleTapUpListenner.onSingleTapUp();
 			}
 			break;
@@ -161,7 +158,7 @@ public class DelSlideListView extends ListView {
 		if (itemPosition < 0 || getAdapter() == null || position >= getAdapter().getCount() - getFooterViewsCount()) {
 			return;
 		}
-		if (mOnDeleteListioner != null && !mOnDeleteListioner.isCandelete(itemPosition)) {
+		if (!mOnDeleteListioner.isCandelete(itemPosition)) {
 			return;
 		}
 		View row = getChildAt(position - getFirstVisiblePosition());

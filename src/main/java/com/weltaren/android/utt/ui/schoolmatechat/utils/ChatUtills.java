@@ -4,17 +4,18 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.afinal.db.table.SchoolmateChatBeenTable;
+import com.weltaren.android.utt.ui.chat.ChatUtils;
 import com.weltaren.android.utt.ui.schoolmatechat.ChatActivity;
 import com.weltaren.android.utt.ui.schoolmatechat.bean.ChatMsgEntity02;
 import com.weltaren.android.utt.ui.schoolmatechat.bean.SchoolmateChatBeen02;
 import com.weltaren.android.utt.utils.Constants;
+import com.weltaren.android.utt.utils.Copy;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,24 +48,21 @@ public class ChatUtills {
 	public static final String SIM_MSG_ID = "no";
 
 	/**
-	 * 后台返回的发送时间(毫秒)转成"yyyy-MM-dd HH:mm"(GMT+8)。
+	 * 后台返回的发送时间(毫秒)转成"yyyy-MM-dd HH:mm"(GMT+8),格式化由 ChatUtils.getDate 完成。
 	 * 
 	 * @return 发送时间为空、"0"或不是数字时返回"0"
 	 */
 	public static String getDate(String sendTime) {
-		String time = "0";
-		if (TextUtils.isEmpty(sendTime) || "0".equalsIgnoreCase(sendTime.trim())) {
-			return time;
+		if (TextUtils.isEmpty(sendTime)) {
+			return "0";
 		}
 		try {
-			long currentTime = Long.parseLong(sendTime.trim());
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-			time = formatter.format(new Date(currentTime));
+			Long.parseLong(sendTime.trim());
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return "0";
 		}
-		return time;
+		return ChatUtils.getDate(sendTime.trim());
 	}
 
 	/**
@@ -123,31 +121,9 @@ public class ChatUtills {
 			return null;
 		}
 		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, opts);
-			int side = Math.max(opts.outWidth, opts.outHeight);
-			int sample = 1;
-			while (side / (sample * 2) >= MAX_IMAGE_SIDE) {
-				sample *= 2;
-			}
-			opts.inJustDecodeBounds = false;
-			opts.inSampleSize = sample;
-			Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+			Bitmap bitmap = Copy.decodeScaled(path, MAX_IMAGE_SIDE);
 			if (bitmap == null) {
 				return new FileInputStream(file);
-			}
-			int w = bitmap.getWidth();
-			int h = bitmap.getHeight();
-			int longSide = Math.max(w, h);
-			if (longSide > MAX_IMAGE_SIDE) {
-				float scale = (float) MAX_IMAGE_SIDE / longSide;
-				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
-						Math.max(1, Math.round(h * scale)), true);
-				if (scaled != null && scaled != bitmap) {
-					bitmap.recycle();
-					bitmap = scaled;
-				}
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int quality = 90;
@@ -315,7 +291,8 @@ public class ChatUtills {
 		return BaseApplication.getRegBean().getUserId();
 	}
 
-	private static long parseTime(String time) {
+	/** 发送时间(毫秒数的文字)转成long,为空或不是数字时为0 */
+	public static long parseTime(String time) {
 		if (TextUtils.isEmpty(time)) {
 			return 0;
 		}
@@ -330,13 +307,10 @@ public class ChatUtills {
 	 * 同一会话中发送时间早于cur的最近一条本地消息的时间,没有时为0。
 	 */
 	private static long getPreSendTime(ChatMsgEntity02 entity, long cur) {
-		String userId = getUserId();
-		String friendId;
-		if (userId != null && userId.equalsIgnoreCase(entity.getSenderId())) {
-			friendId = entity.getReceiverId();
-		} else {
-			friendId = entity.getSenderId();
+		if (entity.getSenderId() == null) {
+			return 0;
 		}
+		String friendId = SchoolmateChatBeenTable.getFriendId(entity);
 		if (TextUtils.isEmpty(friendId)) {
 			return 0;
 		}
