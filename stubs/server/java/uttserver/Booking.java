@@ -4,8 +4,9 @@
  * for teachers (users whose isAuth is "Y") who take it; the student chooses one of them, the
  * teacher and then the student confirm the lesson, and the student rates it. Orders in memory.
  * Payment: no order is free; an order is paid only by Alipay's notice of the trade (alipay_notifyPay)
- * naming the unpaid order, its price and a successful trade. This replacement holds no Alipay key, so
- * unlike the real server it does not check the notice's signature.
+ * naming the unpaid order, its price and a successful trade. This replacement holds no Alipay key to
+ * check the notice's signature, so it believes a notice only for a trade that the billing stand-in
+ * (PayTask) itself paid, as the real server would ask Alipay; any other notice is refused.
  * Pushes (through Chats): 22 to the teachers when an order goes out, 21 to the student when a
  * teacher takes it, 20 to the teachers who took it when the student chooses.
  */
@@ -13,6 +14,7 @@ package uttserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -146,8 +148,10 @@ class Booking {
 		server.chats.push(userId, payload);
 	}
 
-	/** Alipay's notice of a trade: pays the unpaid order it names if the trade succeeded for the order's price. */
+	/** Alipay's notice of a trade: pays the unpaid order it names if the stand-in paid the trade for the order's price. */
 	private synchronized UttServer.Reply notifyPay(UttServer.Request r) {
+		if (!PayTask.paidTrade(r.get("out_trade_no")))
+			return UttServer.Reply.fail("fail");
 		for (JSONObject o : orders.values()) {
 			if (o.getString("orderNo").equals(r.get("out_trade_no")) && o.getIntValue("status") == 10
 					&& r.get("trade_status", "").matches("TRADE_SUCCESS|TRADE_FINISHED")

@@ -3,7 +3,8 @@
 // call has set the public static field PayTask.paid to true. Then, as Alipay does on a paid trade, it
 // first posts the trade's notice (out_trade_no, total_fee and trade_status=TRADE_SUCCESS, read from
 // the order info) as a form to the order's notify_url, and answers 9000 (paid) with the order info in
-// "result". The answer has the form resultStatus={...};memo={...};result={...}.
+// "result". The answer has the form resultStatus={...};memo={...};result={...}. It records the
+// out_trade_no of each trade it pays, and the server replacement believes a notice only for those.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +25,8 @@ public class PayTask {
 
 	/** Set by a test to make pay() answer "paid". */
 	public static boolean paid = false;
+
+	private static final Set<String> paidTrades = ConcurrentHashMap.newKeySet();
 
 	public PayTask(Activity activity) {
 	}
@@ -43,6 +48,7 @@ public class PayTask {
 			order.put(m.group(1), m.group(2));
 		if (order.get("notify_url") == null || order.get("out_trade_no") == null || order.get("total_fee") == null)
 			return;
+		paidTrades.add(order.get("out_trade_no"));
 		try {
 			String form = "out_trade_no=" + URLEncoder.encode(order.get("out_trade_no"), "UTF-8")
 					+ "&total_fee=" + URLEncoder.encode(order.get("total_fee"), "UTF-8") + "&trade_status=TRADE_SUCCESS";
@@ -58,6 +64,11 @@ public class PayTask {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Whether this stand-in paid the trade, as the real server would ask Alipay. */
+	public static boolean paidTrade(String outTradeNo) {
+		return outTradeNo != null && paidTrades.contains(outTradeNo);
 	}
 
 	/** There is no Alipay account on this device. */

@@ -348,20 +348,14 @@ public class BookingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aPaymentNoticePaysOnlyTheUnpaidOrderItNamesAtItsPrice() throws Exception {
+	public void aPaymentNoticeThatTheBillingStandInDidNotPayIsRefused() throws Exception {
 		logIn("13512000042", "abc123", "小郭");
 		AboutClassBuyActivity buy = pay(recordAndSubmit(bookingTab(), new byte[] { 5, 5 }), "13512000042", R.id.about_class_whichteacher_1);
 		assertTrue(waitFor(buy::isFinishing));
 		JSONObject order = lastOrderOf(server.user("13512000042").getString("userId"));
-		String no = order.getString("orderNo");
-		assertTrue(notice(no, "50", "TRADE_SUCCESS").contains("\"code\":\"0\""));
-		assertTrue(notice(no + "9", "20", "TRADE_SUCCESS").contains("\"code\":\"0\""));
-		assertTrue(notice(no, "20", "WAIT_BUYER_PAY").contains("\"code\":\"0\""));
+		assertTrue(notice(order.getString("orderNo"), "20", "TRADE_SUCCESS").contains("\"code\":\"0\""));
 		assertEquals(10, order.getIntValue("status"));
-		assertTrue(notice(no, "20.00", "TRADE_FINISHED").contains("\"code\":\"1\""));
-		assertEquals(20, order.getIntValue("status"));
-		assertTrue(notice(no, "20", "TRADE_SUCCESS").contains("\"code\":\"0\""));
-		assertEquals(1, order.getIntValue("appoints"));
+		assertEquals(0, order.getIntValue("appoints"));
 	}
 
 	@Test
