@@ -49,7 +49,8 @@ class Accounts {
 			l.put("remark", levelRemarks[i]);
 			levels.add(l);
 		}
-		String[][] areaRows = { { "1", "北京", "0" }, { "2", "上海", "0" }, { "3", "广东", "0" }, { "4", "广州", "3" } };
+		String[][] areaRows = { { "1", "北京", "0" }, { "2", "上海", "0" }, { "3", "广东", "0" }, { "4", "广州", "3" }, { "5", "北京", "1" },
+				{ "6", "上海", "2" } };
 		for (String[] a : areaRows) {
 			JSONObject o = new JSONObject(true);
 			o.put("id", a[0]);
@@ -341,9 +342,9 @@ class Accounts {
 
 	private UttServer.Reply lastRecords(UttServer.Request r) {
 		JSONObject d = new JSONObject(true);
-		d.put("classesChatRecords", new JSONArray());
 		String userId = r.get("userId", r.uid());
 		long after = Long.parseLong(r.get("loadTime", "0"));
+		d.put("classesChatRecords", userId == null ? new JSONArray() : server.classes.recordsAfter(userId, after));
 		d.put("cornerChatRecords", userId == null ? new JSONArray() : server.chats.cornerRecords(userId, after));
 		d.put("friendChatRecords", userId == null ? new JSONArray() : server.chats.friendRecords(userId, after));
 		return UttServer.Reply.ok(d);

@@ -254,8 +254,8 @@ class Booking {
 		t.put("headImgUrl", u.getString("headImgUrl"));
 		t.put("teacherIntro", u.getString("signature"));
 		t.put("teacherNationality", u.containsKey("nationality") ? u.getString("nationality") : "0");
-		t.put("teacherVoiceUrl", u.getString("teacherVoiceUrl"));
-		t.put("teacherPlayLength", u.getIntValue("teacherPlayLength"));
+		t.put("teacherVoiceUrl", u.getString("videoUrl"));
+		t.put("teacherPlayLength", u.getIntValue("playLength"));
 		return t;
 	}
 

@@ -198,6 +198,18 @@ class Classes {
 				m -> m.getString("scheduleId").equals(r.get("scheduleId")) && m.getString("senderRole").equals(r.get("senderRole"))));
 	}
 
+	/** The others' messages in the class chats of the user's class since loadTime, oldest first. */
+	synchronized JSONArray recordsAfter(String userId, long after) {
+		JSONArray out = new JSONArray();
+		JSONObject u = server.accounts.user(userId);
+		String classesId = u == null ? null : u.getString("classesId");
+		for (JSONObject m : messages)
+			if (m.getString("classesId").equals(classesId) && !userId.equals(m.getString("senderId"))
+					&& m.getLongValue("sendTime") > after)
+				out.add(m);
+		return out;
+	}
+
 	/** A message to a lesson's class chat while the lesson is on: text (msgType 1), voice (2) or picture (3) in msgFile. */
 	private UttServer.Reply send(UttServer.Request r) {
 		JSONObject u = server.accounts.user(r.get("senderId", r.uid()));

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class TagidSevenOperation implements IOperation {
 
     /**
-     * Shared instance; operate() and its callback read instance.msgId and instance.adminId, not
-     * fields captured at request time.
+     * Shared instance; operate()'s callback stores the msgId its own request sent, and reads
+     * instance.adminId.
      */
     private Context context;
 
@@ -96,8 +96,9 @@ public class TagidSevenOperation implements IOperation {
 
     @Override
     public void operate() {
+        final String sentMsgId = instance.msgId;
         BaseApplication.mNetUtils.requestHttpsPost(context, "cornerChat_chatMsgByMsgId.do?", new Object[] { "msgId" },
-                new Object[] { instance.msgId }, new OnCallBackListener() {
+                new Object[] { sentMsgId }, new OnCallBackListener() {
                     @Override
                     public void OnCallBackData(BaseBean baseBean) {
                         EnglishCornerMsgEntity02 msgEntity02 = null;
@@ -109,7 +110,7 @@ public class TagidSevenOperation implements IOperation {
                             msgEntity02.setDate(ChatUtills.getDate(msgEntity02.getSendTime()));
                             msgEntity02.setIsComMeg(1);
                             msgEntity02.setIsTimeVisiable(ChatUtils.setTimeIsVisiable(msgEntity02));
-                            msgEntity02.setMsgId(instance.msgId);
+                            msgEntity02.setMsgId(sentMsgId);
                             msgEntity02.setIsSendSuccess(-1);
                             // Types "1" and "4" are stored as finished; others get isFinish 0.
                             if (msgEntity02.getMsgType().equalsIgnoreCase(1 + "")

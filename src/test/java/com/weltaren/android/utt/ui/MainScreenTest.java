@@ -1,5 +1,6 @@
 package com.weltaren.android.utt.ui;
 
+import static com.weltaren.android.utt.ui.chat.ChatTest.otherPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.weltaren.android.utt.AppTestSupport;
 import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.aboutclass.AboutClassFragment;
 import com.weltaren.android.utt.ui.aboutclass.AboutClassHelpWebActivity;
 import com.weltaren.android.utt.ui.questionscircle.QuestionsCircleActivity2;
-import com.weltaren.android.utt.ui.schoolmatechat.bean.ChatMsgEntity02;
+import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatMsgEntity03;
 import com.weltaren.android.utt.ui.staticclass.StaticClassFragment;
 
 import java.io.InputStream;
@@ -47,17 +50,25 @@ public class MainScreenTest extends AppTestSupport {
 
 	@Test
 	public void tabsSwitchTheGuidesHideForGoodAndTheHelpLinkOpensItsPage() throws Exception {
-		logIn("13510000001", "abc123", "小林");
-		ChatMsgEntity02 kept = new ChatMsgEntity02();
-		kept.setMsgId("7");
-		kept.setMsgType("1");
-		kept.setMsgText("Hi");
-		kept.setSendTime("1700000000000");
+		JSONObject me = server.addUser("13510000001", "abc123", "小林"), teacher = server.addUser("13510000002", "abc123", "Ms Lin");
+		me.put("classesId", "c2");
+		teacher.put("isAuth", "Y");
+		String tid = teacher.getString("userId"), lesson = server.addLesson("c2", tid, "Rooms", "bed and desk", System.currentTimeMillis() - 1000,
+				System.currentTimeMillis() + 3600000).getString("id");
+		String[] said = { "Good morning", "Open your books", "Page ten" };
+		otherPhone("classesChat_sendClassesChatPrompt", "uid", tid, "senderId", tid, "scheduleId", lesson, "msgType", "1", "msgText", said[0]);
+		logInAgain("13510000001", "abc123");
+		// a class message is kept on the phone: the main screen asks for what came after it
+		ClassroomChatMsgEntity03 kept = JSON.parseObject(otherPhone("classesChat_chatRecords", "scheduleId", lesson, "senderRole", "T", "loadSize", "1"))
+				.getJSONArray("data").getObject(0, ClassroomChatMsgEntity03.class);
+		kept.setClassId("c2");
 		BaseApplication.getmDbInfor().save(kept);
+		for (int i = 1; i < 3; i++)
+			otherPhone("classesChat_sendClassesChatPrompt", "uid", tid, "senderId", tid, "scheduleId", lesson, "msgType", "1", "msgText", said[i]);
 		int asked = server.calls("lastRecords_queryLastRecords");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// a chat is kept on the phone: the main screen asks for what came after it
 		assertTrue(waitFor(() -> server.calls("lastRecords_queryLastRecords") > asked));
+		assertTrue(waitFor(() -> BaseApplication.getmDbInfor().findAllByWhere(ClassroomChatMsgEntity03.class, "classId = 'c2'").size() == 3));
 
 		int[] guides = { R.id.guide_staticclass_index, R.id.guide_my, R.id.guide_aboutclass };
 		Class<?>[] contents = { StaticClassFragment.class, QuestionsCircleActivity2.class, AboutClassFragment.class };

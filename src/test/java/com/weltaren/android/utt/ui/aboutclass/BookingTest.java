@@ -1,5 +1,6 @@
 package com.weltaren.android.utt.ui.aboutclass;
 
+import static com.weltaren.android.utt.ui.chat.ChatTest.otherPhoneFile;
 import static com.weltaren.android.utt.ui.chat.PushTest.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -257,10 +258,16 @@ public class BookingTest extends AppTestSupport {
 		int order = paidOrder("13512000011", "小周", new byte[] { 7, 7, 7 });
 		take(teacherTab("13512000012", "Anna"), order);
 		take(teacherTab("13512000013", "Ben"), order);
+		// Ben's voice, handed in with his real-name check, is the one students hear on the list
+		otherPhoneFile("identification_save", "voiceFile", "ben.amr", new byte[] { 1, 2 }, "uid", server.user("13512000013").getString("userId"),
+				"realName", "Ben", "idNumber", "G1234567", "mobile", "13512000013", "nationality", "1", "specialty", "口语", "intro", "Hi", "playLength", "2");
 		AboutClassChooseActivity choose = choose("13512000011", order, "Ben");
 		ListView teachers = (ListView) choose.findViewById(R.id.about_class_list);
 		assertEquals("Anna", text(row(teachers, t -> t.getId() == 1), R.id.aboutclass_chooseteacher_name));
 		assertEquals("Ben", text(row(teachers, t -> t.getId() == 2), R.id.aboutclass_chooseteacher_name));
+		assertEquals("2\"", text(row(teachers, t -> t.getId() == 2), R.id.tv_status_ask));
+		String heard = Download.getLocalPath(2, server.user("13512000013").getString("videoUrl"));
+		assertTrue(waitFor(() -> new File(heard).length() == 2));
 		assertTrue(choose.isFinishing());
 		assertEquals(server.user("13512000013").getString("userId"), server.order(order).getString("teacherId"));
 

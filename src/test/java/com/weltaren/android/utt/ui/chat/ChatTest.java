@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChatTest extends AppTestSupport {
 
 	/** A call made from another phone, as the user given by uid. */
-	static String otherPhone(String call, String... keysAndValues) throws Exception {
+	public static String otherPhone(String call, String... keysAndValues) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < keysAndValues.length; i += 2)
 			body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
@@ -71,13 +71,13 @@ public class ChatTest extends AppTestSupport {
 	}
 
 	/** A call with a file (form field msgFile) made from another phone. */
-	static String otherPhoneFile(String call, String fileName, byte[] file, String... keysAndValues) throws Exception {
+	public static String otherPhoneFile(String call, String field, String fileName, byte[] file, String... keysAndValues) throws Exception {
 		String b = "----utt" + System.nanoTime();
 		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
 		for (int i = 0; i < keysAndValues.length; i += 2)
 			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keysAndValues[i] + "\"\r\n\r\n" + keysAndValues[i + 1]
 					+ "\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"msgFile\"; filename=\"" + fileName + "\"\r\n\r\n")
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName + "\"\r\n\r\n")
 				.getBytes(StandardCharsets.UTF_8));
 		body.write(file);
 		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
@@ -263,7 +263,7 @@ public class ChatTest extends AppTestSupport {
 			said.add("line " + i);
 			otherPhone("studentChat_sendStudentChatPrompt", "uid", fid, "senderId", fid, "receiverId", me, "msgType", "1", "msgText", "line " + i);
 		}
-		otherPhoneFile("studentChat_sendStudentChatPrompt", "1700000000000.amr", "#!AMR\nvoice".getBytes(StandardCharsets.US_ASCII), "uid", fid,
+		otherPhoneFile("studentChat_sendStudentChatPrompt", "msgFile", "1700000000000.amr", "#!AMR\nvoice".getBytes(StandardCharsets.US_ASCII), "uid", fid,
 				"senderId", fid, "receiverId", me, "msgType", "2", "playLength", "3");
 		said.add("[语音]3\"");
 

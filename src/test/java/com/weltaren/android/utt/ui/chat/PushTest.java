@@ -149,6 +149,16 @@ public class PushTest extends AppTestSupport {
 		assertEquals(List.of("小贝:Popcorn?", "Hi, I'm Chen", "Hello again"), column(chats, R.id.schoolmate_chat_content).subList(0, 3));
 		assertEquals(List.of("2", "1", "1"), column(chats, R.id.schoolmate_chat_num).subList(0, 3));
 		assertEquals("Movie Night", BaseApplication.getmDbInfor().findAll(EnglishCornerEntity.class).get(0).getTitle());
+
+		// two messages pushed close together are both kept, each under its own id
+		otherPhone("cornerChat_sendChatMsg", "uid", bid, "senderId", bid, "cornerId", String.valueOf(corner), "msgType", "1", "msgText", "Butter?");
+		String first = last(me);
+		otherPhone("cornerChat_sendChatMsg", "uid", bid, "senderId", bid, "cornerId", String.valueOf(corner), "msgType", "1", "msgText", "Salt!");
+		deliver(first);
+		deliver(last(me));
+		assertTrue(waitFor(() -> BaseApplication.getmDbInfor().findAll(EnglishCornerMsgEntity02.class).size() == 4));
+		String firstId = JSON.parseObject(first).getString("msgId");
+		assertEquals("Butter?", BaseApplication.getmDbInfor().findAllByWhere(EnglishCornerMsgEntity02.class, "msgId = '" + firstId + "'").get(0).getMsgText());
 	}
 
 	@Test

@@ -36,7 +36,9 @@ import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatBean03;
 import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatMsgEntity03;
 import com.weltaren.android.utt.ui.classroomchat.fragment.MyCourseFragment;
 import com.weltaren.android.utt.ui.schoolmatechat.PictureActivity;
+import com.weltaren.android.utt.utils.headimg.HeadImage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -115,6 +117,7 @@ public class ClassroomTest extends MySteps {
 		JSONObject teacher = user("13516000001", "Ms Lee", "c2", true);
 		JSONObject student = user("13516000002", "小明", "c2", false);
 		String t = teacher.getString("userId");
+		teacher.put("headImgUrl", server.storeFile("lee.png", new byte[] { 1, 2, 3 }));
 		long now = System.currentTimeMillis();
 		server.addLesson("c2", t, "Greetings", "Hello and Hi", now - 48 * HOUR, now - 47 * HOUR);
 		JSONObject numbers = server.addLesson("c2", t, "Numbers", "one, two, three", now - 24 * HOUR, now - 23 * HOUR);
@@ -131,6 +134,8 @@ public class ClassroomTest extends MySteps {
 		assertEquals(schedule.getString(R.string.future_class), text(rows.getView(0, null, list), R.id.tv_schooltime_status));
 		assertEquals(schedule.getString(R.string.live), text(rows.getView(1, null, list), R.id.tv_schooltime_status));
 		assertEquals("Ms Lee", text(rows.getView(1, null, list), R.id.iv_teachername));
+		// the lesson's one teacher shows with the head image fetched for the row
+		assertTrue(waitFor(() -> new File(HeadImage.getHeadLocalPath(HeadImage.ROLE_T, t)).length() == 3));
 
 		schedule.onLoadMore();
 		assertTrue(waitFor(() -> count(list) == 4));

@@ -123,7 +123,7 @@ public class ProfileTest extends MySteps {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent login = next(splash);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(4, BaseApplication.mDb.findAll(AreaBean.class).size());
+		assertEquals(6, BaseApplication.mDb.findAll(AreaBean.class).size());
 		MainActivity main = enter(me, Robolectric.buildActivity(LoginActivity.class, login).setup().get());
 		MyInfoActivity02 page = myPage(main);
 		MyInfoEditActivity profile = open(page, page.findViewById(R.id.myinfo_head_img), MyInfoEditActivity.class);

@@ -216,9 +216,7 @@ public class ClassroomChatAdapter02 extends BaseAdapter
 		try {
 			jsonArrayImg = new JSONArray(imgListStr);
 			Log.v("TAG", jsonArrayImg.length()+"老师数");
-			// Reads index 1, so a teacher list with fewer than two entries throws; the catch then
-			// skips the head image for this row.
-			JSONObject jsonObject = jsonArrayImg.getJSONObject(1);	
+			JSONObject jsonObject = jsonArrayImg.getJSONObject(0);	
 			jsonObject.getString("headImgUrl");
 			String id =  jsonObject.getString("id");
 			Log.v("TAG", id+"id");
