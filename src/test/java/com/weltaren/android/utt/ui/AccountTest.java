@@ -76,7 +76,7 @@ public class AccountTest extends AppTestSupport {
 		logIn("13700000033", "abc123", "小吴");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MyInfoActivity02 info = myPage(main);
-		info.findViewById(R.id.my_setting).performClick();
+		clickText(info, R.string.set_up);
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, next(info)).setup().get();
 		clickText(settings, R.string.log_out);
 		assertEquals(SplashActivity.class.getName(), next(settings).getComponent().getClassName());

@@ -95,7 +95,7 @@ public class SignUpTest extends AppTestSupport {
 		Intent main = next(register);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(phone, BaseApplication.mDb.findAll(RegBean.class).get(0).getMobile());
-		register.findViewById(R.id.tv_xieyi).performClick();
+		clickText(register, R.string.utt_xieyi);
 		Intent terms = next(register);
 		assertEquals(RegisterInfoActivity.class.getName(), terms.getComponent().getClassName());
 		RegisterInfoActivity page = Robolectric.buildActivity(RegisterInfoActivity.class, terms).setup().get();

@@ -37,7 +37,7 @@ public class AssistantTest extends AppTestSupport {
 		logIn("13515000031", "abc123", "小庚");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity info = myPage(main);
-		info.findViewById(R.id.tv_utthelp).performClick();
+		clickText(info, R.string.utt_helper);
 		Intent open = next(info);
 		assertEquals(UttAssistantChatActivity.class.getName(), open.getComponent().getClassName());
 

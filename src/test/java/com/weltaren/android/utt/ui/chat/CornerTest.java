@@ -58,7 +58,7 @@ public class CornerTest extends AppTestSupport {
 			BaseApplication.getmDbInfor().save(ChatTest.student(f));
 
 		FragmentActivity room = RandomChatTest.host(new ChatRoomActivity());
-		room.findViewById(R.id.ll_english_corner).performClick();
+		clickText(room, R.string.english_corner);
 		Intent mine = next(room);
 		assertEquals(MyEnglishCornActivity.class.getName(), mine.getComponent().getClassName());
 		Activity corners = Robolectric.buildActivity(MyEnglishCornActivity.class, mine).setup().get();

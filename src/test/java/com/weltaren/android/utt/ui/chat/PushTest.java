@@ -169,7 +169,7 @@ public class PushTest extends AppTestSupport {
 		String bing = server.addUser("13515500013", "abc123", "小丙").getString("userId");
 		String ding = server.addUser("13515500014", "abc123", "小丁").getString("userId");
 		FragmentActivity room = host(new ChatRoomActivity());
-		room.findViewById(R.id.ll_address_book).performClick();
+		clickText(room, R.string.schoolmate_book);
 		SchoolmateBookActivity02 book = Robolectric.buildActivity(SchoolmateBookActivity02.class, next(room)).setup().get();
 		assertTrue(waitFor(() -> book.getAdapter() != null));
 		ListView friends = book.getSortListView();

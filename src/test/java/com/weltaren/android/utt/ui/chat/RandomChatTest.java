@@ -49,7 +49,7 @@ public class RandomChatTest extends AppTestSupport {
 		String me = BaseApplication.getRegBean().getUserId();
 		server.addUser("13515000012", "abc123", "小戊");
 		FragmentActivity room = host(new ChatRoomActivity());
-		room.findViewById(R.id.ll_radom_chat).performClick();
+		clickText(room, R.string.random_chat);
 		Intent open = next(room);
 		assertEquals(RandomChatActivity02.class.getName(), open.getComponent().getClassName());
 		Activity random = Robolectric.buildActivity(RandomChatActivity02.class, open).setup().get();
@@ -80,7 +80,7 @@ public class RandomChatTest extends AppTestSupport {
 		assertEquals(List.of("Hi there", "Do you like English?"), ChatTest.rows(list));
 		assertTrue(server.pushesTo(partner.getStudentId()).get(pushed).contains("\"tagId\":\"8\""));
 		assertEquals(sent + 2, server.calls("randomChat_sendChatMsg"));
-		random.findViewById(R.id.tv_exit).performClick();
+		clickText(random, R.string.exit);
 		assertTrue(random.isFinishing());
 	}
 

@@ -78,7 +78,7 @@ public class ProfileTest extends MySteps {
 		assertEquals("1", text(v, R.id.tv_attention_num));
 		assertEquals("1", text(v, R.id.tv_ask_answer_num));
 		assertEquals("2", text(v, R.id.tv_publish_num));
-		page.findViewById(R.id.ll_fans).performClick();
+		clickText(page, R.string.fans);
 		Intent fans = next(page);
 		assertEquals(AttentionOrFansActivity.class.getName(), fans.getComponent().getClassName());
 		assertEquals(2, fans.getIntExtra("flag", 0));

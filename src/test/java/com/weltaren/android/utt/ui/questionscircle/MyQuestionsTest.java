@@ -49,7 +49,7 @@ public class MyQuestionsTest extends CircleSteps {
 		MyInfoActivity02 page = myPage(main);
 		assertEquals("2", ((TextView) page.findViewById(R.id.tv_publish_num)).getText().toString());
 		assertEquals("1", ((TextView) page.findViewById(R.id.tv_ask_answer_num)).getText().toString());
-		page.findViewById(R.id.tv_atme).performClick();
+		clickText(page, R.string.my_messages);
 		MyQuestionsActivity messages = Robolectric.buildActivity(MyQuestionsActivity.class, next(page)).setup().get();
 		ListView toMe = (ListView) messages.findViewById(R.id.lv_my_questions);
 		assertTrue(waitFor(() -> texts(toMe, R.id.tv_content).equals(List.of("@小米:Since is for a point in time."))));

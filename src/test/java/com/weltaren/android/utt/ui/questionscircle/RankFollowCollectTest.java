@@ -50,7 +50,7 @@ public class RankFollowCollectTest extends CircleSteps {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MyInfoActivity02 page = myPage(main);
-		page.findViewById(R.id.score_rank).performClick();
+		clickText(page, R.string.score_rank);
 		ScoreRankActivity rank = Robolectric.buildActivity(ScoreRankActivity.class, next(page)).setup().get();
 		ListView list = (ListView) rank.findViewById(R.id.lv_score_rank);
 		assertTrue(waitFor(() -> texts(list, R.id.tv_name).contains("排行乙")));
@@ -97,7 +97,7 @@ public class RankFollowCollectTest extends CircleSteps {
 
 		MyInfoActivity02 page = myPage(main);
 		assertEquals("2", ((TextView) page.findViewById(R.id.tv_attention_num)).getText().toString());
-		page.findViewById(R.id.ll_attention).performClick();
+		clickText(page, R.string.attention);
 		AttentionOrFansActivity followed = Robolectric.buildActivity(AttentionOrFansActivity.class, next(page)).setup().get();
 		ListView list = (ListView) followed.findViewById(R.id.lv_attention_or_fans);
 		assertTrue(waitFor(() -> texts(list, R.id.tv_name).equals(List.of("关注丙", "关注甲"))));
@@ -111,7 +111,7 @@ public class RankFollowCollectTest extends CircleSteps {
 		MainActivity hers = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MyInfoActivity02 herPage = myPage(hers);
 		assertEquals("1", ((TextView) herPage.findViewById(R.id.tv_fans_num)).getText().toString());
-		herPage.findViewById(R.id.ll_fans).performClick();
+		clickText(herPage, R.string.fans);
 		AttentionOrFansActivity fans = Robolectric.buildActivity(AttentionOrFansActivity.class, next(herPage)).setup().get();
 		ListView fansList = (ListView) fans.findViewById(R.id.lv_attention_or_fans);
 		assertTrue(waitFor(() -> texts(fansList, R.id.tv_name).equals(List.of("关注乙"))));
@@ -138,9 +138,9 @@ public class RankFollowCollectTest extends CircleSteps {
 		}
 
 		MyInfoActivity02 page = myPage(main);
-		page.findViewById(R.id.my_collect).performClick();
+		clickText(page, R.string.my_collections);
 		MyAllCollectActivity all = Robolectric.buildActivity(MyAllCollectActivity.class, next(page)).setup().get();
-		all.findViewById(R.id.my_question_collect).performClick();
+		clickText(all, R.string.my_hudong_circle);
 		Intent open = next(all);
 		MyAskQuestionCollectActivity collected = Robolectric.buildActivity(MyAskQuestionCollectActivity.class, open).setup().get();
 		ListView list = (ListView) collected.findViewById(R.id.lv_my_questions);

@@ -123,7 +123,7 @@ public class FriendsTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.theme).performClick();
 		MyInfoActivity02 mine = open(MyInfoActivity02.class, next(main));
-		mine.findViewById(R.id.my_setting).performClick();
+		clickText(mine, R.string.set_up);
 		MySettingActivity settings = open(MySettingActivity.class, next(mine));
 		clickText(settings, R.string.log_out);
 		next(settings);
@@ -246,11 +246,11 @@ public class FriendsTest extends AppTestSupport {
 		search(addFriend, "Lucy");
 		assertEquals(List.of("Lucy Wang", "Lucy Li"), names(peopleList(next(addFriend)), R.id.addClassroomFriend_name));
 
-		addFriend.findViewById(R.id.add_classroom_friend).performClick();
+		clickText(addFriend, R.string.add_friends_from_the_same_class);
 		assertEquals(List.of("Lucy Wang", "赵云"), names(peopleList(next(addFriend)), R.id.addClassroomFriend_name));
-		addFriend.findViewById(R.id.add_level_friend).performClick();
+		clickText(addFriend, R.string.add_friends_from_the_same_level);
 		assertEquals(List.of("Lucy Wang", "赵云", "钱多"), names(peopleList(next(addFriend)), R.id.addClassroomFriend_name));
-		addFriend.findViewById(R.id.add_city_friend).performClick();
+		clickText(addFriend, R.string.add_friends_from_the_same_city);
 		ListView city = peopleList(next(addFriend));
 		assertEquals(List.of("Lucy Wang", "Lucy Li"), names(city, R.id.addClassroomFriend_name));
 		assertEquals("添加", label(city, 1, R.id.addClassroomFriend_status));
@@ -309,7 +309,7 @@ public class FriendsTest extends AppTestSupport {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
 		AddFriendActivity addFriend = open(AddFriendActivity.class, fromChatRoom(R.id.ll_add_friend));
-		addFriend.findViewById(R.id.add_contact_friend).performClick();
+		clickText(addFriend, R.string.add_friends_from_the_contact);
 		AddContactFriendActivity screen = open(AddContactFriendActivity.class, next(addFriend));
 		ListView list = (ListView) screen.findViewById(R.id.add_contact_friend_listView);
 		assertTrue(waitFor(() -> names(list, R.id.addClassroomFriend_name).size() == 4));
@@ -437,7 +437,7 @@ public class FriendsTest extends AppTestSupport {
 		for (int i = 0; i < 12; i++)
 			server.addUser("135140001" + (10 + i), "abc123", "同城" + (char) ('A' + i)).put("areaId", "1402");
 		AddFriendActivity addFriend = open(AddFriendActivity.class, fromChatRoom(R.id.ll_add_friend));
-		addFriend.findViewById(R.id.add_city_friend).performClick();
+		clickText(addFriend, R.string.add_friends_from_the_same_city);
 		AddClassroomFriendActivity city = open(AddClassroomFriendActivity.class, next(addFriend));
 		ListView list = (ListView) city.findViewById(R.id.add_classroom_friend_listView);
 		assertTrue(waitFor(() -> names(list, R.id.addClassroomFriend_name).size() == 9));
