@@ -54,6 +54,15 @@ public class CollectionsTest extends MySteps {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.collection).performClick();
 	}
 
+	/** The class tab's 学习要点 opens the current lesson's focus, shown as not collected yet. */
+	static LearningFocusActivity02 focusScreen() {
+		ClassroomChatActivity entry = host(new ClassroomChatActivity());
+		LearningFocusActivity02 focus = open(entry.getActivity(), entry.getView().findViewById(R.id.btn_learning_focus), LearningFocusActivity02.class);
+		assertTrue(waitFor(() -> count((ListView) focus.findViewById(R.id.learning_listView)) == 1));
+		assertEquals(R.drawable.shouch1, shadowOf(focus.findViewById(R.id.right_tv).getBackground()).getCreatedFromResId());
+		return focus;
+	}
+
 	/** Lets the clock move on a little, so two steps get times in their order. */
 	static void later() {
 		long now = System.currentTimeMillis();
@@ -123,11 +132,8 @@ public class CollectionsTest extends MySteps {
 		long now = System.currentTimeMillis();
 		JSONObject fruit = lesson(teacher, "Fruit", "apple, pear and grape", now - 1000, now + HOUR);
 		MainActivity main = enter(me);
-		ClassroomChatActivity entry = host(new ClassroomChatActivity());
-		LearningFocusActivity02 focus = open(entry.getActivity(), entry.getView().findViewById(R.id.btn_learning_focus), LearningFocusActivity02.class);
+		LearningFocusActivity02 focus = focusScreen();
 		View star = focus.findViewById(R.id.right_tv);
-		assertTrue(waitFor(() -> count((ListView) focus.findViewById(R.id.learning_listView)) == 1));
-		assertEquals(R.drawable.shouch1, shadowOf(star.getBackground()).getCreatedFromResId());
 		star.performClick();
 		assertTrue(waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(R.drawable.shouch2, shadowOf(star.getBackground()).getCreatedFromResId());

@@ -2,17 +2,13 @@ package com.weltaren.android.utt.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.MainActivity;
-import com.weltaren.android.utt.ui.classroomchat.ClassroomChatActivity;
-import com.weltaren.android.utt.ui.classroomchat.LearningFocusActivity02;
 import com.weltaren.android.utt.ui.schoolmatebook.MyInfoActivity02;
 
 import org.junit.Test;
@@ -84,12 +80,7 @@ public class MyPageRulesTest extends MySteps {
 		CollectionsTest.lesson(teacher, "Weather", "rain and snow", now - 1000, now + CollectionsTest.HOUR);
 		for (JSONObject u : new JSONObject[] { first, second }) {
 			enter(u);
-			ClassroomChatActivity entry = host(new ClassroomChatActivity());
-			LearningFocusActivity02 focus = open(entry.getActivity(), entry.getView().findViewById(R.id.btn_learning_focus), LearningFocusActivity02.class);
-			View star = focus.findViewById(R.id.right_tv);
-			assertTrue(waitFor(() -> count((ListView) focus.findViewById(R.id.learning_listView)) == 1));
-			assertEquals(R.drawable.shouch1, shadowOf(star.getBackground()).getCreatedFromResId());
-			star.performClick();
+			CollectionsTest.focusScreen().findViewById(R.id.right_tv).performClick();
 			assertTrue(waitFor(() -> collected("studentCollect_getEmphasisCollect", u).size() == 1));
 		}
 		assertEquals(1, collected("studentCollect_getEmphasisCollect", first).size());
