@@ -47,10 +47,11 @@ public class UniqueBitmap {
 			if(thumbDisplayer==null)thumbDisplayer = new ThumbDisplayer();
 			return thumbDisplayer;
 			
-		// Any type other than default or thumb, including DISPLAYER_HUGE, yields null, which
-		// create then hands to configDisplayer as is.
+		// Any type other than default or thumb, including DISPLAYER_HUGE, falls back to the
+		// default displayer.
 		default:
-			return null;
+			if(simpleDisplayer==null)simpleDisplayer = new SimpleDisplayer();
+			return simpleDisplayer;
 		}
 		
 	}
