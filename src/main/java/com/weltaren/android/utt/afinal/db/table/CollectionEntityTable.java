@@ -57,8 +57,8 @@ public class CollectionEntityTable {
 	 */
 	public static void savaOrUpdate(Object entity,int type,Object createTime){
 		
-		// For any type other than 5 the where clause stays empty and id stays empty, so the lookup
-		// and update are not limited to one contentId.
+		// For any type other than 5 id stays empty, so the lookup and update are limited to rows of
+		// that type with an empty contentId.
 		String strWhere = "";
 		String id = "";
 		
@@ -70,6 +70,7 @@ public class CollectionEntityTable {
 
 			break;
 		default:
+			strWhere = " contentType ='"+type+"' AND contentId = "+DatabaseUtils.sqlEscapeString(id);
 			break;
 		}
 		
