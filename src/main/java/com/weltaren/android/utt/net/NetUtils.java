@@ -116,6 +116,8 @@ public class NetUtils {
 							"")) {
 						if (isShowLoading) {
 							isShow(false);
+						} else if (resultLis != null) {
+							resultLis.onFail();
 						}
 					} else {
 						resultLis.OnCallBackData(getBaseData(t.toString()));// 执行成功，回调接口
@@ -125,6 +127,9 @@ public class NetUtils {
 					e.printStackTrace();
 					if (isShowLoading) {
 						isShow(false);
+					}
+					if (resultLis != null) {
+						resultLis.onFail();
 					}
 				}
 			}
@@ -249,6 +254,8 @@ public class NetUtils {
 							Log.v("TAGNET", "开始postonSuccess--Exception");
 							e.printStackTrace();
 							closeLoading();
+							if (resultLis != null)
+								resultLis.onFail();
 						}
 
 					}
@@ -347,6 +354,9 @@ public class NetUtils {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeLoading();
+							if (resultLis != null)
+								resultLis.onFail();
 						}
 
 					}
@@ -362,7 +372,11 @@ public class NetUtils {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						isShow(false);
+						try {
+							isShow(false);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						if (resultLis != null)
 							resultLis.onFail();
 
@@ -435,6 +449,9 @@ public class NetUtils {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeLoading();
+							if (resultLis != null)
+								resultLis.onFail();
 						}
 
 					}
@@ -450,7 +467,11 @@ public class NetUtils {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						isShow(false);
+						try {
+							isShow(false);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						if (resultLis != null)
 							resultLis.onFail();
 
@@ -524,6 +545,9 @@ public class NetUtils {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeLoading();
+							if (resultLis != null)
+								resultLis.onFail();
 						}
 
 					}
@@ -539,7 +563,11 @@ public class NetUtils {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						isShow(false);
+						try {
+							isShow(false);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						if (resultLis != null)
 							resultLis.onFail();
 
@@ -600,7 +628,11 @@ public class NetUtils {
 							e.printStackTrace();
 						}
 					} else {
-						sb.append(value[i]);
+						try {
+							sb.append(URLEncoder.encode(encodeStr, "UTF-8"));
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 					}
 				} else {
 					sb.append(value[i]);
@@ -828,6 +860,8 @@ public class NetUtils {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (resultLis != null)
+								resultLis.onFail();
 						}
 
 					}
@@ -940,6 +974,8 @@ public class NetUtils {
 						} catch (Exception e) {
 							e.printStackTrace();
 							closeLoading();
+							if (resultLis != null)
+								resultLis.onFail();
 						}
 
 					}
