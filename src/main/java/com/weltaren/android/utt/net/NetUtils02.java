@@ -81,11 +81,13 @@ public class NetUtils02 {
 				Log.i(tag, "t.toString()--------?" + t.toString());
 				try {
 					JSONObject obj = new JSONObject(t.toString());
-					// An empty "data" field is treated as a failure. The retry image is shown only
-					// when loading is enabled, and the listener is not called.
+					// An empty "data" field is treated as a failure. The retry image is shown when
+					// loading is enabled; otherwise the listener's onFail is called.
 					if (obj.getString("data").equals("")) {
 						if (isShowLoading) {
 							isShow(false);
+						} else if (resultLis != null) {
+							resultLis.onFail();
 						}
 					} else {
 						// The dialog is closed after the listener runs, so an exception thrown by
@@ -97,6 +99,9 @@ public class NetUtils02 {
 					e.printStackTrace();
 					if (isShowLoading) {
 						isShow(false);
+					}
+					if (resultLis != null) {
+						resultLis.onFail();
 					}
 				}
 
@@ -173,6 +178,12 @@ public class NetUtils02 {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isShowLoading) {
+						isShow(false);
+					}
+					if (resultLis != null) {
+						resultLis.onFail();
+					}
 				}
 
 			}
@@ -246,6 +257,12 @@ public class NetUtils02 {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isShowLoading) {
+						isShow(false);
+					}
+					if (resultLis != null) {
+						resultLis.onFail();
+					}
 				}
 
 			}
@@ -299,8 +316,7 @@ public class NetUtils02 {
 
 				if (value[i] instanceof String) {
 					String encodeStr = (String) value[i];
-					// Only strings flagged by isChinese are URL-encoded. Other values are appended
-					// as they are.
+					// String values are URL-encoded. Non-string values are appended as they are.
 					if (BaseApplication.isChinese(encodeStr)) {
 						try {
 							// If UTF-8 is unsupported, nothing is appended after "=".
@@ -312,7 +328,11 @@ public class NetUtils02 {
 							e.printStackTrace();
 						}
 					} else {
-						sb.append(value[i]);
+						try {
+							sb.append(URLEncoder.encode(encodeStr, "UTF-8"));
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 					}
 				} else {
 					sb.append(value[i]);
