@@ -34,9 +34,11 @@ public class CreateCorner {
 		for (String studentId : this.studentIds) {
 			str_studentIds += studentId + ",";
 		}
-		// An empty studentIds array leaves the string empty, so lastIndexOf returns -1 and
-		// substring throws StringIndexOutOfBoundsException.
-		str_studentIds = str_studentIds.substring(0, str_studentIds.lastIndexOf(","));
+		// An empty studentIds array leaves the string empty, so there is no trailing comma to
+		// trim and the string is sent as it is.
+		if (str_studentIds.lastIndexOf(",") >= 0) {
+			str_studentIds = str_studentIds.substring(0, str_studentIds.lastIndexOf(","));
+		}
 		BaseApplication.mNetUtils.requestHttpsPost(c, "corner_createCorner.do?", new Object[] { "userId", "studentIds",
 				"title" }, new Object[] { userId, str_studentIds, title }, new OnCallBackListener() {
 
