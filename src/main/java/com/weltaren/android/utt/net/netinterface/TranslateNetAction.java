@@ -34,7 +34,7 @@ public class TranslateNetAction {
 
 					@Override
 					public void OnCallBackData(BaseBean result) {
-						// Codes other than 1 call neither callback, so the caller gets no answer.
+						// Codes other than 1 call onFail.
 						if (Integer.parseInt(result.getCode()) == 1) {
 							JSONObject json =null;
 							try {
@@ -59,6 +59,8 @@ public class TranslateNetAction {
 							// The local record is found by sendTime, which is placed directly into
 							// the where clause.
 							BaseApplication.getmDbInfor().update(entity, "sendTime = '"+entity.getSendTime()+"'");
+						} else {
+							oneCallback.onFail();
 						}
 					}
 
