@@ -77,9 +77,10 @@ public class BaseOperation  implements  IOperation{
 
 	@Override
 	public void operate() {
+		instance.setOperation(null);
 		initOperation();
-		// The handler chosen by an earlier message stays set. If initOperation picks none, for an
-		// unknown tag or bad JSON, the previous handler runs again with its old data.
+		// The handler chosen by an earlier message is cleared first. If initOperation picks none, for an
+		// unknown tag or bad JSON, nothing runs.
 		if(instance.getOperation() != null) {
 			instance.getOperation().operate();
 		}
