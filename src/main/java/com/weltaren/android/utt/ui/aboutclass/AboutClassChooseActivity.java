@@ -149,6 +149,7 @@ public class AboutClassChooseActivity extends BaseActivity implements
 		// Every request reads the order id from orderInfo, so this activity cannot work if it was
 		// started without the "orderInfo" extra.
 		orderInfo = (OrderBean) getIntent().getSerializableExtra("orderInfo");
+		id = 0;
 		// The activity joins the shared stack here and leaves it in onDestroy, so the add and the
 		// remove must stay paired.
 		stack.add(this);
@@ -323,6 +324,8 @@ public class AboutClassChooseActivity extends BaseActivity implements
 			teacherlist3 = list;
 			Log.v("TAG", "存在数据" + data);
 			about_class_list.setPullLoadEnable(true);
+		} else {
+			list = new ArrayList<GetOrderBean>();
 		}
 		teacherlist.clear();
 		int a = list.size() - teacherlist2.size();
@@ -416,15 +419,14 @@ public class AboutClassChooseActivity extends BaseActivity implements
 			min=(int)mm;
 			sed=(int)ss;
 			
-			// If a countdown thread is still running, it keeps the minutes and seconds it copied
-			// when it started. In that case the new min and sed are not used.
+			// If a countdown thread is still running, it is interrupted and a new one starts
+			// from the new min and sed.
 			if (thread != null && thread.isAlive()) {
-				isrun = true;
-			} else {
-				isrun = true;
-				thread = new Thread(gototimeout);
-				thread.start();
+				thread.interrupt();
 			}
+			isrun = true;
+			thread = new Thread(gototimeout);
+			thread.start();
 		} else {
 			about_class_lasttime_btn.setVisibility(View.VISIBLE);
 			about_class_lasttime_relat.setVisibility(View.VISIBLE);
@@ -462,7 +464,7 @@ public class AboutClassChooseActivity extends BaseActivity implements
 					}
 				} catch (InterruptedException e) {
 
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -635,7 +637,7 @@ public class AboutClassChooseActivity extends BaseActivity implements
 			switch (code) {
 			case 0:
 				// Code 0 stops the animation only if one exists and is running. Codes 2 and 3 stop
-				// it without that check.
+				// it whenever one exists.
 				if (animationDrawable != null
 						&& animationDrawable.isRunning()) {
 					animationDrawable.stop();
@@ -647,7 +649,9 @@ public class AboutClassChooseActivity extends BaseActivity implements
 				break;
 			case 2:
 			case 3:
-				animationDrawable.stop();
+				if (animationDrawable != null) {
+					animationDrawable.stop();
+				}
 				iv_voice_ask
 						.clearAnimation();
 				iv_voice_ask
@@ -675,7 +679,9 @@ public class AboutClassChooseActivity extends BaseActivity implements
 		}
 		@Override
 		public boolean onFail() {
-			animationDrawable.stop();
+			if (animationDrawable != null) {
+				animationDrawable.stop();
+			}
 			iv_voice_ask
 					.clearAnimation();
 			iv_voice_ask
