@@ -94,7 +94,9 @@ public class AboutClassFragment extends Fragment {
 
 	private int unitId;
 
-	private static boolean isrun = false;
+	private static volatile boolean isrun = false;
+
+	private static volatile Thread progressThread = null;
 
 	private static boolean isrunani = false;
 
@@ -563,7 +565,8 @@ public class AboutClassFragment extends Fragment {
 	// 开始显示进度
 	private void startProgress() {
 		isrun = true;
-		new Thread(timeThread).start();
+		progressThread = new Thread(timeThread);
+		progressThread.start();
 		about_class_circleProgressBar.setVisibility(View.VISIBLE);
 		about_class_mic.setImageDrawable(getResources().getDrawable(
 				R.drawable.mic3));
@@ -585,10 +588,11 @@ public class AboutClassFragment extends Fragment {
 		@Override
 		public void run() {
 			int i = 0;
-			// Once i passes 100 the inner loop no longer runs. The thread keeps going until
-			// stopProgress clears isrun.
+			// Once i passes 100, or stopProgress clears isrun, or a newer progress thread
+			// starts, the inner loop ends and the thread finishes.
 			while (isrun) {
-				while (i <= 100) {
+				while (isrun && Thread.currentThread() == progressThread
+						&& i <= 100) {
 					handler.sendEmptyMessage(i++);
 					try {
 						// Each of the 101 steps sleeps tempTime × 10 ms, so the bar spans roughly
@@ -599,6 +603,7 @@ public class AboutClassFragment extends Fragment {
 						e.printStackTrace();
 					}
 				}
+				break;
 			}
 		}
 
@@ -700,7 +705,7 @@ public class AboutClassFragment extends Fragment {
 				if (whichVoice != 0) {
 					if (whichVoice == 1) {
 						stopProgress();
-					} else if (whichVoice == 2) {
+					} else if (whichVoice == 2 && animationDrawable != null) {
 						animationDrawable.stop();
 						iv_voice_ask.clearAnimation();
 						iv_voice_ask
@@ -710,7 +715,7 @@ public class AboutClassFragment extends Fragment {
 				break;
 			case 3:
 				if (whichVoice != 0) {
-					if (whichVoice == 1) {
+					if (whichVoice == 1 && animationDrawable != null) {
 						animationDrawable.stop();
 						iv_voice_ask.clearAnimation();
 						iv_voice_ask
