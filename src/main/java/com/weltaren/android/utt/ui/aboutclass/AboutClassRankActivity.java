@@ -90,7 +90,7 @@ public class AboutClassRankActivity extends BaseActivity {
     private void requestNet() {
         BaseApplication.mNetUtils.requestHttpsPost(this, "lessonAppoint_orderRating.do", new Object[]{
                         "orderId", "score", "content"},
-                new Object[]{orderId, (int) rb_rank.getRating() * 2, et_rank.getText().toString()}, currLis, true);
+                new Object[]{orderId, (int) (rb_rank.getRating() * 2), et_rank.getText().toString()}, currLis, true);
     }
 
     private OnCallBackListener currLis = new OnCallBackListener() {
