@@ -323,13 +323,17 @@ public class AboutClassStudentRecordActivity extends BaseActivity implements Vie
                     break;
 
                 case 2:
-                    animationDrawable.stop();
+                    if (animationDrawable != null) {
+                        animationDrawable.stop();
+                    }
                     iv_voice_ask.clearAnimation();
                     iv_voice_ask.setImageResource(R.drawable.bottle_receiver_voice_node_playing003);
                     break;
 
                 case 3:
-                    animationDrawable.stop();
+                    if (animationDrawable != null) {
+                        animationDrawable.stop();
+                    }
                     iv_voice_ask.clearAnimation();
                     iv_voice_ask.setImageResource(R.drawable.bottle_receiver_voice_node_playing003);
                     break;
@@ -352,7 +356,9 @@ public class AboutClassStudentRecordActivity extends BaseActivity implements Vie
 
         @Override
         public boolean onFail() {
-            animationDrawable.stop();
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+            }
             iv_voice_ask.clearAnimation();
             iv_voice_ask.setImageResource(R.drawable.bottle_receiver_voice_node_playing003);
             SimpleMediaPlayer.getInstance().stopRecord();
