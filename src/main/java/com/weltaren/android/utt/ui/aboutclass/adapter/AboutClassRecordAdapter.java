@@ -195,6 +195,8 @@ public class AboutClassRecordAdapter extends BaseAdapter{
 				});
 				break;
 			default:
+				vh.aboutclass_record_rbtn.setOnClickListener(null);
+				vh.aboutclass_record_rbtn.setClickable(false);
 				break;
 			}
 		}else{
@@ -328,6 +330,8 @@ public class AboutClassRecordAdapter extends BaseAdapter{
 				break;
 				
 			default:
+				vh.aboutclass_record_rbtn.setOnClickListener(null);
+				vh.aboutclass_record_rbtn.setClickable(false);
 				break;
 			}
 			
