@@ -67,9 +67,11 @@ public class SelectClassroomAdapter extends BaseAdapter {
 		vh.classroom_iv.setImageResource(arr.get(position).getIv_flag());
 		// getId must not be null, or equals throws; the registered user bean must already be set.
 		if(arr.get(position).getId().equals(BaseApplication.getRegBean().getClassesLevel())){
-			// The check image is set only on a match and never cleared, so a recycled row that was
-			// checked keeps its mark for a non-matching level.
+			// The check image is set on a match and reset to the layout's default otherwise, so a
+			// recycled row that was checked does not keep its mark for a non-matching level.
 			vh.select_classroom_iv.setImageResource(R.drawable.checked);
+		} else {
+			vh.select_classroom_iv.setImageResource(R.drawable.default_img);
 		}
 		return convertView;
 	}
