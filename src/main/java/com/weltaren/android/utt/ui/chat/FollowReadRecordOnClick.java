@@ -82,6 +82,8 @@ public class FollowReadRecordOnClick implements View.OnTouchListener,View.OnClic
 		
 		case MotionEvent.ACTION_CANCEL:{
 			Log.i(tag, "MotionEvent.ACTION_CANCEL");
+			RecordUtils.stopRecord();
+			((TextView)v).setBackgroundResource(R.drawable.read);
 			MsgListView.unRegisterChildFocus();
 			break;
 		}
