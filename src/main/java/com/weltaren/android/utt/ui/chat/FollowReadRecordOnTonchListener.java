@@ -78,6 +78,8 @@ public class FollowReadRecordOnTonchListener implements View.OnTouchListener{
 		
 		case MotionEvent.ACTION_CANCEL:{
 			Log.i(tag, "MotionEvent.ACTION_CANCEL");
+			RecordUtils.stopRecord();
+			((TextView)v).setBackgroundResource(R.drawable.read);
 			MsgListView.unRegisterChildFocus();
 			break;
 		}
