@@ -19,7 +19,7 @@ public class ChatTextViewEx extends TextView implements Runnable {
 
 	private Vector<GifDrawalbe> drawables;
 
-	public boolean mRunning = true;
+	public volatile boolean mRunning = true;
 
 	private boolean isGif = false;
 	/**
@@ -78,8 +78,14 @@ public class ChatTextViewEx extends TextView implements Runnable {
 		while (mRunning) {
 			// Frames advance only while the window has focus; the loop still wakes every interval.
 			if (super.hasWindowFocus()) {
-				for (int i = 0; i < drawables.size(); i++) {
-					drawables.get(i).run();
+				Vector<GifDrawalbe> list = drawables;
+				if (list == null) {
+					break;
+				}
+				synchronized (list) {
+					for (int i = 0; i < list.size(); i++) {
+						list.get(i).run();
+					}
 				}
 				// Redraw is posted to the UI thread because this runs off it.
 				postInvalidate();
@@ -97,7 +103,7 @@ public class ChatTextViewEx extends TextView implements Runnable {
 	}
 
 	/**
-	 * Stops the loop, but the thread may still be inside an iteration and reach the nulled list.
+	 * Stops the loop; an iteration in progress finishes on its own reference to the list.
 	 */
 	public void destroy() {
 		mRunning = false;
