@@ -72,7 +72,7 @@ public class ChatRoomActivity extends Fragment implements OnDeleteListioner,List
 	 */
 	private static Context mContext;
 	/**
-	 * Position in SourceDateList of the row pending deletion; set by onDelete and read once the
+	 * Position in the list the adapter shows of the row pending deletion; set by onDelete and read once the
 	 * action sheet reports a choice.
 	 */
 	private int delID = 0;
@@ -336,16 +336,17 @@ public class ChatRoomActivity extends Fragment implements OnDeleteListioner,List
 	public void onClick(int whichButton) {
 		switch (whichButton) {		
 		case 0:
-			// delID indexes SourceDateList, not the filtered list shown, so it names the intended
-			// row only while no filter is active.
-			SchoolmateChatBeen02 schoolmateChat = SourceDateList.get(delID);
+			// delID indexes the list the adapter shows, which may be filtered, so the row is
+			// taken from the adapter.
+			SchoolmateChatBeen02 schoolmateChat = (SchoolmateChatBeen02)schoolmateChatAdapter.getItem(delID);
 			// Single quotes are doubled so the id stays inside the quoted SQL literal.
 			String strWhere = "studentId = '"+String.valueOf(schoolmateChat.getStudentId()).replace("'", "''")+"'";
 			BaseApplication.getmDbInfor().deleteByWhere(SchoolmateChatBeen02.class, strWhere);//本地删除		
 			// The local row is deleted first, then the in-memory entry, then the slide view is
 			// reset and the list redrawn.
-			SourceDateList.remove(delID);
+			SourceDateList.remove(schoolmateChat);
 			mDelSlideListView.deleteItem();
+			filterData(mClearEditText.getText().toString());
 			schoolmateChatAdapter.notifyDataSetChanged();
 			if (SourceDateList.size() == 0) {// 判断是否为空
 				layout.setVisibility(View.VISIBLE);
