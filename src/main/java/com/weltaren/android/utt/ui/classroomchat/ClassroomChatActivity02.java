@@ -118,6 +118,7 @@ public class ClassroomChatActivity02 extends Fragment implements MsgListView.IXL
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 102){
 			resest();
+			classroom_chat_listview.setPullLoadEnable(true);
 			setData();
 		}
 	}
@@ -175,6 +176,9 @@ public class ClassroomChatActivity02 extends Fragment implements MsgListView.IXL
 	 */
 	protected void setData(String data) {
 		list = JSON.parseArray(data, ClassroomChatBean03.class);
+		if(list == null){
+			list = new ArrayList<ClassroomChatBean03>();
+		}
 		classroomChatAdapter02 = new ClassroomChatAdapter02(getActivity(),list);
 		classroom_chat_listview.setAdapter(classroomChatAdapter02);
 		classroomChatAdapter02.setListView(classroom_chat_listview);
@@ -339,7 +343,7 @@ public class ClassroomChatActivity02 extends Fragment implements MsgListView.IXL
 				setDataLoadMore(result.getData());
 			}else if(Integer.parseInt(result.getCode()) == 2){
 				Toast.makeText(getActivity(), "亲，没有更多数据了...", Toast.LENGTH_SHORT).show();
-				// Code 2 turns pull-up off for good until the view is recreated.
+				// Code 2 turns pull-up off until the view is recreated or the class is switched.
 				classroom_chat_listview.setPullLoadEnable(false);
 			}else{
 				Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -350,13 +354,15 @@ public class ClassroomChatActivity02 extends Fragment implements MsgListView.IXL
 
 	protected void setDataLoadMore(String data) {
 		listLoadMore = JSON.parseArray(data, ClassroomChatBean03.class);
+		if(listLoadMore == null){
+			listLoadMore = new ArrayList<ClassroomChatBean03>();
+		}
 		for(ClassroomChatBean03 chatBean:listLoadMore){
 			chatBean.setClassesId(classesId);
 			BaseApplication.getmDbInfor().save(chatBean);
 		}
 		classroomChatAdapter02.addData(listLoadMore);
-		// The null check comes after the loop and addData, so a null parse result fails earlier.
-		// Only an empty batch reaches the toast.
+		// A null parse result is treated as an empty batch, which reaches the toast.
 		if(listLoadMore == null || listLoadMore.size() == 0){
 			//如果加载的数据为空
 			Toast.makeText(getActivity(), "亲，没有更多数据了...", Toast.LENGTH_SHORT).show();
