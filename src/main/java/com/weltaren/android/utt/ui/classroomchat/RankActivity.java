@@ -70,7 +70,7 @@ public class RankActivity extends BaseActivity {
 				this,
 				"teacher_saveStudentScore.do?",
 				new Object[] { "userId", "teacherId", "score", "content", "lessonScheduleId" },
-				new Object[] { BaseApplication.getRegBean().getUserId(), getIntent().getStringExtra("teacherId"), (int)rb_rank.getRating()*2 , et_rank.getText().toString(),lessonScheduleId},
+				new Object[] { BaseApplication.getRegBean().getUserId(), getIntent().getStringExtra("teacherId"), (int)(rb_rank.getRating()*2) , et_rank.getText().toString(),lessonScheduleId},
 				currLis, true);
 	}
 	
