@@ -316,9 +316,12 @@ public class ClassroomChatAdapter02 extends BaseAdapter
 							break;
 						}
 					}
-					// A cached view is still attached to the old row's container when reused here,
-					// and addView on a view that already has a parent throws; the catch then drops
-					// the rest of the clips.
+					// A cached view may still be attached to the old row's container when reused
+					// here, so it is detached first, since addView on a view that already has a
+					// parent throws.
+					if (textView.getParent() != null) {
+						((ViewGroup) textView.getParent()).removeView(textView);
+					}
 					vh.ll_voice.addView(textView);
 				}
 			} catch (Exception e) {
