@@ -87,7 +87,7 @@ public class ClassroomStudentChatMsgAdapter extends BaseAdapter
 		}
 		
 		// Any other type returns -1, outside the 0 to 1 range getViewTypeCount declares; that row
-		// inflates no layout and convertView stays null.
+		// inflates the text layout and only its shared fields are bound.
 		return -1;
 	}
 	
@@ -145,6 +145,7 @@ public class ClassroomStudentChatMsgAdapter extends BaseAdapter
 					break;
 
 				default:
+					convertView = mInflater.inflate(R.layout.item_classroom_student_chat_text, null);
 					
 					break;
 			}
