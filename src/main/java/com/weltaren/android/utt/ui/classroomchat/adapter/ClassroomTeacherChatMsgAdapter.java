@@ -123,8 +123,8 @@ public class ClassroomTeacherChatMsgAdapter extends BaseAdapter{
           
         if (convertView == null) {
         	viewHolder = new ViewHolder(); 
-        	// For type -1 no layout is inflated, so convertView stays null and the findViewById
-        	// calls below throw.
+        	// For type -1 the text layout is inflated without its content views, so the lookups
+        	// below still find tv_status, pb_status and iv_userhead.
         	switch (getItemViewType(position)) {
 				case MsgType.TEXT:
 					convertView = mInflater.inflate(R.layout.item_classroom_teacher_chat_text, null);
@@ -146,6 +146,7 @@ public class ClassroomTeacherChatMsgAdapter extends BaseAdapter{
 					viewHolder.civ_content = (ChatMsgImageView) convertView.findViewById(R.id.civ_content);
 					break;
 				default:
+					convertView = mInflater.inflate(R.layout.item_classroom_teacher_chat_text, null);
 					break;
 				}
 				
