@@ -28,7 +28,7 @@ public class UttAssistantChatObservable extends
 	
 	/**
 	 * Appends the batch to every registered list, then sorts with SendTimeComparator01. The
-	 * adapter is fetched but never notified here.
+	 * adapter is then notified of the change.
 	 */
 	public synchronized void notifyAddMany(List<UttMsgEntity02> data) {
 		for (UttAssistantChatActivity activity : mTObservable) {
@@ -36,6 +36,7 @@ public class UttAssistantChatObservable extends
 			UttAssistantChatAdapter adapter = getAdapter(activity);
 			msgs.addAll(data);
 			Collections.sort(msgs, new SendTimeComparator01());
+			adapter.notifyDataSetChanged();
 			// Scrolls to index data.size(); e.g. a batch of 3 selects row 3 of the sorted list.
 			activity.getmListView().setSelection(data.size());
 		}
