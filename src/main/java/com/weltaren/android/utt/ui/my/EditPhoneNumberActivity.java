@@ -191,9 +191,11 @@ public class EditPhoneNumberActivity extends BaseActivity implements View.OnClic
 
 	private void skipTo() {
 		RegBean regBean = BaseApplication.getRegBean();
-		// Writes psw, read from the hidden password field, into the local account; it may be
-		// empty.
-		regBean.setPassword(psw);
+		// Writes psw, read from the hidden password field, into the local account only when it
+		// is not empty.
+		if (psw != null && !psw.equals("")) {
+			regBean.setPassword(psw);
+		}
 		regBean.setMobile(mobileNumStr);
 		String userId = regBean.getUserId();
 		// Updates the local row by userId so the stored account carries the new number.
