@@ -457,6 +457,9 @@ public class IdentificationActivity extends BaseActivity implements
 						showVoice(Constants.CHAT_VOICE_PATH+targetPath, (long)recodeTime);
 					}
 				}
+				if(recodeTime == 0 || !isSend){
+					targetPath = null;
+				}
 				break;
 			default:
 				break;
