@@ -77,6 +77,10 @@ public class MyInfoEditActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			local_img_path_temp = savedInstanceState.getString("local_img_path_temp");
+		}
 		setContentView(R.layout.activity_my_info_edit);
 		theme = (TextView) findViewById(R.id.theme);
 		theme.setText(getString(R.string.personal_information));
@@ -91,6 +95,13 @@ public class MyInfoEditActivity extends BaseActivity
 	{
 		super.onDestroy();
 		stack.remove(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("local_img_path_temp", local_img_path_temp);
 	}
 
 	/**
@@ -574,11 +585,13 @@ public class MyInfoEditActivity extends BaseActivity
 		{
 			e.printStackTrace();
 		}
-		// The local image is copied to both the download-cache path and the head-image path so
+		// The cropped local image is copied to both the download-cache path and the head-image path so
 		// displayHeadimg can show it without downloading again.
 		String imgPath = HeadImage.getHeadLocalPath(1, rb.getUserId());
-		Copy.copyFile(local_img_path_temp, imgPath_b);
-		Copy.copyFile(local_img_path_temp, imgPath);
+		String cropPath = Constants.BIG_IMG_PATH + "crop_"
+				+ local_img_path_temp.substring(local_img_path_temp.lastIndexOf("/") + 1);
+		Copy.copyFile(cropPath, imgPath_b);
+		Copy.copyFile(cropPath, imgPath);
 
 		// 显示本地图片
 		HeadImage.displayHeadimg(info_edit_headimg, rb.getHeadImgUrl(), rb.getUserId(), 1, this);
