@@ -37,6 +37,7 @@ public class MyLearningFocusCollentActivity extends BaseActivity implements MsgL
 	
 	private final List<DataModel> mData = new ArrayList<>();
 	private int start = 0; //计数（请求、或 load more）
+	private int pending = 0; //本地已读、还没显示的行数
 	private MyLearningFocusCollentAdapter mAdapter;
 	
 	@Override
@@ -140,13 +141,14 @@ public class MyLearningFocusCollentActivity extends BaseActivity implements MsgL
 	}
 	
 	private void dealLocalData(List<CollectionEntity> collections){
+			pending += collections.size();
 		
 			for(final CollectionEntity collection : collections){
 				final DataModel model = new DataModel();
 				model.createTime = collection.getCreateTime();
 				model.collectionEntity = collection;
 				// Each row is added only when its focus entity is found; rows that never call back
-				// are never added, so mData.size() can lag behind the local rows read.
+				// are never added and stay counted in pending, so the next offset still passes them.
 				LearningFocusEntityTable.getFocusById(MyLearningFocusCollentActivity.this, collection.getContentId(), new OneCallBack<LearningFocusEntity02>(){
 
 					@Override
@@ -155,6 +157,7 @@ public class MyLearningFocusCollentActivity extends BaseActivity implements MsgL
 						model.subject = focusEntity.getSubject();
 						model.focusEntity = focusEntity;
 						mData.add(model);
+						pending--;
 						// Sorting after every single add keeps the list ordered even when
 						// callbacks arrive out of order.
 						refesh();
@@ -186,23 +189,23 @@ public class MyLearningFocusCollentActivity extends BaseActivity implements MsgL
 
 	@Override	//先取本地数据，本地没取到再从网络取
 	public void onLoadMore() {
-		// The next local offset is taken from what is already shown, e.g. 10 rows shown gives
-		// offset 10.
-		start = mData.size();	//（本地数据）下一次拉数据取值的起点
+		// The next local offset is the items shown (server pages are saved locally too) plus the
+		// local rows read but not shown yet.
+		start = mData.size() + pending;	//（本地数据）下一次拉数据取值的起点
 		Log.i(tag, "onLoadMore start = " + start);
 		List<CollectionEntity> collections = CollectionEntityTable.getCollections(start, 3);	//与initData中取数据条件一致
-		// This call runs before the null check below, so a null list would throw here.
-		Log.i(tag, "onLoadMore list.size = " + collections.size());
+		// A null list is logged as size 0 before the null check below.
+		Log.i(tag, "onLoadMore list.size = " + (collections == null ? 0 : collections.size()));
 		if(collections != null && collections.size() != 0){
 			mlv_list.stopLoadMore();; //开始可以更新数据
 			dealLocalData(collections);
 		}else{
-			if(start == 0){
+			if(mData.isEmpty()){
 				dealNetData("0");
 			}else{
 				// After sorting, the last item is the oldest, so its createTime becomes the next
 				// server page key; e.g. 5 items gives mData.get(4).
-				dealNetData(mData.get(start - 1).createTime);	//获取下一页时间 ,
+				dealNetData(mData.get(mData.size() - 1).createTime);	//获取下一页时间 ,
 			}
 		}
 	}
