@@ -34,6 +34,7 @@ public class MyQuestionCollectActivity extends BaseActivity implements MsgListVi
 	private final List<NetQuestionCollectModel> mData = new ArrayList<>();
 	private MyQuestionCollectAdapter mAdapter;
 	private int start = 0;
+	private int pending = 0;	// 本地已读、但没有显示的行数（找不到帖子的行留在这里）
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class MyQuestionCollectActivity extends BaseActivity implements MsgListVi
 	}
 	
 	private void initData(){
-		// Type 4 must match the type used in onLoadMore, since the offset is mData.size().
+		// Type 4 must match the type used in onLoadMore, since the offset counts local rows read.
 		List<CollectionEntity> collections = CollectionEntityTable.getCollections(start, 4);
 		if(collections == null || collections.size() == 0){
 			dealNetData("0");		
@@ -84,9 +85,10 @@ public class MyQuestionCollectActivity extends BaseActivity implements MsgListVi
 	
 	private void dealLocalData(List<CollectionEntity> collections){
 		Log.i(tag, "dealLocalData");
+		pending += collections.size();
 		for(final CollectionEntity entity: collections){
-			// Only entries whose local bean is found are added, so the next offset can be smaller
-			// than the rows read and the same rows may be read again.
+			// Only entries whose local bean is found are added; the others stay counted in
+			// pending, so the next offset still passes them.
 			PocketTranslationcircleBeanTable.getTranslationcircleById(this, entity.getContentId(), new OneCallBack<PocketTranslationcircleBean>() {
 
 				@Override
@@ -105,6 +107,7 @@ public class MyQuestionCollectActivity extends BaseActivity implements MsgListVi
 					netmodel.setQuestionId(result.getQuestionId());
 					netmodel.setQuestionTime(result.getQuestionTime());
 					mData.add(netmodel);
+					pending--;
 					refesh();
 				}
 			});
@@ -148,18 +151,19 @@ public class MyQuestionCollectActivity extends BaseActivity implements MsgListVi
 
 	@Override
 	public void onLoadMore() {
-		// Offset equals the items shown, e.g. 8 shown gives offset 8.
-		start = mData.size();	//（本地数据）下一次拉数据取值的起点
+		// Offset equals the items shown (server pages are saved locally too) plus the local rows
+		// read but not shown.
+		start = mData.size() + pending;	//（本地数据）下一次拉数据取值的起点
 		List<CollectionEntity> collections = CollectionEntityTable.getCollections(start, 4);	
 		if(collections != null && collections.size() != 0){	
 			mlv_list.stopLoadMore();//开始可以更新数据
 			dealLocalData(collections);
 		}else{
-			if(start == 0){
+			if(mData.size() == 0){
 				dealNetData("0");
 			}else{
 				// The oldest item shown supplies the next server page key.
-				dealNetData(mData.get(start - 1).getCreateTime());	//获取下一页时间 ,
+				dealNetData(mData.get(mData.size() - 1).getCreateTime());	//获取下一页时间 ,
 			}
 		}
 	}
