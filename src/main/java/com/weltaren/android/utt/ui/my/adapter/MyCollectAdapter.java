@@ -145,6 +145,8 @@ public class MyCollectAdapter extends BaseAdapter {
 			viewHolder.my_collect_content.setVisibility(View.VISIBLE);
 			viewHolder.my_collect_content.insertGif(coll.get(position)
 					.getMsgText());
+			viewHolder.my_collect_content.setOnClickListener(null);
+			viewHolder.my_collect_content.setClickable(false);
 		} else if ("2".equalsIgnoreCase(coll.get(position).getMsgType())) {
 			viewHolder.my_collect_content_iv.setVisibility(View.GONE);
 			viewHolder.my_collect_content.setVisibility(View.VISIBLE);
@@ -189,6 +191,7 @@ public class MyCollectAdapter extends BaseAdapter {
 			if (!StrongDownload.isDownoad(localVoicePath)) {
 				viewHolder.my_collect_content.setClickable(false);
 				// 下载音频文件
+				if (status != 2) {
 				new Download(context, 4,
 						myCollectEntity.getMsgVideoUrl(), false,
 						new DownloadListener() {
@@ -225,6 +228,7 @@ public class MyCollectAdapter extends BaseAdapter {
 							}
 						}, myCollectEntity)
 						.performDownload();
+				}
 			} else {
 				// Playback is wired only while flag_delete is 0; in delete mode the content is
 				// made non-clickable so a tap selects the row instead.
