@@ -279,8 +279,11 @@ public class MyCourseAdapter extends BaseAdapter {
 						break;
 					}
 				}
-				// A cached view still attached to another row's container would make addView
-				// throw; that exception is caught below and stops adding the remaining clips.
+				// A cached view may still be attached to another row's container, so it is
+				// detached from that container before being added here.
+				if (textView.getParent() != null) {
+					((ViewGroup) textView.getParent()).removeView(textView);
+				}
 				vh.ll_voice.addView(textView);
 
 			}
