@@ -147,9 +147,8 @@ public class MyQuestionCollectAdapter extends BaseAdapter {
 		}
 		try {
 			JSONArray imgJSONArray = new JSONArray(entity.getImgPathList());
-			int size = imgJSONArray.length();
-			// More than four images in the array would run past the four slots and throw
-			// ArrayIndexOutOfBoundsException.
+			int size = Math.min(imgJSONArray.length(), vh.ivs.length);
+			// Only the first four images are shown, one per slot.
 			for(int i = 0;i < size; i++) {
 				vh.ivs[i].setVisibility(View.VISIBLE);
 				UniqueBitmap.create(0).display(vh.ivs[i], Constants.DOWNLOADPREURL + imgJSONArray.getJSONObject(i).getString("imgPath"));
