@@ -413,6 +413,10 @@ public class CreateChatAskActivity extends BaseActivity implements View.OnClickL
 							recodeTime += 1;
 						}
 						showVoice(Constants.CHAT_VOICE_PATH + targetPath,(long)recodeTime);
+					} else {
+						deleteVoiceFile(Constants.CHAT_VOICE_PATH + targetPath);
+						targetPath = null;
+						recodeTime = 0.0f;
 					}
 				}
 				break;
@@ -545,6 +549,8 @@ public class CreateChatAskActivity extends BaseActivity implements View.OnClickL
 				ll_getImg.setVisibility(View.GONE);
 				UniqueBitmap.create(0).display(iv_send_img, local_camare_img_path);
 			}
+		} else if (requestCode == 1) {
+			local_camare_img_path = null;
 		}
 		
 	}
