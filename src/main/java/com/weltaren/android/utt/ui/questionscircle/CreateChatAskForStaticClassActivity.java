@@ -437,6 +437,10 @@ public class CreateChatAskForStaticClassActivity extends BaseActivity implements
 				// stopRecord returns a length; 0 means nothing is kept and the voice preview is
 				// not shown.
 				recodeTime = RecordUtils.stopRecord();				
+				if(recodeTime != 0 && !isSend) {
+					recodeTime = 0;
+					targetPath = null;
+				}
 				if(recodeTime != 0) {
 					// isSend comes from the previous touch event's position, so a finger moved up
 					// before release stops the preview.
@@ -551,7 +555,8 @@ public class CreateChatAskForStaticClassActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results other than RESULT_OK are ignored. The gallery path is only replaced on success.
+		// A cancelled camera capture clears the pending path; other non-OK results are ignored.
+		// The gallery path is only replaced on success.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {//相册
 				try {
@@ -575,6 +580,8 @@ public class CreateChatAskForStaticClassActivity extends BaseActivity implements
 				
 				
 			}
+		} else if (requestCode == 1) {
+			local_camare_img_path = null;
 		}
 	}
 	/**
