@@ -474,6 +474,9 @@ public class CreateMyQuestionActivity extends BaseActivity implements
 					}
 					String targetPath2 = Constants.CHAT_VOICE_PATH + targetPath;
 					showVoice(targetPath2, (long) recodeTime); // 显示录音内容
+				} else {
+					targetPath = null;
+					recodeTime = 0;
 				}
 				break;
 			}
@@ -565,8 +568,8 @@ public class CreateMyQuestionActivity extends BaseActivity implements
 		String name = curTime + ".png";
 
 		String local_image_b = Constants.BIG_IMG_PATH + name;
-		// The path is stored before the camera returns, so the image counts as attached even if
-		// the capture is cancelled and no file is written. A later pick from the gallery
+		// The path is stored before the camera returns, and a cancelled capture clears it in
+		// onActivityResult. A later pick from the gallery
 		// overwrites this path.
 		local_camare_img_path = local_image_b;
 
@@ -614,6 +617,8 @@ public class CreateMyQuestionActivity extends BaseActivity implements
 				UniqueBitmap.create(0).display(iv_send_img,
 						local_camare_img_path);
 			}
+		} else if (requestCode == 1) {
+			deleteImg();
 		}
 	}
 
