@@ -134,6 +134,9 @@ public class MyAskQuestionCollectActivity extends BaseActivity implements MsgLis
 	protected void setData(String data) {
 		list = JSON.parseArray(data,
 				CollectQuestionsEntity.class);
+		if (list == null) {
+			list = new ArrayList<CollectQuestionsEntity>();
+		}
 		if (list != null && list.size() >= 6) {
 			lv_my_questions.setPullLoadEnable(true);
 		} else {
@@ -179,8 +182,11 @@ public class MyAskQuestionCollectActivity extends BaseActivity implements MsgLis
 	protected void setDataLoadMore(String data) {
 		listLoadMore = JSON.parseArray(data,
 				CollectQuestionsEntity.class);
-		// Items are saved after being handed to the adapter; a null listLoadMore fails in the loop
-		// below before the empty check runs.
+		if (listLoadMore == null) {
+			listLoadMore = new ArrayList<CollectQuestionsEntity>();
+		}
+		// Items are saved after being handed to the adapter; a null listLoadMore is treated as
+		// an empty page.
 		myQuestionsAdapter.addData(listLoadMore);
 		// 缓存数据
 		for (CollectQuestionsEntity collectQuestionsEntity : listLoadMore) {
