@@ -398,13 +398,31 @@ public class MyQuestionsActivity extends BaseActivity implements MsgListView.IXL
 	@Override
 	public void onRefresh()
 	{
-		requestNetCustomization();
+		if (flag == 1)
+		{
+			requestNet();
+		} else if (flag == 2)
+		{
+			requestNetAnswersNull();
+		} else
+		{
+			requestNetCustomization();
+		}
 	}
 
 	@Override
 	public void onLoadMore()
 	{
-		requestNetLoadMoreCustomization();
+		if (flag == 1)
+		{
+			requestNetLoadMore();
+		} else if (flag == 2)
+		{
+			requestNetLoadMoreAnswersNull();
+		} else
+		{
+			requestNetLoadMoreCustomization();
+		}
 	}
 
 	private void requestNetLoadMore()
