@@ -74,8 +74,8 @@ public class MyQuestionsActivity02 extends BaseActivity implements MsgListView.I
 		stack.add(this);
 		
 		// Runs after setListener so the tab-3 click handler exists. It selects tab 3 even when
-		// initData already loaded tab 1, so the tab-1 response may replace the list adapter after
-		// tab 3 is shown, depending on which answer arrives last.
+		// initData already loaded tab 1; a tab-1 response arriving after that only fills the
+		// cached list and leaves the tab-3 adapter shown.
 		rb_customization_questions.performClick();
 	}
 
@@ -314,6 +314,9 @@ public class MyQuestionsActivity02 extends BaseActivity implements MsgListView.I
 	};
 	protected void setData(String data){
 		list = JSON.parseArray(data,MyQuestionsEntity.class);
+		if(flag == 2 || flag == 3){
+			return;
+		}
 		// Pages hold 6 rows (loadSize 6), so a shorter first page means nothing more to fetch and
 		// load-more is turned off. An exact multiple of 6 keeps it on, and the next empty page
 		// only shows the "no more data" toast.
