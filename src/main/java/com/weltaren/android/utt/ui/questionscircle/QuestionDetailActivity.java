@@ -1098,6 +1098,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 				et_sendmessage.setText("");
 				// Reloads the list in the default order (orderType 1) with no progress dialog. The
 				// answer count shown is bumped here in the UI only, not read back from the server.
+				flag = 1;
 				requestNetNoProgress();
 				answersCount++;
 				tv_detail_answersCount.setText("("+answersCount + ")");
@@ -1327,8 +1328,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 				mBtnSendRecord.setBackgroundResource(R.drawable.frame_btn_sendrecord_un_bg);
 				recodeTime = RecordUtils.stopRecord();
 				// A zero length from stopRecord, or a release outside the send zone (isSend
-				// false), leaves the clip unshown. The recorded length and file name are still
-				// kept, though, so sendMsg will still find them.
+				// false), leaves the clip unshown. The recorded length and file name are then
+				// cleared, so sendMsg will not find them.
 				if (recodeTime != 0 && isSend) {
 					// Cuts the seconds down to a whole number, then lifts 0 up to 1 so a short
 					// clip never shows or sends as 0 seconds. For example, 0.4 becomes 0 and then
@@ -1339,6 +1340,9 @@ public class QuestionDetailActivity extends BaseActivity implements
 					}
 					showVoice(Constants.CHAT_VOICE_PATH + targetPath,
 							(long) recodeTime);
+				} else {
+					recodeTime = 0;
+					targetPath = null;
 				}
 				break;
 			}
@@ -1422,8 +1426,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 		String name = curTime + ".png";
 		String local_image_b = Constants.BIG_IMG_PATH + name;
 		// The path is chosen and saved before the camera starts, because the camera writes to this
-		// file and onActivityResult for code 1 reads it back. A cancelled capture still leaves the
-		// path set, so sendMsg may try to send a file that was never written.
+		// file and onActivityResult for code 1 reads it back. A cancelled capture clears the path
+		// again in onActivityResult.
 		local_camare_img_path = local_image_b;
 		File file = new File(Constants.BIG_IMG_PATH);
 		if (!file.exists()) {
@@ -1470,6 +1474,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 
 				UniqueBitmap.create(0).display(iv_send_img, local_camare_img_path);
 			}
+		} else if (requestCode == 1) {
+			local_camare_img_path = null;
 		}
 	}
 
@@ -1497,6 +1503,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	
 	@Override
 	public void onRefresh() {
+		flag = 1;
 		requestNet();
 	}
 
