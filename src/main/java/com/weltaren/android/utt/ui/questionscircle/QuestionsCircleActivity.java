@@ -455,8 +455,9 @@ public class QuestionsCircleActivity extends Fragment implements
 		}
 	};
 	/**
-	 * Replaces the all-questions list with the parsed page, attaches a new adapter, then rewrites
-	 * the homeType 0 cache. Every row is stamped with homeType "0" before saving, because
+	 * Replaces the all-questions list with the parsed page, attaches a new adapter while the
+	 * all-questions tab is active, then rewrites the homeType 0 cache. Every row is stamped with
+	 * homeType "0" before saving, because
 	 * onCreateView reads the cache back by that value.
 	 */
 	protected void setData(String data) {
@@ -466,15 +467,19 @@ public class QuestionsCircleActivity extends Fragment implements
 		}else{
 			lv_questions_circle.setPullLoadEnable(true);
 		}
-		myQuestionsAdapter = new MyQuestionsAdapter(getActivity(), list);
-		lv_questions_circle.setAdapter(myQuestionsAdapter);
+		if ((flag == 0 || flag == 1) && list != null) {
+			myQuestionsAdapter = new MyQuestionsAdapter(getActivity(), list);
+			lv_questions_circle.setAdapter(myQuestionsAdapter);
+		}
 		String strWhere = "homeType = '"+0+"'";
 		// Old cached rows for this tab are deleted before saving, so repeated refreshes do not
 		// pile up duplicates.
 		BaseApplication.getmDbInfor().deleteByWhere(MyQuestionsEntity.class, strWhere);
-		for(MyQuestionsEntity myQuestionsEntity : list){
-			myQuestionsEntity.setHomeType("0");
-			BaseApplication.getmDbInfor().save(myQuestionsEntity);
+		if (list != null) {
+			for(MyQuestionsEntity myQuestionsEntity : list){
+				myQuestionsEntity.setHomeType("0");
+				BaseApplication.getmDbInfor().save(myQuestionsEntity);
+			}
 		}
 	}
 	/**
@@ -499,6 +504,9 @@ public class QuestionsCircleActivity extends Fragment implements
 	 */
 	protected void setDataAnswersNull(String data) {
 		listAnswersNull = JSON.parseArray(data, MyQuestionsEntity.class);
+		if (listAnswersNull == null) {
+			return;
+		}
 		if(listAnswersNull == null || listAnswersNull.size() < 6){
 			lv_questions_circle.setPullLoadEnable(true);
 		}else{
@@ -531,6 +539,9 @@ public class QuestionsCircleActivity extends Fragment implements
 	 */
 	protected void setDataCustomization(String data) {
 		listCustomization = JSON.parseArray(data, MyQuestionsEntity.class);
+		if (listCustomization == null) {
+			return;
+		}
 		if(listCustomization == null || listCustomization.size() < 6){
 			lv_questions_circle.setPullLoadEnable(true);
 		}else{
@@ -563,6 +574,9 @@ public class QuestionsCircleActivity extends Fragment implements
 	 */
 	protected void setDataRecommend(String data) {
 		listRecommend = JSON.parseArray(data, MyQuestionsEntity.class);
+		if (listRecommend == null) {
+			return;
+		}
 		if(listRecommend == null || listRecommend.size() < 6){
 			lv_questions_circle.setPullLoadEnable(true);
 		}else{
