@@ -183,6 +183,9 @@ public class QuestionsCircleActivity2 extends Fragment implements MsgListView.IX
 		// includes its own refresh header, hence the threshold of 1 in onResume.
 		lv_questions_circle.setAdapter(null);
         lv_questions_circle.addHeaderView(view);
+        if (myQuestionsAdapter != null) {
+        	lv_questions_circle.setAdapter(myQuestionsAdapter);
+        }
 	}
 	
 	private void initData() {
@@ -305,7 +308,7 @@ public class QuestionsCircleActivity2 extends Fragment implements MsgListView.IX
 				// JSON object here would fail the cast.
 				imgpaths = (List<Map<String, String>>) JSON.parse(result
 						.getData());
-				if (imgpaths.size()==0) {
+				if (imgpaths == null || imgpaths.size()==0) {
 					slidingLayout.setVisibility(View.GONE);
 					if (slidingLayout.isScrolling()) {
 						slidingLayout.stopScroll();
@@ -453,11 +456,15 @@ public class QuestionsCircleActivity2 extends Fragment implements MsgListView.IX
 		} else {
 			lv_questions_circle.setPullLoadEnable(false);
 		}
+		// A null list leaves the shown list and the cache untouched.
+		if (listRecommend == null) {
+			return;
+		}
 		myQuestionsAdapter = new MyQuestionsAdapter(getActivity(), listRecommend);
 		lv_questions_circle.setAdapter(myQuestionsAdapter);
 		String strWhere="homeType = '3'";
 		// The cache is replaced wholesale: old homeType '3' rows are deleted before the new list
-		// is saved. A null list makes the loop throw.
+		// is saved.
 		BaseApplication.getmDbInfor().deleteByWhere(MyQuestionsEntity.class, strWhere);
 		for (MyQuestionsEntity myQuestionsEntity : listRecommend) {
 			BaseApplication.getmDbInfor().save(myQuestionsEntity);
