@@ -160,8 +160,7 @@ public class MyAskQuestionCollectAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// The row to delete is stored in tempEntity so the delete callback can remove that
-				// exact object. A second delete tapped before the first reply arrives overwrites
-				// it, and the first reply then removes the second row.
+				// exact object. Each request keeps its own row and restores it when its reply arrives.
 				tempEntity=list.get(position);
 				deleteMyAskCollect(tempEntity.getId());
 			}
@@ -362,7 +361,14 @@ public class MyAskQuestionCollectAdapter extends BaseAdapter{
 	  private void deleteMyAskCollect(String Id) {
         // An empty list sends no request, since there would be nothing to remove on success.
         if(list != null && list.size() > 0) {
-            BaseApplication.mNetUtils.requestHttpsPost(context, "studentCollect_deleStudentCollect.do?", new Object[]{"studentCollectId"}, new Object[]{Id}, currdeleteMyAskCollect, true);
+            final CollectQuestionsEntity entity = tempEntity;
+            BaseApplication.mNetUtils.requestHttpsPost(context, "studentCollect_deleStudentCollect.do?", new Object[]{"studentCollectId"}, new Object[]{Id}, new OnCallBackListener() {
+                @Override
+                public void OnCallBackData(BaseBean result) {
+                    tempEntity = entity;
+                    currdeleteMyAskCollect.OnCallBackData(result);
+                }
+            }, true);
         }
     }
 	  
