@@ -67,8 +67,8 @@ public class MyQuestionsAdapter extends BaseAdapter {
 	 */
 	private static Bitmap bitmap=null;
 	/**
-	 * This is null until the banner request succeeds. While it is null, home-page row 0 renders as
-	 * the banner header.
+	 * This is null until the banner request succeeds. Home-page row 0 renders as the banner header
+	 * whether or not it is set.
 	 */
 	private List<Map<String, String>> imgpaths;
 	private boolean ishomepage=false;
@@ -95,13 +95,15 @@ public class MyQuestionsAdapter extends BaseAdapter {
 	 * This appends to the same list the adapter was built with and then redraws all rows.
 	 */
 	public void addData(List<MyQuestionsEntity> data) {
-		list.addAll(data);
+		if (data != null) {
+			list.addAll(data);
+		}
 		Log.v("TAG", "list  size=====>"+list.size());
 		notifyDataSetChanged();
 	}
 	
 	public int getCount() {
-		return list.size();
+		return ishomepage ? list.size() + 1 : list.size();
 	}
 
 	public Object getItem(int position) {
@@ -117,7 +119,7 @@ public class MyQuestionsAdapter extends BaseAdapter {
 	}
 	
 	public int getItemViewType(int position) {
-		MyQuestionsEntity entity = list.get(position);
+		MyQuestionsEntity entity = position < list.size() ? list.get(position) : null;
 		String msgType = "1";
 		return "1".equalsIgnoreCase(msgType) ? 0 : 
 			"2".equalsIgnoreCase(msgType) ? 1 :
@@ -148,10 +150,10 @@ public class MyQuestionsAdapter extends BaseAdapter {
 	ViewHolder vh = null;
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Log.v("TAG", ""+ishomepage+position);
-		// In home-page mode, row 0 is the banner header while imgpaths is still null. Each list
+		// In home-page mode, row 0 is always the banner header. Each list
 		// entry then sits one row lower, which is why the home branch reads list.get(position -
 		// 1).
-		if(ishomepage&&position==0&&imgpaths==null){
+		if(ishomepage&&position==0){
 			Log.v("TAG", ""+"构造banner"+position);
 			// The header is inflated anew each time it is bound, and setlisthead fires another
 			// banner request on every such bind.
@@ -689,10 +691,10 @@ public class MyQuestionsAdapter extends BaseAdapter {
 			if(Integer.parseInt(result.getCode())==1){
 				Log.v("TAG", "返回结果===》"+result.getData());
 				imgpaths=(List<Map<String, String>>) JSON.parse(result.getData());
-				Log.v("TAG", "返回结果2===》"+imgpaths.size());
-				if(imgpaths==null||imgpaths.size()<0){			
+				if(imgpaths==null||imgpaths.size()<3){			
 					return ;
 				}
+				Log.v("TAG", "返回结果2===》"+imgpaths.size());
 				// Banners 1 to 3 read entries 0 to 2 in order, with the shared placeholder used
 				// both while loading and on failure.
 				UniqueBitmap.create(0).display(banner1,imgpaths.get(0).get("pic"), bitmap,bitmap);
