@@ -152,9 +152,9 @@ public class AddContactFriendActivity extends BaseActivity {
 						ContactBean2 contactBean2 = new ContactBean2();
 						contactBean2.setName(name);
 						// 去掉分隔符和+86前缀
-						number = number.replace("-", "");
-						// Example: "+86 138-0000-0000" becomes "+86 13800000000" after the first
-						// replace and " 13800000000" after this one; spaces are not removed.
+						number = number.replaceAll("[\\s()\\-]", "");
+						// Example: "+86 138-0000-0000" becomes "+8613800000000" after the first
+						// replace and "13800000000" after this one.
 						number = number.replace("+86","");
 						contactBean2.setMobile(number);
 						listContactBean2s.add(contactBean2);
