@@ -141,6 +141,9 @@ public class MyEnglishCornActivity extends BaseActivity {
 	
 	protected void setData(String data) {
 		List<EnglishCornerEntity> englishCornList = JSON.parseArray(data, EnglishCornerEntity.class);
+		if (englishCornList == null) {
+			englishCornList = new ArrayList<EnglishCornerEntity>();
+		}
 		operateDb(englishCornList);
 		importData(englishCornList);
 	}
