@@ -217,9 +217,9 @@ public class SchoolmateBookActivity02 extends BaseActivity {
 					int position, long id) {
 				// 位置0是头部视图
 				if (position != 0) {
-					// 这里要利用adapter.getItem(position)来获取当前position所对应的对象
+					// 这里要利用parent.getItemAtPosition(position)来获取当前position所对应的对象
 					new HeadImgOnClickListener(SchoolmateBookActivity02.this,
-							adapter.getItem(position - 1).getStudentId(), 0, 0)
+							((SortModel02) parent.getItemAtPosition(position)).getStudentId(), 0, 0)
 							.execute();
 				}
 			}
