@@ -32,8 +32,8 @@ public class AddClassroomFriendAdapter extends BaseAdapter {
 	private String status;
 	ViewHolder viewHolder = null;
 	/**
-	 * Row chosen by the last add or agree click. Both network callbacks read it, so a second click
-	 * before the first reply comes back makes both replies update the second row.
+	 * Row chosen by the last add or agree click. Both network callbacks read it, and each request
+	 * sets it back to its own row just before its callback runs.
 	 */
 	SortModel02 model;
 	private String userId;
@@ -136,10 +136,16 @@ public class AddClassroomFriendAdapter extends BaseAdapter {
 	 * Otherwise it shows a toast and sends nothing.
 	 */
 	private void requestNet_add(int position) {
+		final SortModel02 row = coll.get(position);
 		if (coll.get(position).getStudentId() != null && !"".equalsIgnoreCase(coll.get(position).getStudentId().trim()))
 			BaseApplication.mNetUtils.requestHttpsPost(context, "friend_applyFriend.do?", new Object[] {
 					"requesterId", "receiverId" }, new Object[] { BaseApplication.getRegBean().getUserId(),
-					coll.get(position).getStudentId() }, currLis_add, true);
+					coll.get(position).getStudentId() }, new OnCallBackListener() {
+						public void OnCallBackData(BaseBean result) {
+							AddClassroomFriendAdapter.this.model = row;
+							currLis_add.OnCallBackData(result);
+						}
+					}, true);
 		else
 			Toast.makeText(context, "无法获取同学信息", Toast.LENGTH_SHORT).show();
 	}
@@ -149,10 +155,16 @@ public class AddClassroomFriendAdapter extends BaseAdapter {
 	 * requestNet_add.
 	 */
 	private void requestNet_confirm(int position) {
+		final SortModel02 row = coll.get(position);
 		if (coll.get(position).getStudentId() != null && !"".equalsIgnoreCase(coll.get(position).getStudentId().trim()))
 			BaseApplication.mNetUtils.requestHttpsPost(context, "friend_acceptFriend.do?", new Object[] {
 					"userId", "requesterId", "status" }, new Object[] { BaseApplication.getRegBean().getUserId(),
-					coll.get(position).getStudentId(), "Y" }, currLis_confirm, true);
+					coll.get(position).getStudentId(), "Y" }, new OnCallBackListener() {
+						public void OnCallBackData(BaseBean result) {
+							AddClassroomFriendAdapter.this.model = row;
+							currLis_confirm.OnCallBackData(result);
+						}
+					}, true);
 		else
 			Toast.makeText(context, "无法获取同学信息", Toast.LENGTH_SHORT).show();
 	}
