@@ -1,6 +1,7 @@
 package com.weltaren.android.utt.ui.schoolmatebook.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,10 +143,13 @@ public class AddContactFriendAdapter extends BaseAdapter {
 		Uri uri = Uri.parse("smsto://" + mContactResultBean.getMobile());
 		String content = "UTT(口语达人从UTT恋出来)可以学英语了，推荐你用一下，下载地址：http://download.example/app.html ，记得安装后加我的TT号："
 				+ BaseApplication.getRegBean().getMobile();
-		// This throws if no activity on the device handles SENDTO.
+		// If no activity on the device handles SENDTO, nothing opens.
 		Intent intent = new Intent("android.intent.action.SENDTO", uri);
 		intent.putExtra("sms_body", content);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	/**
