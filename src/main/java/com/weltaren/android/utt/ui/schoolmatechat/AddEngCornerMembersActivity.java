@@ -106,23 +106,16 @@ public class AddEngCornerMembersActivity extends BaseActivity {
 				.getSerializableExtra("EnglishCornerEntity");
 		final List<SortModel02> models = SortModelTable
 				.getMyfriendDataFromDb();
-		// This runs before the empty check, so a null result from the database throws here.
-		for(SortModel02 model:models){
-			for(String id:mAlreadyChecked){
-				if(id.equalsIgnoreCase(model.getStudentId())){
-					filterModels.add(model);
-				}
-			}
-		}
 		if (models != null && models.size() > 0) {
 			processingData(models);
 		} else {
-			// Friends fetched here are added after the adapter exists, but the adapter is not told
+			// Friends fetched here are added after the adapter exists, so the adapter is told
 			// about the change.
 			new GetMyFriends(this, new GetMyFriends.IGetMyFriendsCallback() {
 				@Override
 				public void onFinish(List<SortModel02> models) {
 					processingData(models);
+					mAdapter.notifyDataSetChanged();
 				}
 			}).request();
 		}
@@ -140,12 +133,21 @@ public class AddEngCornerMembersActivity extends BaseActivity {
 	 * @param models
 	 */
 	private void processingData(List<SortModel02> models) {
+		for(SortModel02 model:models){
+			for(String id:mAlreadyChecked){
+				if(id.equalsIgnoreCase(model.getStudentId())){
+					filterModels.add(model);
+				}
+			}
+		}
 		for (SortModel02 model : models) {
 			CreateEnglishcornerBean bean = new CreateEnglishcornerBean();
 			// Takes the first pinyin letter of the name, for example a name spelled "zhang" sorts
-			// under "Z"; anything other than A-Z goes under "#". An empty spelling throws here.
-			String sortString = CharacterParser.getInstance()
-					.getSelling(model.getName()).substring(0, 1).toUpperCase();
+			// under "Z"; anything other than A-Z, or an empty spelling, goes under "#".
+			String selling = CharacterParser.getInstance()
+					.getSelling(model.getName());
+			String sortString = selling.length() > 0
+					? selling.substring(0, 1).toUpperCase() : "#";
 			if (sortString.matches("[A-Z]")) {
 				model.setSortLetters(sortString.toUpperCase());
 			} else {
