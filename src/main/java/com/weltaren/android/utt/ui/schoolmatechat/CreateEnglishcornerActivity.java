@@ -54,8 +54,8 @@ public class CreateEnglishcornerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_englishcorner_create);
 		// initData runs before initView, so friends cached in the database are already in mData
-		// when the adapter is built. Friends fetched from the network arrive later, and nothing in
-		// the shown callback notifies the adapter.
+		// when the adapter is built. Friends fetched from the network arrive later, and the
+		// callback notifies the adapter.
 		initData();
 		initView();
 		stack.add(this);
@@ -90,6 +90,7 @@ public class CreateEnglishcornerActivity extends BaseActivity {
 				@Override
 				public void onFinish(List<SortModel02> models) {
 					processingData(models);
+					mAdapter.notifyDataSetChanged();
 				}
 			}).request();
 		}
