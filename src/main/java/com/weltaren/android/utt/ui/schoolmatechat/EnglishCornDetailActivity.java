@@ -151,6 +151,7 @@ public class EnglishCornDetailActivity extends BaseActivity implements
 				// remove themselves this way.
 				if (!(userId.equalsIgnoreCase(englishCornList.get(position)
 						.getStudentId()))) {
+					final SortModel02 member = englishCornList.get(position);
 					new CornerDeleteMembers(EnglishCornDetailActivity.this,
 							mEnglishCornerEntity,
 							EnglishCornDetailActivity.this.englishCornList
@@ -159,11 +160,10 @@ public class EnglishCornDetailActivity extends BaseActivity implements
 
 								@Override
 								public void onFinish() {
-									// This removes by the position that was tapped. If the list
-									// changes before the reply comes back, a different member
-									// could be removed.
+									// This removes the member that was tapped, even if the list
+									// changed before the reply came back.
 									EnglishCornDetailActivity.this.englishCornList
-											.remove(position);
+											.remove(member);
 									englishCornDetailAdapter
 											.notifyDataSetChanged();
 
