@@ -209,8 +209,8 @@ public class EnglishcornerChatActivity extends BaseActivity implements
 				mEnglishCornerEntity.getId() + "");
 		// Only when the database has no more rows is the server asked, for messages before the
 		// oldest one shown. mData.get(0) is the oldest because addData keeps older rows in front.
-		// Unlike initData, a null list is not checked here.
-		if (list.size() == 0) {
+		// As in initData, a null list counts as no more rows.
+		if (list == null || list.size() == 0) {
 			long date = 0;
 			if (mData.size() != 0) {
 				date = Long.parseLong(mData.get(0).getSendTime());
