@@ -351,15 +351,16 @@ public class SchoolmateChatActivity extends Fragment implements OnDeleteListione
 	public void onClick(int whichButton) {
 		switch (whichButton) {
 		case 0:
-			// delID is the position reported by the list; this assumes that position also indexes
-			// SourceDateList, which holds only while no filter is applied.
-			SchoolmateChatBeen02 schoolmateChat = SourceDateList.get(delID);
+			// delID is the position reported by the list, so the row is read from the adapter,
+			// which holds the rows currently shown, filtered or not.
+			SchoolmateChatBeen02 schoolmateChat = (SchoolmateChatBeen02) schoolmateChatAdapter.getItem(delID);
 			// 转义单引号，防止拼接SQL被注入
 			String strWhere = "studentId = '"+String.valueOf(schoolmateChat.getStudentId()).replace("'", "''")+"'";
 			BaseApplication.getmDbInfor().deleteByWhere(SchoolmateChatBeen02.class, strWhere);
 			
-			SourceDateList.remove(delID);
+			SourceDateList.remove(schoolmateChat);
 			mDelSlideListView.deleteItem();
+			filterData(mClearEditText.getText().toString());
 			schoolmateChatAdapter.notifyDataSetChanged();
 			if (SourceDateList.size() == 0) {
 
