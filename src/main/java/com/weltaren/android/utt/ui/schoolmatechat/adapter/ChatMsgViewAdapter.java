@@ -36,7 +36,9 @@ import com.weltaren.android.utt.utils.strong.dl.StrongDownload;
 import com.weltaren.android.utt.view.AlertDialogView;
 import com.weltaren.android.utt.view.CircleImageView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 消息列表集合适配器
@@ -60,6 +62,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private String msgType;// 消息类型
 	private int position = -1;
+	private final Set<String> downloadStarted = new HashSet<String>();// 已发起下载的地址
 
 	public ChatMsgViewAdapter(Activity context, List<ChatMsgEntity02> coll) {
 		ctx = context;
@@ -218,7 +221,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			// 录音动画初始化
 			initVoiceAni(isComMsg, voice_ani_status, viewHolder);
 			// 语音消息，自动下载
-			if (!StrongDownload.isDownoad(local_voicePath) && coll.get(position).getIsSendSuccess() == -1) // 语音文件下载
+			if (!StrongDownload.isDownoad(local_voicePath) && coll.get(position).getIsSendSuccess() == -1 && downloadStarted.add(voicePath)) // 语音文件下载
 			{
 				Download download = new Download(ctx, 2, voicePath, false, new DownloadListener() {
 					public void onFinish(Object... params) {
@@ -258,7 +261,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				Bitmap bitmap = ImageMemoryCache.create(ctx)
 						.getBitmapFromUrl(local_imagePath);
 				viewHolder.msgImgContent.setImageBitmap(bitmap);
-			} else if (coll.get(position).getIsSendSuccess() == -1) {
+			} else if (coll.get(position).getIsSendSuccess() == -1 && downloadStarted.add(imagePath)) {
 				Download download = new Download(ctx, 1, imagePath, false, new DownloadListener() {
 					public void onFinish(Object... params) {
 						ChatMsgEntity02 entity = (ChatMsgEntity02) params[0];
