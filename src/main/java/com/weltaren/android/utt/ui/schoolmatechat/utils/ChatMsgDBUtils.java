@@ -127,9 +127,9 @@ public class ChatMsgDBUtils {
 
             @Override
             public void onFinish() {
-                // Passes type 1, which matches rows on msgVideoUrl and writes the local path
-                // there, not into msgImageUrl.
-                updateMsgUrl(myentity, 1, filePath + fileName);
+                // Type 2 replaces the image URL with the local file path once the download
+                // completes.
+                updateMsgUrl(myentity, 2, filePath + fileName);
             }
 
             @Override
