@@ -112,7 +112,7 @@ public class StaticClassSecondActivity extends  BaseActivity implements View.OnC
 		if(staticClassSecondListAdapter != null){
 			// Only the FatherId view is reloaded on resume. A list opened by ChildId keeps the
 			// rows it was given.
-			if(FatherId!=0){
+			if(ChildId==0 && FatherId!=0){
 				list = BaseApplication.getmDbInfor().findAllByWhere(StaticClassCategoryChild.class, "FatherId = "+FatherId);
 				staticClassSecondListAdapter.resetData(list);
 			}
