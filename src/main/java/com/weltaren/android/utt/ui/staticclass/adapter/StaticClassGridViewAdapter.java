@@ -128,6 +128,8 @@ public class StaticClassGridViewAdapter extends BaseAdapter{
 	{
 		// Decoded on every call, even when the cached image is used.
 		Bitmap failbitmap = BitmapFactory.decodeResource(con.getResources(),R.drawable.static_class_default); 
+		if(img != null)
+			img.setTag(R.id.Grid_item_img, imgpath);
 		if(imgpath != null && !imgpath.equals(""))
 		{
 			try
@@ -160,9 +162,9 @@ public class StaticClassGridViewAdapter extends BaseAdapter{
 									e.printStackTrace();
 								}
 								// The ImageView may have been recycled for another item by the
-								// time the download finishes, so this can set the wrong cell's
-								// image.
-								if((img != null))
+								// time the download finishes, so the image is only set if the
+								// view is still bound to this path.
+								if((img != null) && imgpath.equals(img.getTag(R.id.Grid_item_img)))
 								{
 									img.setImageBitmap(bitmap);
 								}
