@@ -232,6 +232,8 @@ public class StaticClassListViewAdapter extends BaseAdapter{
 	private void setimg(String imgpath,ImageView img,Context con)
 	{
 		Bitmap failbitmap = BitmapFactory.decodeResource(con.getResources(),R.drawable.static_class_default); 
+		if(img != null)
+			img.setTag(R.id.listfirstitem_img, imgpath);
 			if(imgpath != null && !imgpath.equals(""))
 			{
 				try
@@ -261,7 +263,7 @@ public class StaticClassListViewAdapter extends BaseAdapter{
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									if((img != null))
+									if((img != null) && imgpath.equals(img.getTag(R.id.listfirstitem_img)))
 									{
 										img.setImageBitmap(bitmap);
 									}
