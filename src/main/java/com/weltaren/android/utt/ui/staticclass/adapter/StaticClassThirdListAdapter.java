@@ -77,11 +77,10 @@ public class StaticClassThirdListAdapter extends BaseAdapter {
 	private static final int REQUEST_CODE_SETTINGS = 1;
 	private Bitmap bitmap;
 	/**
-	 * Static, so it is shared by every adapter instance. Each bind of a sentence row appends its
-	 * view here, so the same recycled view can appear more than once. The row click handler walks
+	 * Each bind of a sentence row registers its view here once. The row click handler walks
 	 * this list to collapse every other row.
 	 */
-	private static List<View> views = new ArrayList<View>();
+	private List<View> views = new ArrayList<View>();
 	public StaticClassThirdListAdapter(List<StaticClassCategoryThird> list,
 			Activity context) {
 		super();
@@ -154,6 +153,7 @@ public class StaticClassThirdListAdapter extends BaseAdapter {
 			vh.staticclass_third_splitlinear_item_entxt.setText(list.get(position).getEnText());
 			convertView.setClickable(false);
 			convertView.setFocusable(false);
+			views.remove(convertView);
 			vh.staticclass_third_splitlinear.setVisibility(View.VISIBLE);
 			vh.staticclass_third_contextlinear.setVisibility(View.GONE);
 			vh.staticclass_third_btnlinear.setVisibility(View.GONE);
@@ -162,7 +162,9 @@ public class StaticClassThirdListAdapter extends BaseAdapter {
 			vh.staticclass_third_contextlinear.setVisibility(View.VISIBLE);
 			// Only sentence rows are registered, so the collapse loop below never touches heading
 			// views.
-			views.add(convertView);
+			if (!views.contains(convertView)) {
+				views.add(convertView);
+			}
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.third_lockbg));
 			vh.staticclass_third_head.setVisibility(View.VISIBLE);
 			vh.staticclass_circleProgressBar.setBgcolor(context.getResources().getColor(R.color.translete));
@@ -192,6 +194,9 @@ public class StaticClassThirdListAdapter extends BaseAdapter {
 					}
 				});
 			
+			final CircleImageView headView = vh.staticclass_third_head;
+			final String headUrl = list.get(position).getHeadIconUrl();
+			headView.setTag(R.id.staticclass_third_head, headUrl);
 			if (list.get(position).getHeadIconUrl() != null) {
 				try {
 					// Type 1 marks image files. A cached icon is shown at once, and an uncached
@@ -238,8 +243,8 @@ public class StaticClassThirdListAdapter extends BaseAdapter {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										if (vh.staticclass_third_head != null) {
-											vh.staticclass_third_head
+										if (headView != null && headUrl.equals(headView.getTag(R.id.staticclass_third_head))) {
+											headView
 											.setImageBitmap(bitmap);
 										}
 									}
