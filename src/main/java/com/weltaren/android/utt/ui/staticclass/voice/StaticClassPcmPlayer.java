@@ -58,10 +58,12 @@ public class StaticClassPcmPlayer {
 		
 		// The file is read before initPlayer; play and the stop methods do nothing while data is
 		// null.
-		data = getPCMData(path);
+		data = (null == path) ? null : getPCMData(path);
 		this.ctx = context;
 		initPlayer(path);
-		play(path);
+		if(path_status != 2) {
+			play(path);
+		}
 	}
 	
 	/**
