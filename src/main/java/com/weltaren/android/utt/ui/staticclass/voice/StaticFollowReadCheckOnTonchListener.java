@@ -106,7 +106,8 @@ public class StaticFollowReadCheckOnTonchListener implements OnTouchListener{
 
 	public boolean onTouch(View v, MotionEvent event) {
 		// Recording only starts while the check text is empty; once ACTION_UP or ACTION_CANCEL
-		// sets it to the evaluating text, later touches return false.
+		// sets it to the evaluating text, later touches return false until a failed scoring
+		// clears it.
 		if(staticclass_third_check.getText()==null||"".equals(staticclass_third_check.getText().toString())){
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE: {
@@ -336,6 +337,8 @@ public class StaticFollowReadCheckOnTonchListener implements OnTouchListener{
 					utils.setFloat(userid+entity.getId(),  checkresult.getTotal_score());
 					list.get(position).setScore(checkresult.getTotal_score());
 					adapter.notifyDataSetChanged();
+				} else {
+					staticclass_third_check.setText("");
 				}
 			}
 		}
@@ -348,6 +351,8 @@ public class StaticFollowReadCheckOnTonchListener implements OnTouchListener{
 			}
 			if (null == error) {
 				Log.d("TAG", "evaluator over");
+			} else {
+				staticclass_third_check.setText("");
 			}
 		}
 
