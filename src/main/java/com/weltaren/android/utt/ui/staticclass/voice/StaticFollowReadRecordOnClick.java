@@ -122,6 +122,8 @@ public class StaticFollowReadRecordOnClick implements View.OnTouchListener,View.
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			Log.i(tag, "MotionEvent.ACTION_CANCEL");
+			RecordUtils.stopRecord();
+			((TextView)v).setBackgroundResource(R.drawable.read);
 			MsgListView.unRegisterChildFocus();
 			break;
 		case MotionEvent.ACTION_OUTSIDE:
