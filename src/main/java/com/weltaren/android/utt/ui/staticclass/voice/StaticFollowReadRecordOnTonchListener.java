@@ -96,8 +96,8 @@ public class StaticFollowReadRecordOnTonchListener implements View.OnTouchListen
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			Log.i(tag, "MotionEvent.ACTION_CANCEL");
-			// CANCEL restores the image and focus but does not stop the recording; it keeps
-			// running until a later stopRecord.
+			// CANCEL restores the image and focus and stops the recording without saving it.
+			RecordUtils.stopRecord();
 			view.setImageResource(R.drawable.staticmic);
 			MsgListView.unRegisterChildFocus();
 			break;
