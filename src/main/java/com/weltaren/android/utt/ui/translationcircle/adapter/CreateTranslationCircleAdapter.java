@@ -63,6 +63,7 @@ public class CreateTranslationCircleAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
+		vh.iv_create_translation_circle.setVisibility(View.VISIBLE);
 		if (position == coll.size()) {
 			vh.iv_create_translation_circle.setImageResource(R.drawable.add_img);
 			if (position == 4) {
