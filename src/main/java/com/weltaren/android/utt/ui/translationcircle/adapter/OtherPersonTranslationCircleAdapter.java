@@ -718,6 +718,12 @@ public class OtherPersonTranslationCircleAdapter extends BaseAdapter {
 			String imgPath;
 			try {
 				JSONArray jsonArray=new JSONArray(imgPathList);
+				if (jsonArray.length() == 0) {
+					vh.iv_translation_circle.setVisibility(View.GONE);
+					vh.iv_translation_circle1.setVisibility(View.GONE);
+					vh.iv_translation_circle2.setVisibility(View.GONE);
+					vh.iv_translation_circle3.setVisibility(View.GONE);
+				}
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// Each entry must be an object with an "imgPath" key. A bad entry throws, and
 					// the slots that were not reached keep their recycled state.
