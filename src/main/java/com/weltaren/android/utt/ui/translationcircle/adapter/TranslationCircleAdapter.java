@@ -648,6 +648,10 @@ public class TranslationCircleAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(imgPathList)){
 			try {
 				JSONArray jSONArray=new JSONArray(imgPathList);
+				vh.iv_translation_circle.setVisibility(View.GONE);
+				vh.iv_translation_circle1.setVisibility(View.GONE);
+				vh.iv_translation_circle2.setVisibility(View.GONE);
+				vh.iv_translation_circle3.setVisibility(View.GONE);
 				// Each image index shows its own view and sets the later views to GONE or
 				// INVISIBLE. After the loop, one image leaves view 1 as a blank placeholder and
 				// three images leave view 3 as one. Only the first four entries are shown, and a
