@@ -22,6 +22,10 @@ public class CalculateDao {
     private static final List<CalculateModel> MODELS = new ArrayList<CalculateModel>();
     private static boolean isLoading = false;
     /**
+     * True while a batch sent by upload() is still awaiting the server response.
+     */
+    private static volatile boolean isUploading = false;
+    /**
      * Batch size: upload starts once at least this many records are held, and each upload takes
      * exactly this many.
      */
@@ -101,12 +105,14 @@ public class CalculateDao {
      * 上传数据
      */
     public static synchronized void upload(){
+        if (isUploading) return;
         // Takes the first MAX_COUNT records out of MODELS; the database rows stay until the server
         // confirms with code 1.
         final List<CalculateModel>models = getDeleteList();
         Log.i(tag, "--upload--begin--MODELS.size = " + MODELS.size());
         Log.i(tag, "--upload--begin--models.size = " + models.size());
         if(models==null||models.size()==0) return;
+        isUploading = true;
         final String recordList = toJsonArray(models);
         String params = toJsonObject(new Object[]{"studentId","recordList"}, new Object[]{BaseApplication.getRegBean().getUserId(),recordList});
         BaseApplication.mNetUtils.requestHttpsPost(null, "appOper_save.do?", 
@@ -114,11 +120,13 @@ public class CalculateDao {
             
             @Override
             public void onFail() {
+                isUploading = false;
                 Log.i(tag, "--upload--fail--MODELS.size = " + MODELS.size());
             }
             
             @Override
             public void OnCallBackData(BaseBean result) {
+                isUploading = false;
                 // Only code 1 deletes the batch. On any other code or on failure the rows stay in
                 // the database and are sent again after the next reload.
                 if(1==Integer.parseInt(result.getCode())){
