@@ -87,10 +87,11 @@ public class ChatMediaPlayerUtils {
 		
 	}
 	private static void stopCore(){
-		// A player that is prepared but not playing is dropped without release.
-		if(mediaPlayer != null && mediaPlayer.isPlaying()){
-			
+		// A player that is not playing is released without being stopped first.
+		if(mediaPlayer != null){
+			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
+			}
 				mediaPlayer.release();
 			
 		}
