@@ -70,10 +70,12 @@ public class MyMediaPlayer {
 	}
 
 	private static void stopCore() {
-		// release runs only while playing, so a player that finished or never started is dropped
-		// without release; the listener still gets onFinish.
-		if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		// stop runs only while playing, and any existing player is released;
+		// the listener still gets onFinish.
+		if (null != mediaPlayer) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 		}
 		mediaPlayer = null;
