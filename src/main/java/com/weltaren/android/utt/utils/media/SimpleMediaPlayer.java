@@ -123,8 +123,10 @@ public class SimpleMediaPlayer {
 	}
 
 	private void stopRecordCore() {
-		if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (null != mediaPlayer) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 		}
