@@ -77,9 +77,11 @@ public class SimpleMediaPlayer02 {
 	}
 
 	public void stopRecord() {
-		// Release runs only while playing; a stopped player is dropped unreleased.
-		if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		// Stop runs only while playing; the player is always released.
+		if (null != mediaPlayer) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 		}
