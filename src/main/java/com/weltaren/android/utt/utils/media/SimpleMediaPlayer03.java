@@ -77,9 +77,11 @@ public class SimpleMediaPlayer03 {
 	}
 
 	public void stopRecord() {
-		// Release runs only while playing; a stopped player is dropped unreleased.
-		if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		// Stop runs only while playing; the player is released in every case.
+		if (null != mediaPlayer) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 		}
