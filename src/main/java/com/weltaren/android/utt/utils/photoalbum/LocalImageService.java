@@ -39,6 +39,7 @@ public class LocalImageService {
 	 * walk is still running.
 	 */
 	private static boolean isLoaded = false;
+	private static boolean isPhotoLoaded = false;
 	private static int loadstatus = 0;
 
 	private static Context ctx;
@@ -74,8 +75,13 @@ public class LocalImageService {
         } else {
             rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
-		// Each call starts a new query thread with no guard, so repeated calls append the same
-		// folders to allPhotoFolders again.
+		// Only the first call starts the query thread, so allPhotoFolders is filled once.
+		synchronized (LocalImageService.class) {
+			if (isPhotoLoaded) {
+				return;
+			}
+			isPhotoLoaded = true;
+		}
 		new Thread(loading2).start();
     }
 
@@ -171,9 +177,8 @@ public class LocalImageService {
             String DISPLAY_NAME = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
             // 获取图片的路径
             String DATA = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            // Reads column index 5 of the full column set, not a count, so this value depends on
-            // the media-store column order.
-            int COUNT = mCursor.getInt(5);
+            // Each entry is one picture (the album screen lists every one), so its count is 1.
+            int COUNT = 1;
 
             PhotoFolder pf = new PhotoFolder(BUCKET_ID, BUCKET_DISPLAY_NAME, _ID, DISPLAY_NAME, DATA, COUNT);
             allPhotoFolders.add(pf);
