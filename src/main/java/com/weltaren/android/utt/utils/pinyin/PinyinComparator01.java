@@ -17,7 +17,9 @@ public class PinyinComparator01 implements Comparator<SortModel02> {
 		int i= 1;
 		try{
 			//按照姓名首字母进行字典排序
-			if ("@".equals(o1.getSortLetters())||"#".equals(o2.getSortLetters())){
+			if (o1.getSortLetters()!=null&&o1.getSortLetters().equals(o2.getSortLetters())){
+				i= 0;
+			}else if ("@".equals(o1.getSortLetters())||"#".equals(o2.getSortLetters())){
 				i= -1;
 			}else if ("#".equals(o1.getSortLetters())||"@".equals(o2.getSortLetters())){
 				i= 1;
