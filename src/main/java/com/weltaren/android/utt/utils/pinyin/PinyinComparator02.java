@@ -16,7 +16,10 @@ public class PinyinComparator02 implements Comparator<CreateEnglishcornerBean> {
 	public int compare(CreateEnglishcornerBean o1, CreateEnglishcornerBean o2) {
 		int i= 1;
 		//按照姓名首字母进行字典排序
-		if ("@".equals(o1.getModel().getSortLetters())||"#".equals(o2.getModel().getSortLetters())){
+		if (("@".equals(o1.getModel().getSortLetters())&&"@".equals(o2.getModel().getSortLetters()))
+				||("#".equals(o1.getModel().getSortLetters())&&"#".equals(o2.getModel().getSortLetters()))){
+			i= 0;
+		}else if ("@".equals(o1.getModel().getSortLetters())||"#".equals(o2.getModel().getSortLetters())){
 			i= -1;
 		}else if ("#".equals(o1.getModel().getSortLetters())||"@".equals(o2.getModel().getSortLetters())){
 			i= 1;
