@@ -110,10 +110,12 @@ public class Download {
 			e.printStackTrace();
 			// Reached when the url is blank or "null", or when the name would leave the type's
 			// folder. Every onFail variant is called.
-			listener.onFail();
-			listener.onFail(objects);
-			listener.onFail(filepath+filename);
-			listener.onFail(filepath+filename,objects);
+			if(listener!=null){
+				listener.onFail();
+				listener.onFail(objects);
+				listener.onFail(filepath+filename);
+				listener.onFail(filepath+filename,objects);
+			}
 			return;
 		}
 		performdownload_afinal();
