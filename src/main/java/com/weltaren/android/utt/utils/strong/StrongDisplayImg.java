@@ -60,12 +60,16 @@ public class StrongDisplayImg extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		if(result!=null){
-			Bitmap bm = BitmapFactory.decodeFile(result);
-			if(bm!=null){
-				System.out.println(bm.getHeight()+"******"+bm.getWidth());
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(result, opts);
+			boolean large = opts.outHeight>3000||opts.outWidth>3000;
+			Bitmap bm = large ? null : BitmapFactory.decodeFile(result);
+			if(large||bm!=null){
+				System.out.println(opts.outHeight+"******"+opts.outWidth);
 				// Images larger than 3000 px on either side are passed to UniqueBitmap instead of
 				// being set directly.
-				if(bm.getHeight()>3000||bm.getWidth()>3000){
+				if(large){
 					UniqueBitmap.create(0).display(view, result);
 				}else{
 					view.setImageBitmap(bm);
