@@ -114,6 +114,18 @@ public class Download_native extends AsyncTask<String, Integer, String>{
 				downproportion=((int) (cur_size/total_size*100));
 				
 				System.out.println("------Download------->status  "+ status);
+				//下载失败
+				if (status==DownloadManager.STATUS_FAILED && downloadObserver!=null)
+				{
+					context.getContentResolver().unregisterContentObserver(downloadObserver);
+					downloadObserver=null;
+					if (isDialog)
+					{
+						mLoadingDialog.dismiss();
+					}
+					sendEmptyMessage(1);
+					return;
+				}
 				//已经下载完成
 				if (downproportion==100) 
 				{
