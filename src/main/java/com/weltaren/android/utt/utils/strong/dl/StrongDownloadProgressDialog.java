@@ -7,13 +7,14 @@ public class StrongDownloadProgressDialog {
 	
 	private static Activity activity;
 	/**
-	 * This is built during class loading, before any constructor can set activity, so it gets a
-	 * null context.
+	 * This is built by the constructor, once activity has been set, so it gets that activity as
+	 * its context.
 	 */
-	public static ProgressDialog FirstOpenSMC = new ProgressDialog(StrongDownloadProgressDialog.activity){};
+	public static ProgressDialog FirstOpenSMC = null;
 	
 	public StrongDownloadProgressDialog(Activity activity){
 		StrongDownloadProgressDialog.activity = activity;
+		FirstOpenSMC = new ProgressDialog(StrongDownloadProgressDialog.activity){};
 	}
 
 }
