@@ -77,9 +77,18 @@ public class MyFinalDownload {
 				showDefaultDialog();
 			}
 
-			// A blank or "null" target ends the task as FINISH without downloading.
+			// A blank or "null" target ends the task as FINISH without downloading and reports a failure.
 			if (target == null || "".equalsIgnoreCase(target.trim()) || "null".equalsIgnoreCase(target.trim())) {
 				mStep=FINISH;
+				if (listener != null) {
+					listener.onFail();
+					listener.onFail(objects);
+					listener.onFail(target, objects);
+					listener.onFail(target);
+				}
+				if (isDialog) {
+					closeDefaultDialog();
+				}
 				return;
 			}
 
@@ -109,17 +118,21 @@ public class MyFinalDownload {
 				// A file whose length differs from the reported total is deleted and reported as a
 				// failure.
 				if (f.length()==mCount) {
-					listener.onFinish();
-					listener.onFinish(objects);
-					listener.onFinish(target, objects);
-					listener.onFinish(target);
+					if (listener != null) {
+						listener.onFinish();
+						listener.onFinish(objects);
+						listener.onFinish(target, objects);
+						listener.onFinish(target);
+					}
 					
 				} else{
 					f.delete();
-					listener.onFail();
-					listener.onFail(objects);
-					listener.onFail(target, objects);
-					listener.onFail(target);
+					if (listener != null) {
+						listener.onFail();
+						listener.onFail(objects);
+						listener.onFail(target, objects);
+						listener.onFail(target);
+					}
 				}
 				if (isDialog) {
 					closeDefaultDialog();
@@ -140,10 +153,12 @@ public class MyFinalDownload {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				listener.onFail();
-				listener.onFail(objects);
-				listener.onFail(target, objects);
-				listener.onFail(target);
+				if (listener != null) {
+					listener.onFail();
+					listener.onFail(objects);
+					listener.onFail(target, objects);
+					listener.onFail(target);
+				}
 				if (isDialog) {
 					closeDefaultDialog();
 				}
