@@ -31,7 +31,9 @@ public class MyFinalDownloadPool {
 			wait_pool.add(target);
 			result = WAIT;
 			// The listener thread is started only when a task has to wait.
-			ListenerThread.intance.start();
+			if (ListenerThread.intance.getState() == Thread.State.NEW) {
+				ListenerThread.intance.start();
+			}
 		} else { // ---------->当正在下载的数量小于最大数量
 			ing_pool.add(target);
 			result = ING;
@@ -71,15 +73,18 @@ public class MyFinalDownloadPool {
 		public static final ListenerThread intance = new ListenerThread();
 		@Override
 		public void run() {
-			while (wait_pool.size() == 0) {
-				Thread.currentThread().stop();
+			while (true) {
 				if (ing_pool.size() < MAX_COUNT) {
 					wakeUp();
 				}
 
 				// Tasks in PREPARE are started and tasks in FINISH are removed; tasks in ING are
 				// left alone.
-				for (MyFinalDownload target : ing_pool) { // 遍历正在下载的队列
+				List<MyFinalDownload> snapshot;
+				synchronized (MyFinalDownloadPool.class) {
+					snapshot = new ArrayList<MyFinalDownload>(ing_pool);
+				}
+				for (MyFinalDownload target : snapshot) { // 遍历正在下载的队列
 					switch (target.mStep) {
 					case MyFinalDownload.PREPARE: // 当开始遇到没有下载的下载器时,才开始下载
 						target.performDownload();
