@@ -56,7 +56,9 @@ public class AlertDialogView extends AlertDialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(mView);
+		if (mView != null) {
+			setContentView(mView);
+		}
 		
 		Window window = this.getWindow();
 		
