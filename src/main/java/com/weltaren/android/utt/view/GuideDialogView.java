@@ -56,6 +56,10 @@ public class GuideDialogView extends AlertDialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		if (mView == null) {
+			return;
+		}
+		
 		setContentView(mView);
 		
 		Window window = this.getWindow();
