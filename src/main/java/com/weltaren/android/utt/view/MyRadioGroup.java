@@ -58,6 +58,9 @@ public class MyRadioGroup extends LinearLayout {
 	private void hookButtons(View view) {
 		if (view instanceof RadioButton) {
 			((RadioButton) view).setOnCheckedChangeListener(mChildListener);
+			if (((RadioButton) view).isChecked()) {
+				mCheckedId = view.getId();
+			}
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
