@@ -72,8 +72,8 @@ public class XgPushConfig {
 		if(!PushManager.getInstance().isPushTurnedOn(context)){
 			PushManager.getInstance().initialize(context.getApplicationContext());
 		}
-		// This sends a fixed tag plus one for the user's class; class id 12 gives "classes_12".
-		addTag(context,"classes_6", "classes_" + BaseApplication.getRegBean().getClassesId());
+		// This sends one tag for the user's class; class id 12 gives "classes_12".
+		addTag(context, "classes_" + BaseApplication.getRegBean().getClassesId());
 	}
 
 	/**
