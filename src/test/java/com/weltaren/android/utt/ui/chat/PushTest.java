@@ -205,8 +205,11 @@ public class PushTest extends AppTestSupport {
 		deliver(last(me).replace("\"tagId\":\"2\"", "\"tagId\":\"14\""));
 		assertTrue(waitFor(() -> column(chats, R.id.schoolmate_chat_name).contains("小丁")));
 		assertEquals("3", ChatTest.text(head, R.id.msg_num));
-		for (String friend : new String[] { bing, ding })
+		// the friend's row is saved once the app has fetched their details
+		for (String friend : new String[] { bing, ding }) {
+			assertTrue(waitFor(() -> BaseApplication.getmDbInfor().findAllByWhere(SortModel02.class, "studentId = '" + friend + "'").size() == 1));
 			assertEquals(1, BaseApplication.getmDbInfor().findAllByWhere(SortModel02.class, "studentId = '" + friend + "'").get(0).getRelationship_status());
+		}
 	}
 
 	@Test
