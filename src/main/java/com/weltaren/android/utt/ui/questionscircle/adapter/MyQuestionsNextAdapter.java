@@ -73,7 +73,9 @@ public class MyQuestionsNextAdapter extends BaseAdapter {
 
 	/** 滚动分页上限数据 */
 	public void addData(List<MyQuestionsEntity> list) {
-		this.list.addAll(list);
+		if (list != null) {
+			this.list.addAll(list);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -233,8 +235,8 @@ public class MyQuestionsNextAdapter extends BaseAdapter {
 								public void onSure() {
 									// The entity is captured at confirm time rather than by
 									// position, so the removal in currdeleteMyAsk still finds it
-									// even if rows shift while the request is pending. A second
-									// delete confirmed before the first reply overwrites it.
+									// even if rows shift while the request is pending. Each
+									// request keeps its own entity for its reply.
 									tempEntity = list.get(position);
 									deleteMyAsk(BaseApplication.getRegBean()
 											.getUserId(), tempEntity
@@ -644,10 +646,17 @@ public class MyQuestionsNextAdapter extends BaseAdapter {
 		// The request is skipped when the list is empty; the row is removed only after the server
 		// replies with code 1.
 		if (list != null && list.size() > 0) {
+			final MyQuestionsEntity entity = tempEntity;
 			BaseApplication.mNetUtils.requestHttpsPost(context,
 					"askcircle_deleteAskQuestion.do", new Object[] { "uid",
 							"askId", }, new Object[] { CreatId, AskId },
-					currdeleteMyAsk, false);
+					new OnCallBackListener() {
+						@Override
+						public void OnCallBackData(BaseBean data) {
+							tempEntity = entity;
+							currdeleteMyAsk.OnCallBackData(data);
+						}
+					}, false);
 		}
 	}
 
