@@ -301,6 +301,9 @@ public class QuestionNextPageActivity extends BaseActivity implements View.OnCli
     protected void setData(String data){
         // Replaces the whole list and adapter, because a first-page result discards earlier pages.
         list=JSON.parseArray(data,MyQuestionsEntity.class);
+        if (list==null){
+            return;
+        }
         // 6 matches the page size requested.
         if (list!=null&&list.size()>=6){
             lv_questions_circle.setPullLoadEnable(true);
@@ -492,6 +495,9 @@ public class QuestionNextPageActivity extends BaseActivity implements View.OnCli
         // First page for module 2. The module's list field is replaced so later load-more offsets
         // count from this page.
         listAnswersNull=JSON.parseArray(data,MyQuestionsEntity.class);
+        if (listAnswersNull==null){
+            return;
+        }
         if (listAnswersNull!=null&&listAnswersNull.size()>=6){
             lv_questions_circle.setPullLoadEnable(true);
         }else {
@@ -511,6 +517,9 @@ public class QuestionNextPageActivity extends BaseActivity implements View.OnCli
     //实用娱乐数据
     protected void setDataCustomization(String data){
         listCustomization=JSON.parseArray(data,MyQuestionsEntity.class);
+        if (listCustomization==null){
+            return;
+        }
         if (listCustomization!=null&&listCustomization.size()>=6){
             lv_questions_circle.setPullLoadEnable(true);
         }else {
@@ -529,6 +538,9 @@ public class QuestionNextPageActivity extends BaseActivity implements View.OnCli
     //大家推荐数据
     protected void setDataRecommend(String data){
         listRecommend=JSON.parseArray(data,MyQuestionsEntity.class);
+        if (listRecommend==null){
+            return;
+        }
         if (listRecommend!=null&&listRecommend.size()>=6){
             lv_questions_circle.setPullLoadEnable(true);
         }else {
