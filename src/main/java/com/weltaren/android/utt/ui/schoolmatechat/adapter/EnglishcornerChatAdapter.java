@@ -31,7 +31,9 @@ import com.weltaren.android.utt.utils.strong.DownloadListener;
 import com.weltaren.android.utt.utils.strong.dl.StrongDownload;
 import com.weltaren.android.utt.view.CircleImageView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class EnglishcornerChatAdapter extends BaseAdapter {
 	/**
@@ -51,6 +53,7 @@ public class EnglishcornerChatAdapter extends BaseAdapter {
 	private List<EnglishCornerMsgEntity02> mData;
 	private Context mContext;
 	private LayoutInflater mInflater;
+	private final Set<String> downloadStarted = new HashSet<String>();// 已发起下载的地址
 
 	public EnglishcornerChatAdapter(List<EnglishCornerMsgEntity02> data, Context c) {
 		this.mData = data;
@@ -234,9 +237,10 @@ public class EnglishcornerChatAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				if (!StrongDownload.isDownoad(local_voicePath)) {
-					// A download starts only when the file is not local yet and getIsSendSuccess
-					// is -1. Other messages show their current state without fetching.
-					if (entity.getIsSendSuccess() == -1) {
+					// A download starts only when the file is not local yet, getIsSendSuccess is -1
+					// and this adapter has not started it before. Other messages show their current
+					// state without fetching.
+					if (entity.getIsSendSuccess() == -1 && downloadStarted.add(entity.getMsgVideoUrl())) {
 						new MsgDownload(mContext, 2, entity.getMsgVideoUrl(), new DownloadListener() {
 
 							@Override
@@ -293,7 +297,7 @@ public class EnglishcornerChatAdapter extends BaseAdapter {
 					vh.msgImgContent.setImageBitmap(bit);
 				} else {
 					vh.msgImgContent.setImageResource(R.drawable.default_img);
-					if (entity.getIsSendSuccess() == -1) {
+					if (entity.getIsSendSuccess() == -1 && downloadStarted.add(entity.getMsgImageUrl())) {
 						new MsgDownload(mContext, 1, entity.getMsgImageUrl(), new DownloadListener() {
 
 							@Override
