@@ -195,12 +195,12 @@ public class SchoolmateBookActivity extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// ListView positions count the header view as row 0, so a tap on the header is
-				// ignored and every other row maps to adapter item position - 1.
+				// ignored and every other row is read from the list the ListView shows.
 				if (position != 0) {//点击其他item,打开他们的详细个人信息页。注意这个position也是除开headview的（不是从0时候的开始）
 					Intent intent = new Intent(getActivity(),
 							PersonalInformationActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("SortModel", adapter.getItem(position - 1));  //注意这个position也是除开headview的
+					bundle.putSerializable("SortModel", (SortModel02) parent.getItemAtPosition(position));  //注意这个position也是除开headview的
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
