@@ -269,7 +269,7 @@ public class MyCollectActivity extends BaseActivity implements MsgListView.IXLis
 
 		List<MyCollectEntity> list = StrongDbFindByPage.findMyCollectMsgByPage(start);
 
-		if (list.size() == 0) {
+		if (list == null || list.size() == 0) {
 			if (collectList.size() == 0) {
 				requestNet_getCollectionData(0);
 			} else {
