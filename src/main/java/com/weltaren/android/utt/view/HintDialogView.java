@@ -63,6 +63,10 @@ public class HintDialogView extends AlertDialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		if (mView == null) {
+			return;
+		}
+		
 		setContentView(mView);
 		
 		Window window = this.getWindow();

@@ -64,6 +64,10 @@ public class ShengjiDialogView extends AlertDialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		if (mView == null) {
+			return;
+		}
+		
 		setContentView(mView);
 		
 		Window window = this.getWindow();
