@@ -80,6 +80,9 @@ public class WriteInformationActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			local_img_path_temp = savedInstanceState.getString("local_img_path_temp");
+		}
 		setContentView(R.layout.activity_write_information);
 		initView();
 		stack.add(this);
@@ -91,6 +94,12 @@ public class WriteInformationActivity extends BaseActivity implements
 		
 		super.onDestroy();
 		stack.remove(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("local_img_path_temp", local_img_path_temp);
 	}
 
 	private void initView() {
