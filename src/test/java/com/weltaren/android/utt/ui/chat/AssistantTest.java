@@ -14,10 +14,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.weltaren.android.utt.AppTestSupport;
+import com.weltaren.android.utt.BaseApplication;
 import com.weltaren.android.utt.R;
 import com.weltaren.android.utt.ui.MainActivity;
 import com.weltaren.android.utt.ui.schoolmatechat.UttAssistantChatActivity;
 import com.weltaren.android.utt.ui.schoolmatechat.UttAssistantDetailActivity;
+import com.weltaren.android.utt.ui.schoolmatechat.bean.UttMsgEntity02;
 
 import java.util.List;
 
@@ -35,6 +37,7 @@ public class AssistantTest extends AppTestSupport {
 		server.helperMsg("英语角本周六开放", notice);
 		server.helperMsg("新课上线了", "");
 		logIn("13515000031", "abc123", "小庚");
+		assertTrue(waitFor(() -> !BaseApplication.getmDbInfor().findAll(UttMsgEntity02.class).isEmpty()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity info = myPage(main);
 		clickText(info, R.string.utt_helper);
