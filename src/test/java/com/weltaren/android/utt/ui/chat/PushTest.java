@@ -248,6 +248,10 @@ public class PushTest extends AppTestSupport {
 		appInFront();
 		deliver("{\"tagId\":\"5\",\"text\":\"维护已结束\"}");
 		assertEquals("维护已结束", ShadowToast.getTextOfLatestToast());
+		// a tag this app does not know does nothing: the last notice is not shown again
+		int toasts = ShadowToast.shownToastCount();
+		deliver("{\"tagId\":\"12\"}");
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		main.pause().resume();
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.remind_flag).getVisibility());
 
