@@ -97,6 +97,7 @@ public class AccountTest extends AppTestSupport {
 		shadowOf(info).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertEquals("13700000036", ((TextView) info.findViewById(R.id.tv_phone_number)).getText().toString());
 		assertEquals("13700000036", BaseApplication.getRegBean().getMobile());
+		assertEquals("abc123", BaseApplication.getRegBean().getPassword());
 		assertEquals(null, server.user("13700000035"));
 		assertEquals("小王", server.user("13700000036").getString("name"));
 	}
