@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest extends AppTestSupport {
@@ -101,6 +102,16 @@ public class ChatListTest extends AppTestSupport {
 		assertEquals(List.of("Movie Club", "小癸", "小子", "UTT助手"),
 				column((ListView) room.findViewById(R.id.schoolmate_chat_listview), R.id.schoolmate_chat_name));
 		assertEquals(ChatActivity.class.getName(), tap(room, "小癸").getComponent().getClassName());
+
+		// searching for 小癸 and deleting the one row shown deletes 小癸's conversation, not the list's first
+		type(list, R.id.filter_edit, "小癸");
+		assertEquals(List.of("小癸"), column(rows, R.id.schoolmate_chat_name));
+		ChatTest.row(rows, 0).findViewById(R.id.delete_action).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_del).performClick();
+		assertEquals(List.of(), column(rows, R.id.schoolmate_chat_name));
+		assertTrue(BaseApplication.getmDbInfor().findAllByWhere(SchoolmateChatBeen02.class, "studentId = '" + gid + "'").isEmpty());
+		type(list, R.id.filter_edit, "");
+		assertEquals(List.of("Movie Club", "小子", "UTT助手"), column(rows, R.id.schoolmate_chat_name));
 	}
 
 }
