@@ -219,6 +219,30 @@ public class TranslationCircleTest extends AppTestSupport {
 	}
 
 	@Test
+	public void theAddCellShowsAgainWhenOneOfFourPicturesIsTakenOff() throws Exception {
+		logIn("13517000081", "abc123", "小蒋");
+		CreateTranslationCircleActivity create = Robolectric.buildActivity(CreateTranslationCircleActivity.class).setup().get();
+		GridView grid = (GridView) create.findViewById(R.id.gv_create_translation_circle);
+		for (int i = 0; i < 4; i++) {
+			grid.performItemClick(null, i, i);
+			ShadowDialog.getLatestDialog().findViewById(R.id.img_btn_photo).performClick();
+			Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+			png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+			int count = i + 2;
+			assertTrue(waitFor(() -> grid.getAdapter().getCount() == count));
+		}
+		// four pictures: no "+" for a fifth
+		View cell = grid.getAdapter().getView(4, null, grid);
+		assertEquals(View.GONE, cell.findViewById(R.id.iv_create_translation_circle).getVisibility());
+		// one taken off: the grid draws the "+" in that recycled cell, and it shows again
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(3, cell, grid).findViewById(R.id.iv_create_translation_circle).getVisibility());
+	}
+
+	@Test
 	public void praiseReplyDeleteAndShareShowInTheList() {
 		server.addUser("13517000031", "abc123", "小郑");
 		String zheng = id("13517000031");
