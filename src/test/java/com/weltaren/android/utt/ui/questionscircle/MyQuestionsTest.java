@@ -89,4 +89,18 @@ public class MyQuestionsTest extends CircleSteps {
 		assertTrue(waitFor(() -> texts(askedNow, R.id.tv_content).equals(List.of("Mine one: how do I use since?"))));
 		assertFalse(texts(speaking, R.id.tv_content).contains("Mine two: for or since with three years?"));
 	}
+
+	@Test
+	public void pullingTheAllQuestionsTabRefreshesMyQuestions() {
+		logIn("13511000043", "abc123", "小麻");
+		ask("First", "Mine first: on or in the bus?", 2);
+		MyQuestionsActivity messages = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
+		ListView list = (ListView) messages.findViewById(R.id.lv_my_questions);
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(messages, "listCustomization") != null));
+		outsideLists(messages.getWindow().getDecorView(), R.id.rb_all_questions).performClick();
+		assertTrue(waitFor(() -> texts(list, R.id.tv_content).equals(List.of("Mine first: on or in the bus?"))));
+		ask("Second", "Mine second: at night or in the night?", 2);
+		messages.onRefresh();
+		assertTrue(waitFor(() -> texts(list, R.id.tv_content).equals(List.of("Mine second: at night or in the night?", "Mine first: on or in the bus?"))));
+	}
 }
