@@ -164,6 +164,21 @@ public class CircleRulesTest extends CircleSteps {
 	}
 
 	@Test
+	public void twoCollectedQuestionsDeletedOneRightAfterTheOtherBothGo() {
+		logIn("13511000091", "abc123", "规则子");
+		String own = server.user("13511000091").getString("userId");
+		for (String askId : new String[] { ask("One", "First collected, deleted at once.", 1), ask("Two", "Second collected, deleted at once.", 1) })
+			assertEquals("1", call("studentCollect_saveStudentCollect", new Object[] { "userId", "chatRecordId", "chatType" }, new Object[] { own, askId, 5 }).getCode());
+		MyAskQuestionCollectActivity collected = Robolectric.buildActivity(MyAskQuestionCollectActivity.class).setup().get();
+		ListView list = (ListView) collected.findViewById(R.id.lv_my_questions);
+		assertTrue(waitFor(() -> texts(list, R.id.tv_content).size() == 2));
+		// both taps before either reply is handled
+		row(list, R.id.tv_content, "First collected, deleted at once.").findViewById(R.id.tv_del).performClick();
+		row(list, R.id.tv_content, "Second collected, deleted at once.").findViewById(R.id.tv_del).performClick();
+		assertTrue(waitFor(() -> texts(list, R.id.tv_content).isEmpty()));
+	}
+
+	@Test
 	public void aFollowedStudentsPageShowsTheFollowWhenOpenedAgain() {
 		logIn("13511000089", "abc123", "规则壬");
 		String followed = server.user("13511000089").getString("userId");
