@@ -302,7 +302,8 @@ public class ClassroomTest extends MySteps {
 
 	/** The course list of the pager's page (a MyCourseFragment), or null before it is made. */
 	static ListView courseList(View pager, int page) {
-		for (Fragment f : ((FragmentActivity) pager.getContext()).getSupportFragmentManager().getFragments())
+		List<Fragment> fragments = ((FragmentActivity) pager.getContext()).getSupportFragmentManager().getFragments();
+		for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments)
 			if (f instanceof MyCourseFragment && f.getView() != null && f.getTag() != null && f.getTag().endsWith(":" + page))
 				return (ListView) f.getView().findViewById(R.id.course_listview);
 		return null;
