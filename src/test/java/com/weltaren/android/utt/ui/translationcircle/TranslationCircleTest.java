@@ -95,6 +95,19 @@ public class TranslationCircleTest extends AppTestSupport {
 		return file;
 	}
 
+	/** "+" -> camera, the given number of times: the camera writes each photo where it was asked to. */
+	private static void takePictures(CreateTranslationCircleActivity create, GridView grid, int pictures) throws Exception {
+		for (int i = 0; i < pictures; i++) {
+			grid.performItemClick(null, i, i);
+			ShadowDialog.getLatestDialog().findViewById(R.id.img_btn_photo).performClick();
+			Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+			png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+			int count = i + 2;
+			assertTrue(waitFor(() -> grid.getAdapter().getCount() == count));
+		}
+	}
+
 	/** A picture in the phone's media store, as the camera app leaves it. */
 	private static void picture(String name) throws Exception {
 		ContentValues values = new ContentValues();
@@ -223,15 +236,7 @@ public class TranslationCircleTest extends AppTestSupport {
 		logIn("13517000081", "abc123", "小蒋");
 		CreateTranslationCircleActivity create = Robolectric.buildActivity(CreateTranslationCircleActivity.class).setup().get();
 		GridView grid = (GridView) create.findViewById(R.id.gv_create_translation_circle);
-		for (int i = 0; i < 4; i++) {
-			grid.performItemClick(null, i, i);
-			ShadowDialog.getLatestDialog().findViewById(R.id.img_btn_photo).performClick();
-			Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
-			png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-			shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
-			int count = i + 2;
-			assertTrue(waitFor(() -> grid.getAdapter().getCount() == count));
-		}
+		takePictures(create, grid, 4);
 		// four pictures: no "+" for a fifth
 		View cell = grid.getAdapter().getView(4, null, grid);
 		assertEquals(View.GONE, cell.findViewById(R.id.iv_create_translation_circle).getVisibility());
@@ -397,15 +402,7 @@ public class TranslationCircleTest extends AppTestSupport {
 		CreateTranslationCircleActivity create = Robolectric.buildActivity(CreateTranslationCircleActivity.class).setup().get();
 		GridView grid = (GridView) create.findViewById(R.id.gv_create_translation_circle);
 		int stored = Integer.parseInt(server.storeFile("probe", new byte[1]).substring("upload/".length()));
-		for (int i = 0; i < 2; i++) {
-			grid.performItemClick(null, i, i);
-			ShadowDialog.getLatestDialog().findViewById(R.id.img_btn_photo).performClick();
-			Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
-			png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-			shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
-			int count = i + 2;
-			assertTrue(waitFor(() -> grid.getAdapter().getCount() == count));
-		}
+		takePictures(create, grid, 2);
 		// a long press turns on deleting; a tap then takes the picture off
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		grid.performItemClick(null, 0, 0);
