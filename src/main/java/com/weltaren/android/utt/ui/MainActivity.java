@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentTabHost;
@@ -160,7 +161,12 @@ public class MainActivity extends BaseActivity implements
         // Highest priority lets this receiver run before other receivers of the same ordered
         // broadcast.
         filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(myReceiver, filter);
+        // Only this app sends the action, so the receiver is kept from other apps where Android allows it
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiver, filter);
+        }
 
         //如果没有启动,从新启动
         boolean isPushTurnedOn = PushManager.getInstance().isPushTurnedOn(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,7 +159,12 @@ public class AboutClassChooseActivity extends BaseActivity implements
 		// The receiver is registered at the highest priority and unregistered in onDestroy.
 		// Registering it twice, or skipping the unregister, would break that pairing.
 		filter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(myReceiver, filter);
+		// Only this app sends the action, so the receiver is kept from other apps where Android allows it
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, filter);
+		}
 		initView();
 		initData();
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,12 @@ public class AboutClassFragment extends Fragment {
 		// The receiver is registered at the highest priority for the download notice.
 		filter.setPriority(Integer.MAX_VALUE);
 		// This receiver is unregistered in onDestroy, not onStop.
-		getActivity().registerReceiver(myReceiver, filter);
+		// Only this app sends the action, so the receiver is kept from other apps where Android allows it
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(myReceiver, filter);
+		}
 		initView();
 		setOnClick();
 		initData();

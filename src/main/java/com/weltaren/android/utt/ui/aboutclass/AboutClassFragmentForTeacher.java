@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -57,7 +58,12 @@ public class AboutClassFragmentForTeacher extends Fragment implements MsgListVie
         intentFilter.setPriority(Integer.MAX_VALUE);
         // The receiver is registered on every view creation but unregistered only in onDestroy, so
         // each register must be paired with that single unregister.
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        // Only this app sends the action, so the receiver is kept from other apps where Android allows it
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
         return root;
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -53,7 +54,12 @@ public class AboutClassTeacherRecordActivity extends BaseActivity implements Vie
         IntentFilter filter = new IntentFilter();
         filter.addAction(UTT_SHOW_SEERANK);
         filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(myReceiver,  filter);
+        // Only this app sends the action, so the receiver is kept from other apps where Android allows it
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiver,  filter);
+        }
         initView();
         initData();
     }
