@@ -51,13 +51,13 @@ public class ClassesChatChatRecords implements INetInter {
 	}
 
 	/**
-	 * The listener is told the load finished before the records are saved, so a listener that
-	 * reads the database at once may not yet see this page.
+	 * The records are saved before the listener is told the load finished, so a listener that
+	 * reads the database at once sees this page.
 	 */
 	private void setData(String data) {
-		listener.onFinished();
 		//保存数据库
 		ClassroomChatMsgEntityTable.savaMany(data,classesId,scheduleId);
+		listener.onFinished();
 	}
 
 	private OnCallBackListener currLis_requestnet_getchatmsg = new OnCallBackListener() {

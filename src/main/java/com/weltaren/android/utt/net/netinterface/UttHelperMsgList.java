@@ -94,10 +94,8 @@ public class UttHelperMsgList implements INetInter{
 	private void setData(String data){
 		
 		List<UttMsgEntity02> list = JSONArray.parseArray(data, UttMsgEntity02.class);
-		// onFinish is called before the records are saved, so the caller cannot rely on the new
-		// rows being in the table yet.
-		callback.onFinish();
 		UttMsgEntityTable.savaMany(list);
+		callback.onFinish();
 		
 	}
 	
