@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import uttserver.UttServer;
 
@@ -92,6 +93,12 @@ public abstract class AppTestSupport {
 	protected static void drain(Activity a) {
 		while (shadowOf(a).getNextStartedActivity() != null)
 			;
+	}
+
+	/** The retry image of the loading dialog when a failed request shows it, else null. */
+	protected static View shownRetry() {
+		View v = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.falseimg);
+		return v != null && v.getVisibility() == View.VISIBLE ? v : null;
 	}
 
 	/** The text of the view with the id under v. */

@@ -20,6 +20,7 @@ import com.weltaren.android.utt.utils.Constants;
 import com.weltaren.android.utt.view.ToastView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,6 +52,7 @@ public class NetUtils {
 	private boolean isShowLoading;// 是否显示加载提示
 	private String paramSuf;// URL接口
 	private String fileName;// 上传文件名
+	private String fileName2;// 第二个上传文件名
 
 	private NetUtils() {
 		if (fh == null) {
@@ -395,8 +397,9 @@ public class NetUtils {
 		this.value = value;
 		this.resultLis = resultLis;
 		this.fileName = fileName;
+		this.fileName2 = fileName2;
 		this.isShowLoading = isShowLoading;
-		flag = 3;
+		flag = 4;
 
 		System.out.println("-------------------->path:" + Constants.IP
 				+ Constants.IP_PARAM + paramSuf);
@@ -494,7 +497,7 @@ public class NetUtils {
 		this.resultLis = resultLis;
 		this.fileName = fileName;
 		this.isShowLoading = isShowLoading;
-		flag = 3;
+		flag = 5;
 
 		System.out.println("-------------------->path:" + Constants.IP
 				+ Constants.IP_PARAM + paramSuf);
@@ -705,7 +708,18 @@ public class NetUtils {
 								resultLis, isShowLoading);
 						break;
 					case 3:
+						rewindStreams();
 						requestHttpsPostFile(mContext, paramSuf, key, value,
+								fileName, resultLis, isShowLoading);
+						break;
+					case 4:
+						rewindStreams();
+						requestHttpsPostTwoFile(mContext, paramSuf, key, value,
+								fileName, fileName2, resultLis, isShowLoading);
+						break;
+					case 5:
+						rewindStreams();
+						requestHttpsPostFileOther(mContext, paramSuf, key, value,
 								fileName, resultLis, isShowLoading);
 						break;
 
@@ -719,6 +733,22 @@ public class NetUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("TAG", "创建loading进度出错");
+		}
+	}
+
+	/**
+	 * A retried upload sends its streams again: those that can go back to their start do so, as the
+	 * failed try has read them.
+	 */
+	private void rewindStreams() {
+		for (Object v : value) {
+			if (v instanceof InputStream && ((InputStream) v).markSupported()) {
+				try {
+					((InputStream) v).reset();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

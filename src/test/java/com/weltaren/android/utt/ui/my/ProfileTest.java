@@ -152,7 +152,8 @@ public class ProfileTest extends MySteps {
 		choose(0);
 		assertTrue(waitFor(() -> "广东  广州".equals(text(profile.getWindow().getDecorView(), R.id.acc_my_home_id))));
 
-		// head image: the album's picture, cropped, is uploaded
+		// head image: the album's picture, cropped, is uploaded; the first try finds no server, the
+		// loading dialog's retry sends it again
 		clickText(profile, R.string.profile_photo);
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_btn_albums).performClick();
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -164,8 +165,16 @@ public class ProfileTest extends MySteps {
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Constants.IP = "http://127.0.0.1:1/";
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		assertTrue(waitFor(() -> shownRetry() != null));
+		View retry = shownRetry();
+		Constants.IP = server.base();
+		retry.performClick();
 		assertTrue(waitFor(() -> server.user("13513000021").getString("headImgUrl") != null));
+		try (java.io.InputStream in = new java.net.URL(server.downloadPrefix() + server.user("13513000021").getString("headImgUrl")).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
 		assertTrue(waitFor(() -> server.user("13513000021").getString("headImgUrl").equals(BaseApplication.getRegBean().getHeadImgUrl())));
 
 		JSONObject held = server.user("13513000021");

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.weltaren.android.utt.ui.classroomchat.bean.ClassroomChatMsgEntity03;
 import com.weltaren.android.utt.utils.Constants;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -78,9 +81,23 @@ public class AskQuestionTest extends CircleSteps {
 		Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blackboard.png");
-		Files.write(photo.toPath(), "a photo of the blackboard".getBytes(StandardCharsets.UTF_8));
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
+		// the first send finds no server; the loading dialog's retry sends the question with both its files or not at all
+		Constants.IP = "http://127.0.0.1:1/";
+		ask.findViewById(R.id.right_tv).performClick();
+		assertTrue(waitFor(() -> shownRetry() != null));
+		View retry = shownRetry();
+		Constants.IP = server.base();
+		retry.performClick();
+		assertTrue(waitFor(() -> ask.isFinishing() || shownRetry() != null && shownRetry() != retry));
+		assertEquals(asked, server.calls("askcircle_createAskQuestion"));
+
+		// a moment later (a second tap within one is refused) the user sends again
+		SystemClock.sleep(1100);
 		ask.findViewById(R.id.right_tv).performClick();
 		assertTrue(waitFor(ask::isFinishing));
 		assertEquals(202, shadowOf(ask).getResultCode());
