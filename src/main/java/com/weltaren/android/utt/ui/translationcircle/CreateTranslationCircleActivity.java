@@ -355,10 +355,10 @@ public class CreateTranslationCircleActivity extends BaseActivity implements
 	 * 封装上传的多张图片参数
 	 */
 	private void setRequestParameter() {
+		path = null;
+		size = null;
+		suffix = null;
 		if (collPath != null && collPath.size() > 0) {
-			path = null;
-			size = null;
-			suffix = null;
 
 			for (int i = 0; i < collPath.size(); i++) {
 

@@ -414,4 +414,23 @@ public class TranslationCircleTest extends AppTestSupport {
 		assertEquals(1, posted.size());
 		assertEquals("upload/" + (stored + 2) + ".png", posted.getJSONObject(0).getString("imgPath"));
 	}
+
+	@Test
+	public void picturesTakenOffAfterAFailedSendAreNotPostedWithTheNextSend() throws Exception {
+		logIn("13517000072", "abc123", "小强");
+		CreateTranslationCircleActivity create = Robolectric.buildActivity(CreateTranslationCircleActivity.class).setup().get();
+		GridView grid = (GridView) create.findViewById(R.id.gv_create_translation_circle);
+		takePictures(create, grid, 1);
+		type(create, R.id.et_message, "Where there is a will, there is a way.");
+		// the first send finds no server
+		Constants.IP = "http://127.0.0.1:1/";
+		create.findViewById(R.id.right_tv).performClick();
+		assertTrue(waitFor(() -> "获取数据失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+		Constants.IP = server.base();
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		create.findViewById(R.id.right_tv).performClick();
+		assertTrue(waitFor(create::isFinishing));
+		assertEquals("", postsOf(id("13517000072")).getJSONObject(0).getString("imgPathList"));
+	}
 }
