@@ -267,7 +267,9 @@ public class BookingTest extends AppTestSupport {
 		assertEquals("Ben", text(row(teachers, t -> t.getId() == 2), R.id.aboutclass_chooseteacher_name));
 		assertEquals("2\"", text(row(teachers, t -> t.getId() == 2), R.id.tv_status_ask));
 		String heard = Download.getLocalPath(2, server.user("13512000013").getString("videoUrl"));
-		assertTrue(waitFor(() -> new File(heard).length() == 2));
+		// the list binds the row again while it waits, as a showing list does: a download that a
+		// second one started at the same time threw away is then fetched again
+		assertTrue(waitFor(() -> row(teachers, t -> t.getId() == 2) != null && new File(heard).length() == 2));
 		assertTrue(choose.isFinishing());
 		assertEquals(server.user("13512000013").getString("userId"), server.order(order).getString("teacherId"));
 
@@ -336,6 +338,13 @@ public class BookingTest extends AppTestSupport {
 		shadowOf(records).receiveResult(rate, shadowOf(rank).getResultCode(), null);
 		assertTrue(waitFor(() -> row(list, o -> o.getOrderId() == order && o.getStatus() == 70) != null));
 		assertEquals("已评价", text(row(list, o -> o.getOrderId() == order), R.id.aboutclass_record_rbtn));
+
+		// the teacher's records show the rating
+		drain(records);
+		AboutClassTeacherRecordActivity given = teacherRecords("13512000032");
+		orderRow((ListView) given.findViewById(R.id.about_class_list), order, 70).findViewById(R.id.aboutclass_record_rbtn).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_rank) != null));
+		assertEquals("讲得很清楚", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et_rank));
 	}
 
 	@Test
