@@ -36,7 +36,7 @@ public class StudyPointsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void listeningToASentenceTenTimesSendsTheActionsAndRaisesThePoints() {
+	public void listeningToASentenceTenTimesSendsTheActionsAndRaisesThePoints() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		logIn("13510000011", "abc123", "小吴");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,6 +61,8 @@ public class StudyPointsTest extends AppTestSupport {
 		for (int i = 1; i <= 10; i++) {
 			screen.findViewById(R.id.rl_content).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			// the actions carry the phone's time: a user's listens never fall in one millisecond
+			Thread.sleep(2);
 			assertEquals("+1  U", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_score)).getText().toString());
 			if (i == 9)
 				assertEquals(sent, server.calls("appOper_save"));
