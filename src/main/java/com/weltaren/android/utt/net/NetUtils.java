@@ -708,17 +708,17 @@ public class NetUtils {
 								resultLis, isShowLoading);
 						break;
 					case 3:
-						rewindStreams();
+						rewindStreams(value);
 						requestHttpsPostFile(mContext, paramSuf, key, value,
 								fileName, resultLis, isShowLoading);
 						break;
 					case 4:
-						rewindStreams();
+						rewindStreams(value);
 						requestHttpsPostTwoFile(mContext, paramSuf, key, value,
 								fileName, fileName2, resultLis, isShowLoading);
 						break;
 					case 5:
-						rewindStreams();
+						rewindStreams(value);
 						requestHttpsPostFileOther(mContext, paramSuf, key, value,
 								fileName, resultLis, isShowLoading);
 						break;
@@ -740,8 +740,8 @@ public class NetUtils {
 	 * A retried upload sends its streams again: those that can go back to their start do so, as the
 	 * failed try has read them.
 	 */
-	private void rewindStreams() {
-		for (Object v : value) {
+	static void rewindStreams(Object[] values) {
+		for (Object v : values) {
 			if (v instanceof InputStream && ((InputStream) v).markSupported()) {
 				try {
 					((InputStream) v).reset();

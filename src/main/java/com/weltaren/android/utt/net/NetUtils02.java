@@ -16,7 +16,6 @@ import com.weltaren.android.utt.bean.BaseBean;
 import com.weltaren.android.utt.utils.Constants;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -405,7 +404,7 @@ public class NetUtils02 {
 					requestHttpsPost(mContext, paramSuf, key, value, resultLis, isShowLoading);
 					break;
 				case 3:
-					rewindStreams();
+					NetUtils.rewindStreams(value);
 					requestHttpsPostFile(mContext, paramSuf, key, value, fileName, resultLis, isShowLoading);
 					break;
 				}
@@ -413,22 +412,6 @@ public class NetUtils02 {
 			}
 		});
 
-	}
-
-	/**
-	 * A retried upload sends its streams again: those that can go back to their start do so, as the
-	 * failed try has read them.
-	 */
-	private void rewindStreams() {
-		for (Object v : value) {
-			if (v instanceof InputStream && ((InputStream) v).markSupported()) {
-				try {
-					((InputStream) v).reset();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	/**
